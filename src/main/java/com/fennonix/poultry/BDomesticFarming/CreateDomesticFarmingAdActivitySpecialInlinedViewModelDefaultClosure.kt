@@ -1,0 +1,22 @@
+package com.fennonix.poultry.BDomesticFarming
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+// Lazily resolves the activity's view model through Koin
+class CreateDomesticFarmingAdActivitySpecialInlinedViewModelDefaultClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel =
+        owner.getViewModel<CreateDomesticFarmingAdViewModel>(
+            CreateDomesticFarmingAdViewModel::class,
+            qualifier,
+            parameters
+        )
+}

@@ -1,0 +1,18 @@
+package com.fennonix.poultry.BDomesticFarming
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (ParametersDefinition)?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel {
+        return owner.getViewModel(MainDomesticFarmingViewModel::class, qualifier, parameters)
+    }
+}

@@ -1,0 +1,20 @@
+package com.fennonix.poultry.BDomesticFarming
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure2(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (ParametersDefinition)?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel {
+        return owner.getViewModel(LikeFavoriteViewModel::class, qualifier, parameters)
+    }
+}

@@ -1,0 +1,78 @@
+package com.fennonix.poultry.BDomesticFarming
+
+import android.util.Log
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.fennonix.poultry.Retro.api.models.users.ReturnedData
+import com.fennonix.poultry.Retro.repository.UsersRepository
+
+import java.io.IOException
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import retrofit2.HttpException
+
+class MainDomesticFarmingViewModel(val usersRepository: UsersRepository) : ViewModel() {
+    val returnedData = MutableLiveData<ArrayList<MainDomesticFarming_Model>>()
+    val deleteData = MutableLiveData<ReturnedData>()
+    val showLoading = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
+    fun requestApi(jsonObject: JsonObject, hasExtra : Boolean) {
+        showLoading.postValue(true)
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                try {
+                    if (hasExtra) {
+                        val result = usersRepository.getDomestic(jsonObject)
+                        returnedData.postValue(result)
+                        Log.e("112233", "result: " + Gson().toJson(result))
+                        showLoading.postValue(false)
+                    } else {
+                        val result = usersRepository.getDomesticFarming(jsonObject)
+                        returnedData.postValue(result)
+                        Log.e("112233", "result: " + Gson().toJson(result))
+                        showLoading.postValue(false)
+                    }
+                } catch (all: Throwable) {
+                    showLoading.postValue(false)
+                    when (all) {
+                        is IOException -> errorMessage.postValue("Network Error")
+                        is HttpException ->
+                            errorMessage.postValue("Error ${all.message()} : ${all.code()}")
+                        else -> errorMessage.postValue("Unknown error: ${all.message}")
+                    }
+                }
+            }
+        }
+    }
+
+    fun requestDeleteApi(jsonObject: JsonObject) {
+        showLoading.postValue(true)
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                try {
+                    val result = usersRepository.deleteDomesticFarmingPost(jsonObject)
+                    deleteData.postValue(result)
+                    Log.e("112233", "result: " + result)
+                    showLoading.postValue(false)
+                } catch (all: Throwable) {
+                    showLoading.postValue(false)
+                    when (all) {
+                        is IOException -> errorMessage.postValue("Network Error")
+                        is HttpException -> {
+                            errorMessage.postValue("Error ${all.message()} : ${all.code()}")
+                        }
+                        else -> errorMessage.postValue("Unknown error: ${all.message}")
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package com.fennonix.poultry.BDomesticFarming
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.facebook.ads.MediaView
+import com.facebook.ads.NativeAd
+import com.facebook.ads.NativeAdLayout
+import com.google.gson.Gson
+import com.fennonix.poultry.MainInterface
+import com.fennonix.poultry.R
+import com.fennonix.poultry.SharedPreferenceManager
+import com.fennonix.poultry.ViewFullAd.ViewFullAd
+import com.fennonix.poultry.callPhoneIntent
+import com.fennonix.poultry.currentSelection
+import com.fennonix.poultry.favoriteSelected
+import com.fennonix.poultry.getCityName
+import com.fennonix.poultry.getDateFromString
+import com.fennonix.poultry.getDaysBetweenDates
+import com.fennonix.poultry.getTimeFromString
+import com.fennonix.poultry.homeSelected
+import com.fennonix.poultry.isLoggedIn
+import com.fennonix.poultry.myAdSelected
+import com.fennonix.poultry.setFavoriteUnfavoriteIcon
+import com.fennonix.poultry.sharePost
+import com.fennonix.poultry.shouldBottomBar
+import com.fennonix.poultry.shouldShowExpireDays
+import com.fennonix.poultry.showDeleteDialog
+import com.fennonix.poultry.UserId
+import com.fennonix.poultry.whatsappPost
+
+import java.util.ArrayList
+
+class MainDomesticFarming_Adapter(
+    var mCtx: Context,
+    var showAds: Boolean,
+    var mainInterface: MainInterface,
+    val driverList: ArrayList<MainDomesticFarming_Model>,
+    var sharedPreferenceManager: SharedPreferenceManager
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private var POST_TYPE = 0
+    private val adItems: ArrayList<NativeAd> = ArrayList()
+    private val AD_DISPLAY_FREQUENCY = 4
+    private val AD_TYPE = 1
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        val v = LayoutInflater.from(parent.context).inflate(
+            R.layout.activity_main_domestic_farming_design,
+            parent,
+            false
+        )
+        return MainDomesticFarming_ViewHolder(v)
+    }
+
+    override fun getItemCount(): Int {
+        return driverList.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0) {
+            AD_TYPE
+        } else POST_TYPE
+    }
+
+    private fun getOriginalPosition(position: Int) =
+        if (AD_DISPLAY_FREQUENCY != 0) position - (position / AD_DISPLAY_FREQUENCY) else position
+
+    override fun onBindViewHolder(holderIn: RecyclerView.ViewHolder, positionIn: Int) {
+        val holder = holderIn as MainDomesticFarming_ViewHolder
+        val position = getOriginalPosition(positionIn)
+
+        val adapterModel: MainDomesticFarming_Model = driverList[position]
+        holder.breadTextField.text = adapterModel.breed
+        holder.genderTextField.text = adapterModel.gender
+        holder.weightTextField.text = adapterModel.weight + "گرام"///gram
+        holder.cityTextField.text = adapterModel.citiesID.getCityName()
+        holder.likeTextField.text = adapterModel.likecount
+        holder.viewTextField.text = adapterModel.view
+        holder.expireDays.text = "${adapterModel.expDate.getDaysBetweenDates()}"
+        holder.expireDaysLayout.shouldShowExpireDays()
+        holder.bookMarkBtn.setFavoriteUnfavoriteIcon(adapterModel.isfavorite)
+        holder.adImage.visibility = if (!TextUtils.isEmpty(adapterModel.images)) View.VISIBLE else View.GONE
+        holder.rateTitle.text = if (adapterModel.rateType.equals("1")) "ریٹ فی کلو" else "ریٹ فی نگ"
+        holder.rateTextField.text = adapterModel.rate.toString() + "روپے"
+        holder.adCreatedDate.text = adapterModel.date.getDateFromString()
+        holder.adCreatedTime.text = adapterModel.date.getTimeFromString()
+        holder.editPostBtn.isVisible = currentSelection == myAdSelected
+        holder.deletePostBtn.isVisible = currentSelection == myAdSelected
+
+        holder.isSold.isVisible = adapterModel.issold == "1"
+        holder.isSoldBtn.isVisible = currentSelection == myAdSelected
+        if (adapterModel.issold == "1") {
+            holder.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
+            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
+        } else {
+            holder.isSoldBtn.background = null
+            holder.isSoldBtn.setTextColor(Color.parseColor("#DB0505"))
+        }
+
+        holder.removePostBtn.isVisible = currentSelection == favoriteSelected
+
+        holder.bookMarkBtn.isVisible = currentSelection == homeSelected
+
+        holder.bottomBar.shouldBottomBar()
+
+
+        if (adapterModel.images.contains(",")) {//if multiple images here
+            Glide.with(mCtx)
+                .asBitmap()
+                .load(adapterModel.images.split(",")[0])
+                .priority(Priority.HIGH) // picture whats appear first in recycler
+                .placeholder(R.drawable.progress_animation)
+                .thumbnail(.05f)
+                .error(R.drawable.logo)
+                .into(holder.adImage)
+        } else {//if single image
+
+            Glide.with(mCtx)
+                .asBitmap()
+                .load(adapterModel.images)
+                .priority(Priority.HIGH) // picture whats appear first in recycler
+                .placeholder(R.drawable.progress_animation)
+                .thumbnail(.05f)
+                .error(R.drawable.logo)
+                .into(holder.adImage)
+        }
+
+        holder.deletePostBtn.setOnClickListener {
+            if (mCtx.isLoggedIn()) {
+                mCtx.showDeleteDialog(MainDomesticFarmingAdapterOnBindViewHolderClosure2x1(adapterModel, this, position))
+            }
+        }
+        holder.bookMarkBtn.setOnClickListener {
+            if (mCtx.isLoggedIn()) {
+                holder.bookMarkBtn.setFavoriteUnfavoriteIcon((adapterModel.isfavorite != "true").toString())
+
+
+                mainInterface.requestFavoriteApi(
+                    adapterModel.id,
+                    if ((adapterModel.isfavorite == null) || (adapterModel.isfavorite == "false")) "true" else "false",
+                    positionIn
+                )
+
+            }
+        }
+        holder.isSoldBtn.setOnClickListener {
+            holder.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
+            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
+
+
+            mainInterface.requestIsSoldApi(
+                adapterModel.id, if (adapterModel.issold == "1") "0" else "1"
+            )
+        }
+
+
+        holder.removePostBtn.setOnClickListener {
+            if (mCtx.isLoggedIn()) {
+                mainInterface.requestFavoriteApi(
+                    adapterModel.id,
+                    if ((adapterModel.isfavorite == null) || (adapterModel.isfavorite == "false")) "true" else "false",
+                    positionIn
+                )
+            }
+
+        }
+        holder.editPostBtn.setOnClickListener {
+            if (UserId() == adapterModel.userID && currentSelection == myAdSelected) {
+                val openPostReportIntent =
+                    Intent(mCtx, CreateDomesticFarmingAdActivity::class.java)
+                openPostReportIntent.putExtra("has_extra", true)
+                openPostReportIntent.putExtra("model_object", adapterModel)
+                mCtx.startActivity(openPostReportIntent)
+                Log.e("112233", "adapterModel: ${Gson().toJson(adapterModel)}")
+            }
+        }
+        holder.viewFullAdBtn.setOnClickListener {
+            //open view full post
+            if (mCtx.isLoggedIn()) {
+                val viewFullPost = Intent(mCtx, ViewFullAd::class.java)
+                viewFullPost.putExtra(ViewFullAd.IMAGES_INTENT, adapterModel.images)
+                viewFullPost.putExtra(ViewFullAd.VIDEO_INTENT, adapterModel.videos)
+                viewFullPost.putExtra(ViewFullAd.QTY, adapterModel.quantity)
+                viewFullPost.putExtra(ViewFullAd.AGE, adapterModel.age)
+                viewFullPost.putExtra(ViewFullAd.DESCRIPTION_INTENT, adapterModel.detail)
+                viewFullPost.putExtra(ViewFullAd.FARM_ADDRESS, adapterModel.address)
+                mCtx.startActivity(viewFullPost)
+                requestViewApi(adapterModel, "")
+
+            }
+        }
+        holder.shareBtn.setOnClickListener {
+            if (mCtx.isLoggedIn()) {
+                sharePost(
+                    "-———PakPoultry Ad———-\n" +
+                            "${adapterModel.breed}\n" +//BREAD
+                            "جنس : ${adapterModel.gender}\n" +
+                            "وزن : ${adapterModel.weight} گرام\n" +
+                            "${holder.rateTitle.text} : ${holder.rateTextField.text}\n" +
+                            "تعداد : ${adapterModel.quantity} برڈز\n" +
+                            "عمر  : ${adapterModel.age} دن\n" +
+                            "شہر  : ${adapterModel.city_name}\n" +
+                            "فارم پتہ : ${adapterModel.address}\n" +
+                            "رابطہ : ${adapterModel.phoneNo}\n" +
+                            "مکمل اور مزید اشتہار دیکھنے کیلئے “Pak Poultry App” نیچے دئیے گئے لنک سے ڈونلوڈکریں۔\n" +
+                            "Android: https://app-link.example/download\n",
+                    mCtx, adapterModel.categoryID, adapterModel.id
+                )
+                requestViewApi(adapterModel, "3")
+
+            }
+        }
+        holder.callBtn.setOnClickListener {
+            if (mCtx.isLoggedIn()) {
+                mCtx.callPhoneIntent(adapterModel.phoneNo)
+                requestViewApi(adapterModel, "1")
+            }
+        }
+        holder.whatsappBtn.setOnClickListener {
+            if (mCtx.isLoggedIn()) {
+                whatsappPost(
+                    adapterModel.categoryID, adapterModel.id, adapterModel.phoneNo, mCtx
+                )
+                requestViewApi(adapterModel, "2")
+            }
+        }
+    }
+
+    private fun requestViewApi(adapterModel: MainDomesticFarming_Model, opt: String) {
+        val shareID = adapterModel.id
+        mainInterface.requestViewApi(shareID, opt)
+    }
+
+
+    fun setFilter(list: List<MainDomesticFarming_Model>) {
+        driverList.clear()
+        driverList.addAll(list)
+        driverList.reverse()
+        notifyDataSetChanged()
+    }
+
+    inner class MainDomesticFarming_ViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        var viewFullAdBtn = itemView.findViewById(R.id.viewFullAdBtn) as TextView
+        var bottomBar = itemView.findViewById(R.id.bottomBar) as LinearLayout
+        var bookMarkBtn = itemView.findViewById(R.id.bookMarkBtn) as ImageView
+        var adImage = itemView.findViewById(R.id.adImage) as ImageView
+
+        var breadTextField = itemView.findViewById(R.id.breadTextField) as TextView
+        var genderTextField = itemView.findViewById(R.id.genderTextField) as TextView
+        var weightTextField = itemView.findViewById(R.id.weightTextField) as TextView
+        var cityTextField = itemView.findViewById(R.id.cityTextField) as TextView
+        var likeTextField = itemView.findViewById(R.id.likeTextField) as TextView
+        var viewTextField = itemView.findViewById(R.id.viewTextField) as TextView
+        var callBtn = itemView.findViewById(R.id.callBtn) as ImageView
+        var shareBtn = itemView.findViewById(R.id.mapBtn) as ImageView
+        var whatsappBtn = itemView.findViewById(R.id.likeBtn) as ImageView
+        var likeLayout = itemView.findViewById(R.id.likeLayout) as View
+        var viewLayout = itemView.findViewById(R.id.viewLayout) as View
+        var rateTitle = itemView.findViewById(R.id.rateTitle) as TextView
+        var rateTextField = itemView.findViewById(R.id.rateTextField) as TextView
+        var isSold = itemView.findViewById(R.id.isSold) as TextView
+        var adCreatedDate = itemView.findViewById(R.id.adCreatedDate) as TextView
+        var adCreatedTime = itemView.findViewById(R.id.adCreatedTime) as TextView
+        var expireDays = itemView.findViewById(R.id.expireDays) as TextView
+        var expireDaysLayout = itemView.findViewById(R.id.expireDaysLayout) as View
+        var editPostBtn = itemView.findViewById(R.id.editPostBtn) as Button
+        var deletePostBtn = itemView.findViewById(R.id.deletePostBtn) as Button
+        var removePostBtn = itemView.findViewById(R.id.removePostBtn) as Button
+        var postMenuBtn = itemView.findViewById(R.id.adMenu) as ImageView
+        var isSoldBtn = itemView.findViewById(R.id.isSoldBtn) as TextView
+    }
+
+    private class AdHolder(var nativeAdLayout: NativeAdLayout) : RecyclerView.ViewHolder(nativeAdLayout) {
+        var adMainLayout: LinearLayout = nativeAdLayout.findViewById(R.id.adMainLayout)
+        var mvAdMedia: MediaView = nativeAdLayout.findViewById(R.id.native_ad_media)
+        var ivAdIcon: MediaView = nativeAdLayout.findViewById(R.id.native_ad_icon)
+        var tvAdTitle: TextView = nativeAdLayout.findViewById(R.id.native_ad_title)
+        var tvAdBody: TextView = nativeAdLayout.findViewById(R.id.native_ad_body)
+        var tvAdSocialContext: TextView = nativeAdLayout.findViewById(R.id.native_ad_social_context)
+        var tvAdSponsoredLabel: TextView = nativeAdLayout.findViewById(R.id.native_ad_sponsored_label)
+        var btnAdCallToAction: Button = nativeAdLayout.findViewById(R.id.native_ad_call_to_action)
+        var adChoicesContainer // ad choices icon
+                : LinearLayout = nativeAdLayout.findViewById(R.id.ad_choices_container)
+    }
+
+}

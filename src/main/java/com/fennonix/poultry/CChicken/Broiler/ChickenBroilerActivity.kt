@@ -1,0 +1,433 @@
+package com.fennonix.poultry.CChicken.Broiler
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.facebook.ads.AdError
+import com.facebook.ads.NativeAdsManager
+import com.google.gson.JsonObject
+import com.fennonix.poultry.MainActivity
+import com.fennonix.poultry.MainInterface
+import com.fennonix.poultry.R
+import com.fennonix.poultry.Retro.api.models.users.CityModel
+import com.fennonix.poultry.Retro.api.models.users.DivisionModel
+import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
+import com.fennonix.poultry.Retro.api.models.users.ReturnedData
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+import com.fennonix.poultry.SharedPreferenceManager
+import com.fennonix.poultry.UserId
+import com.fennonix.poultry.chicksBroilerCategoryId
+import com.fennonix.poultry.currentSelection
+import com.fennonix.poultry.favoriteSelected
+import com.fennonix.poultry.isLoggedIn
+import com.fennonix.poultry.myAdSelected
+import com.fennonix.poultry.shouldShow
+import com.fennonix.poultry.showCitiesListDialog
+import com.fennonix.poultry.showToast
+import com.fennonix.poultry.updateInactive
+import com.fennonix.poultry.updateSelection
+import kotlinx.android.synthetic.main.activity_chicken_broiler.*
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class ChickenBroilerActivity : AppCompatActivity(),
+   NativeAdsManager.Listener, MainInterface {
+
+
+   private val sharedPreferenceManager : SharedPreferenceManager by inject()
+
+   val viewModel: ChickenBroiler_ViewModel by viewModel()
+
+
+
+   var typeFilter : String? = null
+   var cityIdFilter : String? = null
+   var postId : String? = null
+   var hasExtra : Boolean = false
+
+   internal var selectedCity: CityModel? = null
+   private var divisionModel: DivisionModel? = null
+   private var provinceModel: ProvinceModel? = null
+
+   lateinit var adapter : ChickenBroiler_Adapter
+   var duplicateList : ArrayList<ChickenBroiler_Model> = arrayListOf()
+
+
+   val likeFavoriteViewModel : LikeFavoriteViewModel by viewModel()
+
+
+
+
+   private fun filterFunction() {
+
+
+      provinceDropDown.setOnClickListener {
+
+         val sequences = MainActivity.provinceList
+            .map { "${it.provinceName}" }.toTypedArray()
+
+         AlertDialog.Builder(this).apply {
+
+            setTitle("Select Province")
+
+            setItems(sequences)
+            { dialogInterface : DialogInterface, i:Int ->
+               provinceDropDown.updateSelection(applicationContext)
+               provinceModel = MainActivity.provinceList[i]
+               provinceDropDown.setText(sequences[i])
+               divisionDropDown.setText("")
+               cityDropDown.setText("")
+               divisionModel = null
+               selectedCity = null
+               applyFilter()
+            }
+         }.create().show()
+      }
+
+      divisionDropDown.setOnClickListener {
+         var sequences : Array<CharSequence>
+         val tempList: ArrayList<DivisionModel> = arrayListOf()
+         val textList: ArrayList<CharSequence> = arrayListOf()
+
+         for (division in MainActivity.divisionList) {
+            if (provinceModel == null) {
+               textList.add("${division.divisionName}")
+               tempList.add(division)
+            } else if (division.provinceID == provinceModel?.id) {
+               textList.add("${division.divisionName}")
+               tempList.add(division)
+
+            }
+         }
+
+         sequences = textList.toTypedArray()
+         AlertDialog.Builder(this).apply {
+
+            setTitle("Select Division")
+            setItems(sequences)
+            { _: DialogInterface, which: Int ->
+               divisionDropDown.updateSelection(applicationContext)
+               divisionModel = tempList[which]
+               divisionDropDown.setText(sequences[which])
+               cityDropDown.setText("")
+               selectedCity = null
+               applyFilter()
+
+
+            }
+
+         }.create().show()
+      }
+
+      cityDropDown.setOnClickListener {
+
+         showCitiesListDialog(this, MainActivity.mainCityList.filter {
+            if (divisionModel != null && provinceModel != null) {
+               (it.divisionID == divisionModel?.id) && (it.provinceID == provinceModel?.id)
+            } else if (divisionModel != null) {
+               (it.divisionID == divisionModel?.id)
+            } else if (provinceModel != null) {
+               (it.provinceID == provinceModel?.id)
+            } else {
+               true
+            }
+         } as MutableList<CityModel>, ChickenBroilerActivityFilterFunctionClosure3x2(this))
+      }
+
+      typeDropDown.setOnClickListener {
+
+         val list = arrayListOf("گریڈ-A" , "سٹاٹر")
+
+
+         AlertDialog.Builder(this).apply {
+
+            setTitle("Select type")
+
+            setItems(list.toTypedArray())
+            { dialogInterface : DialogInterface, i: Int ->
+               typeDropDown.updateSelection(applicationContext)
+               typeDropDown.setText(list[i])
+               applyFilter()
+            }
+         }.create().show()
+      }
+
+
+
+   }
+
+   internal fun applyFilter() {
+      val tempList = arrayListOf<ChickenBroiler_Model>()
+
+      val provinceResult = provinceDropDown.text.toString()
+      val divisionResult = divisionDropDown.text.toString()
+      val cityResult = cityDropDown.text.toString()
+
+      val typeResult = typeDropDown.text.toString()
+
+      for (item in duplicateList) {
+         if(provinceResult.isNotEmpty() && item.provinceName != provinceResult)
+            continue
+         if(divisionResult.isNotEmpty() && item.divisionName != divisionResult)
+            continue
+         if(cityResult.isNotEmpty() && item.city_name != cityResult)
+            continue
+         if(typeResult.isNotEmpty() && item.grade != typeResult)
+            continue
+
+         tempList.add(item)
+      }
+
+      adapter.setFilter(tempList)
+
+
+      filter_chip.visibility = View.VISIBLE
+      filter_chip.setOnClickListener {
+         filter_chip.visibility = View.GONE
+
+         selectedCity = null
+         provinceModel = null
+         divisionModel = null
+
+         typeDropDown.setText("")
+         cityDropDown.setText("")
+         divisionDropDown.setText("")
+         provinceDropDown.setText("")
+
+         typeDropDown.updateInactive(applicationContext)
+         cityDropDown.updateInactive(applicationContext)
+         divisionDropDown.updateInactive(applicationContext)
+         provinceDropDown.updateInactive(applicationContext)
+
+         adapter.setFilter(duplicateList)
+      }
+
+   }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chicken_broiler)
+
+
+       toolbarTitle.text="برائلرچکس ہیچری"
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        toolbar.setNavigationOnClickListener { finish() }
+
+
+        hasExtra = intent.getBooleanExtra(HAS_EXTRA , false)
+        postId = intent.getStringExtra(POST_ID)
+
+
+
+        initObserver()
+       initExternalViewModelObserver()
+
+        shouldShow(createAdBtn)
+        createAdBtn.setOnClickListener {
+          if (isLoggedIn(this@ChickenBroilerActivity)) {
+             startActivityForResult(
+                Intent(
+                   this@ChickenBroilerActivity,
+                   CreateChickenBroilerAdActivity::class.java
+                ),
+                323
+             )
+          }
+        }
+
+       filterFunction()
+
+
+      adapter = ChickenBroiler_Adapter(this, true,   this, list , sharedPreferenceManager)
+      val layoutManager = LinearLayoutManager(this,
+         LinearLayoutManager.VERTICAL, false)
+      recyclerView.layoutManager = layoutManager
+      recyclerView.adapter = adapter
+    }
+
+    override fun onAdsLoaded() {
+       adapter.notifyDataSetChanged()
+    }
+
+    override fun onAdError(error: AdError?) {
+       Log.e("112233", "Error: ${error?.errorMessage} , code ${error?.errorCode}")
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if(requestCode == 323 && resultCode == Activity.RESULT_OK){
+           requestApi()
+        }
+    }
+
+
+   fun requestApi() {
+
+      val jsonObject = JsonObject().apply {
+         addProperty("cat_id", chicksBroilerCategoryId.toString())
+         addProperty("user_id", UserId())
+         addProperty("post_id", postId)
+      }
+     Log.e("112233", "json response: $jsonObject")
+      viewModel.requestApi(jsonObject, hasExtra)
+   }
+
+    var index = 0
+    val list = arrayListOf<ChickenBroiler_Model>()
+
+   private fun initObserver() {
+      requestApi()
+
+      viewModel.errorMessage.observe(this@ChickenBroilerActivity, Observer { msg ->
+         val message = msg as String
+         Log.e("112233", "Error: $message")
+         showToast(message)
+      })
+      viewModel.showLoading.observe(this@ChickenBroilerActivity, Observer { visibility ->
+         progressBar.visibility = if (visibility as Boolean) View.VISIBLE else View.GONE
+      })
+      viewModel.returnedData.observe(this@ChickenBroilerActivity, Observer { dataList ->
+         @Suppress("UNCHECKED_CAST")
+         val temp = dataList as List<ChickenBroiler_Model>
+         list.clear()
+
+         when(currentSelection){
+            myAdSelected -> list.addAll(temp.filter { it.userID == UserId() })
+            favoriteSelected -> list.addAll(temp.filter { it.isfavorite == "true" })
+            else -> {
+               list.addAll(temp)
+               duplicateList.clear()
+               duplicateList.addAll(temp)
+            }
+         }
+
+         list.reverse()
+         adapter.notifyDataSetChanged()
+      })
+
+      viewModel.deleteData.observe(this , Observer {
+
+         it as ReturnedData
+         if(it.status){
+            list.removeAt(index)
+            adapter.notifyDataSetChanged()
+         }
+      })
+   }
+
+   private fun initExternalViewModelObserver() {
+
+      likeFavoriteViewModel.showLoading.observe(this@ChickenBroilerActivity, Observer { visibility ->
+         progressBar.visibility = if (visibility as Boolean) View.VISIBLE else View.GONE
+      })
+
+
+      likeFavoriteViewModel.likeReturnedData.observe(this , Observer {
+
+         it as ReturnedData
+         val mainData = list.find { model -> model.id == it.postedid }
+         val pos = list.indexOf(mainData)
+
+         list[pos].userliked = it.postedstatus
+
+            val count = mainData?.likecount
+
+            if(count != null){
+                var mainCount = count.toInt()
+
+                if(it.postedstatus == "true"){
+                    mainCount ++
+                }else{
+                    mainCount --
+                }
+
+                list[pos].likecount = mainCount.toString()
+            }
+
+
+
+
+         adapter.notifyItemChanged(index)
+      })
+
+
+      likeFavoriteViewModel.favoriteReturnedData.observe(this , Observer {
+
+         it as ReturnedData
+         val mainData = list.find { model -> model.id == it.postedid }
+         val pos = list.indexOf(mainData)
+         list[pos].isfavorite = it.postedstatus
+
+
+         if(it.postedstatus == "true" || currentSelection != favoriteSelected){
+             adapter.notifyItemChanged(index)
+         }else{
+             mainData?.let { it1 -> list.remove(it1) }
+             adapter.notifyDataSetChanged()
+         }
+      })
+
+   }
+
+
+
+   override fun requestViewApi(postId: String, option: String) {
+      likeFavoriteViewModel.requestViewApi(postId , option , chicksBroilerCategoryId)
+   }
+
+   override fun requestDeleteApi(position: Int, jsonObject: JsonObject) {
+        index = position
+        viewModel.requestDeleteApi(jsonObject)
+    }
+
+
+   override fun requestLikeApi(postId: String?, likeStatus: String, index: Int) {
+      this.index = index
+      val jsonObject = JsonObject().apply {
+         addProperty("cat_id", chicksBroilerCategoryId)
+         addProperty("user_id", UserId())
+         addProperty("post_id", postId)
+         addProperty("status", likeStatus)
+      }
+      likeFavoriteViewModel.requestLikeApi(jsonObject)
+   }
+
+   override fun requestFavoriteApi(postId: String?, favorite: String, position: Int) {
+      this.index = position
+      val jsonObject = JsonObject().apply {
+         addProperty("cat_id", chicksBroilerCategoryId)
+         addProperty("user_id", UserId())
+         addProperty("post_id", postId)
+         addProperty("favorite", favorite)
+      }
+      Log.e("112233", "json: $jsonObject")
+      likeFavoriteViewModel.requestFavoriteApi(jsonObject)
+   }
+
+    override fun requestIsSoldApi(postId: String, isSold: String) {
+        val jsonObject = JsonObject().apply {
+          addProperty("post_id", postId)
+          addProperty("issold", isSold)
+            addProperty("category", chicksBroilerCategoryId)
+        }
+        likeFavoriteViewModel.requestIsSoldApi(jsonObject)
+        list[postId.toInt()].issold = isSold
+        adapter.notifyDataSetChanged()
+    }
+
+    companion object {
+        const val HAS_EXTRA = "has_extra"
+        const val POST_ID = "post_id"
+    }
+}

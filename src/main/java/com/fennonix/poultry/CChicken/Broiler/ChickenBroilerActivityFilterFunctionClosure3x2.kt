@@ -1,0 +1,16 @@
+package com.fennonix.poultry.CChicken.Broiler
+
+import android.widget.TextView
+import com.fennonix.poultry.R
+import com.fennonix.poultry.Retro.api.models.users.CityModel
+import com.fennonix.poultry.updateSelection
+
+internal class ChickenBroilerActivityFilterFunctionClosure3x2(private val activity: ChickenBroilerActivity): ((CityModel) -> Unit) {
+
+    override fun invoke(it: CityModel) {
+        activity.findViewById<TextView>(R.id.cityDropDown).updateSelection(activity.applicationContext)
+        activity.findViewById<TextView>(R.id.cityDropDown).text = it.city_name
+        activity.selectedCity = it
+        activity.applyFilter()
+    }
+}

@@ -1,0 +1,16 @@
+package com.fennonix.poultry.CChicken.Broiler
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class ChickenBroilerActivitySpecialInlinedViewModelDefaultClosure(
+    private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?
+) : Function0<ViewModel> {
+    override fun invoke(): ViewModel {
+        return owner.getViewModel<ChickenBroiler_ViewModel>(ChickenBroiler_ViewModel::class, qualifier, parameters)
+    }
+}

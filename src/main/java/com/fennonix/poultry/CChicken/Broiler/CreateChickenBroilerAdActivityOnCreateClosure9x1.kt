@@ -1,0 +1,11 @@
+package com.fennonix.poultry.CChicken.Broiler
+
+import com.google.gson.JsonObject
+
+internal class CreateChickenBroilerAdActivityOnCreateClosure9x1 (private val activity: CreateChickenBroilerAdActivity) : Function0<Unit> {
+    override fun invoke() {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("post_id",activity.postId)
+        activity.viewModel.requestDeleteApi(jsonObject)
+    }
+}

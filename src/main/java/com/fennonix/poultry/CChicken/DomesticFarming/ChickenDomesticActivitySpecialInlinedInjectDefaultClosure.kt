@@ -1,0 +1,11 @@
+package com.fennonix.poultry.CChicken.DomesticFarming
+
+import android.content.ComponentCallbacks
+import com.fennonix.poultry.SharedPreferenceManager
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class ChickenDomesticActivitySpecialInlinedInjectDefaultClosure(val callbacks: ComponentCallbacks, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> SharedPreferenceManager {
+    override fun invoke(): SharedPreferenceManager = callbacks.getKoin()._scopeRegistry.rootScope.get<SharedPreferenceManager>(qualifier, function)
+}

@@ -1,0 +1,11 @@
+package com.fennonix.poultry.CChicken.DomesticFarming
+
+import androidx.lifecycle.ViewModelStoreOwner
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class ChickenDomesticActivitySpecialInlinedViewModelDefaultClosure2(  val owner: ViewModelStoreOwner, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> LikeFavoriteViewModel {
+    override fun invoke(): LikeFavoriteViewModel = owner.getViewModel<LikeFavoriteViewModel>(qualifier, function)
+}

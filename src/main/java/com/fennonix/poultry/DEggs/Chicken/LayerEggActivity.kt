@@ -1,0 +1,410 @@
+package com.fennonix.poultry.DEggs.Chicken
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.facebook.ads.AdError
+import com.facebook.ads.NativeAdsManager
+import com.google.gson.JsonObject
+import com.fennonix.poultry.MainActivity
+import com.fennonix.poultry.MainInterface
+import com.fennonix.poultry.R
+import com.fennonix.poultry.Retro.api.models.users.CityModel
+import com.fennonix.poultry.Retro.api.models.users.DivisionModel
+import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+import com.fennonix.poultry.SharedPreferenceManager
+import com.fennonix.poultry.currentSelection
+import com.fennonix.poultry.favoriteSelected
+import com.fennonix.poultry.isLoggedIn
+import com.fennonix.poultry.layerEggCategoryId
+import com.fennonix.poultry.myAdSelected
+import com.fennonix.poultry.showCitiesListDialog
+import com.fennonix.poultry.showToast
+import com.fennonix.poultry.shouldShow
+import com.fennonix.poultry.updateInactive
+import com.fennonix.poultry.updateSelection
+import com.fennonix.poultry.UserId
+import kotlinx.android.synthetic.main.activity_layer_egg.*
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterface {
+    val viewModel by viewModel<LayerEgg_ViewModel>()
+    val likeFavoriteViewModel by viewModel<LikeFavoriteViewModel>()
+    var postId: String? = null
+    var hasExtra: Boolean = false
+    val list = ArrayList<LayerEgg_Model>()
+    val duplicateList = ArrayList<LayerEgg_Model>()
+    lateinit var adapter: LayerEgg_Adapter
+    private val sharedPreferenceManager: SharedPreferenceManager by inject()
+    private var provinceModel: ProvinceModel? = null
+    private var divisionModel: DivisionModel? = null
+    internal var selectedCity: CityModel? = null
+    var index: Int = 0
+    var cityIdFilter: String? = null
+    var typeFilter: String? = null
+
+    companion object {
+        const val POST_ID = "post_id"
+        const val HAS_EXTRA = "has_extra"
+    }
+
+    private fun filterFunction() {
+        provinceDropDown.setOnClickListener {
+            val newList = MainActivity.provinceList.map { it.provinceName.toString() } as ArrayList<String>
+
+
+            val provinceNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
+
+
+            val builder = AlertDialog.Builder(this@LayerEggActivity)
+            builder.setTitle("Select Province")
+
+
+            builder.setItems(provinceNames) { dialog, which ->
+
+                provinceDropDown.updateSelection(applicationContext)
+                provinceModel = MainActivity.provinceList[which]
+
+                provinceDropDown.text = provinceNames[which]
+                divisionDropDown.text = ""
+                cityDropDown.text = ""
+                divisionModel = null
+                selectedCity = null
+                applyFilter()
+
+            }
+
+            val dialog = builder.create()
+            dialog.show()
+
+        }
+
+        divisionDropDown.setOnClickListener {
+
+            val newList = ArrayList<String>()
+            val thisList = ArrayList<DivisionModel>()
+
+            MainActivity.divisionList.forEach {
+                if (provinceModel == null) {
+                    newList.add(it.divisionName.toString())
+                    thisList.add(it)
+                    return@forEach
+                }
+                if (it.provinceID.equals(provinceModel?.id)) {
+                    newList.add(it.divisionName.toString())
+                    thisList.add(it)
+                }
+            }
+
+            val provinceNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
+
+
+            val builder = AlertDialog.Builder(this@LayerEggActivity)
+            builder.setTitle("Select Division")
+
+
+            builder.setItems(provinceNames) { dialog, which ->
+
+                divisionDropDown.updateSelection(applicationContext)
+                divisionModel = thisList[which]
+
+                divisionDropDown.text = provinceNames[which]
+                cityDropDown.text = ""
+                selectedCity = null
+                applyFilter()
+
+            }
+
+            val dialog = builder.create()
+            dialog.show()
+        }
+
+        cityDropDown.setOnClickListener {
+            showCitiesListDialog(this, MainActivity.mainCityList.filter {
+                if (divisionModel != null && provinceModel != null) {
+                    it.divisionID == divisionModel?.id && it.provinceID == provinceModel?.id
+                } else if (divisionModel != null) {
+                    it.divisionID == divisionModel?.id
+                } else if (provinceModel != null) {
+                    it.provinceID == provinceModel?.id
+                } else {
+                    true
+                }
+            }, LayerEggActivityFilterFunctionClosure3x2(this))
+        }
+
+        typeDropDown.setOnClickListener {
+
+            val newList = arrayListOf("فریش", "سٹور")
+
+            val provinceNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
+
+
+            val builder = AlertDialog.Builder(this@LayerEggActivity)
+            builder.setTitle("Select type")
+
+
+            builder.setItems(provinceNames) { dialog, which ->
+
+                typeDropDown.updateSelection(applicationContext)
+                typeDropDown.text = newList[which]
+
+                applyFilter()
+
+            }
+
+            val dialog = builder.create()
+            dialog.show()
+
+        }
+    }
+
+
+    internal fun applyFilter() {
+
+
+        val filteredList = ArrayList<LayerEgg_Model>()
+
+
+        val province = provinceDropDown.text.toString()
+        val division = divisionDropDown.text.toString()
+        val city = cityDropDown.text.toString()
+        val type = typeDropDown.text.toString()
+
+        for (model in duplicateList) {
+            if (province.isNotEmpty() && model.provinceName != province) {
+                continue
+            }
+            if (division.isNotEmpty() && model.divisionName != division) {
+                continue
+            }
+            if (city.isNotEmpty() && model.city_name != city) {
+                continue
+            }
+            if (type.isNotEmpty() && model.eggType != type) {
+                continue
+            }
+            filteredList.add(model)
+        }
+
+        adapter.setFilter(filteredList)
+
+        filter_chip.visibility = View.VISIBLE
+
+        filter_chip.setOnClickListener {
+            filter_chip.visibility = View.GONE
+
+
+            provinceModel = null
+            divisionModel = null
+            selectedCity = null
+
+            typeDropDown.text = ""
+            cityDropDown.text = ""
+            divisionDropDown.text = ""
+            provinceDropDown.text = ""
+
+
+            typeDropDown.updateInactive(applicationContext)
+            cityDropDown.updateInactive(applicationContext)
+            divisionDropDown.updateInactive(applicationContext)
+            provinceDropDown.updateInactive(applicationContext)
+
+
+            adapter.setFilter(duplicateList)
+
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_layer_egg)
+        toolbarTitle.text = "لئیر انڈے"
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        toolbar.setNavigationOnClickListener {
+            finish()
+        }
+        hasExtra = intent.getBooleanExtra(HAS_EXTRA, false)
+        postId = intent.getStringExtra(POST_ID)
+        initObserver()
+        initExternalViewModelObserver()
+
+
+
+
+        createAdBtn.shouldShow()
+        createAdBtn.setOnClickListener {
+            if (isLoggedIn()) {
+                val intent = Intent(this, CreateLayerEggAd::class.java)
+                startActivityForResult(intent, 323)
+            }
+
+        }
+
+
+        filterFunction()
+
+        loadAds()
+    }
+
+    private fun loadAds() {
+        adapter = LayerEgg_Adapter(this, true, this, list, sharedPreferenceManager)
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+
+
+    }
+
+    override fun onAdsLoaded() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onAdError(p0: AdError?) {
+        Log.e("112233", "Error: ${p0?.errorMessage} , code ${p0?.errorCode}")
+    }
+
+
+    fun requestApi() {
+        val jsonObj = JsonObject()
+        jsonObj.addProperty("cat_id", layerEggCategoryId.toString())
+        jsonObj.addProperty("user_id", UserId())
+        jsonObj.addProperty("post_id", postId)
+        viewModel.requestApi(jsonObj, hasExtra)
+    }
+
+    //response observers
+    private fun initObserver() {
+        requestApi()
+
+        viewModel.errorMessage.observe(this@LayerEggActivity) {
+            Log.e("112233", "Error: $it")
+            showToast(this, it)
+        }
+
+        viewModel.showLoading.observe(this@LayerEggActivity) {
+            progressBar.visibility = if (it) View.VISIBLE else View.GONE
+        }
+
+        viewModel.returnedData.observe(this@LayerEggActivity) {
+            list.clear()
+            if (currentSelection == myAdSelected) {
+                val newList = it.filter { model -> model.userID == UserId() }
+                list.addAll(newList)
+            } else if (currentSelection == favoriteSelected) {
+                val newList = it.filter { model -> model.isfavorite == "true" }
+                list.addAll(newList)
+            } else {
+                list.addAll(it)
+                duplicateList.clear()
+                duplicateList.addAll(it)
+            }
+            list.reverse()
+            adapter.notifyDataSetChanged()
+        }
+
+        viewModel.deleteData.observe(this@LayerEggActivity) {
+            if (it.status) {
+                list.removeAt(index)
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+    }
+
+    private fun initExternalViewModelObserver() {
+        likeFavoriteViewModel.showLoading.observe(this@LayerEggActivity) {
+            progressBar.visibility = if (it) View.VISIBLE else View.GONE
+        }
+
+        likeFavoriteViewModel.likeReturnedData.observe(this@LayerEggActivity) {
+            var filterModel = list.firstOrNull { model -> model.id == it.postedid }
+            var index = list.indexOfFirst { it2 -> it2 == filterModel }
+            list[index].userliked = it.postedstatus.toString()
+
+            filterModel?.let { model ->
+                model.likecount?.let { count ->
+                    var likeCount = count.toInt()
+                    if (it.postedstatus == "true") {
+                        likeCount++
+                    } else {
+                        likeCount--
+                    }
+                    list[index].likecount = likeCount.toString()
+                }
+            }
+            adapter.notifyItemChanged(this.index)
+        }
+
+        likeFavoriteViewModel.favoriteReturnedData.observe(this@LayerEggActivity) { returnedData ->
+
+            var filterModel = list.firstOrNull { model -> model.id == returnedData.postedid }
+            var index = list.indexOfFirst { it2 -> it2 == filterModel }
+            list[index].isfavorite = returnedData.postedstatus.toString()
+
+            if (returnedData.postedstatus != "true" && currentSelection == favoriteSelected) {
+                list.remove(filterModel)
+                adapter.notifyDataSetChanged()
+            } else {
+                adapter.notifyItemChanged(this.index)
+            }
+        }
+    }
+
+
+    override fun requestViewApi(postId: String, option: String) {
+        likeFavoriteViewModel.requestViewApi(postId, option, layerEggCategoryId)
+    }
+
+    // get params from adapter
+    override fun requestDeleteApi(position: Int, jsonObject: JsonObject) {
+        this.index = position
+        viewModel.requestDeleteApi(jsonObject)
+
+    }
+
+    override fun requestLikeApi(postId: String?, likeStatus: String, index: Int) {
+        this.index = index
+
+        val jsonObj = JsonObject()
+        jsonObj.addProperty("cat_id", layerEggCategoryId)
+        jsonObj.addProperty("user_id", UserId())
+        jsonObj.addProperty("post_id", postId)
+        jsonObj.addProperty("status", likeStatus)
+        likeFavoriteViewModel.requestLikeApi(jsonObj)
+
+    }
+
+    override fun requestFavoriteApi(postId: String?, favorite: String, position: Int) {
+        this.index = position
+
+        val jsonObj = JsonObject()
+        jsonObj.addProperty("cat_id", layerEggCategoryId)
+        jsonObj.addProperty("user_id", UserId())
+        jsonObj.addProperty("post_id", postId)
+        jsonObj.addProperty("favorite", favorite)
+        Log.e("112233", "json: $jsonObj")
+
+        likeFavoriteViewModel.requestFavoriteApi(jsonObj)
+
+    }
+
+    override fun requestIsSoldApi(postId: String, isSold: String) {
+        val jsonObj = JsonObject()
+        jsonObj.addProperty("post_id", postId)
+        jsonObj.addProperty("issold", isSold)
+        jsonObj.addProperty("category", layerEggCategoryId)
+        likeFavoriteViewModel.requestIsSoldApi(jsonObj)
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.fennonix.poultry.DEggs.Chicken
+
+import android.content.ComponentCallbacks
+import com.fennonix.poultry.SharedPreferenceManager
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class LayerEggActivitySpecialInlinedInjectDefaultClosure(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?
+) : Function0<SharedPreferenceManager> {
+
+    override fun invoke(): SharedPreferenceManager {
+        return callbacks.getKoin()._scopeRegistry.rootScope.get(
+            SharedPreferenceManager::class,
+            this.qualifier,
+            this.parameters
+        )
+    }
+
+}

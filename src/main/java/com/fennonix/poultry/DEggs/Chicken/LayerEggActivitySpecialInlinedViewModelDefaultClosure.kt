@@ -1,0 +1,22 @@
+package com.fennonix.poultry.DEggs.Chicken
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class LayerEggActivitySpecialInlinedViewModelDefaultClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder?)?
+) : Function0<ViewModel> {
+    override fun invoke(): ViewModel {
+        return getViewModel(
+            owner = this.owner,
+            clazz = LayerEgg_ViewModel::class,
+            qualifier = this.qualifier,
+            parameters = this.parameters
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.fennonix.poultry.DEggs.Chicken
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class LayerEggActivitySpecialInlinedViewModelDefaultClosure2(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder?)?
+) : Function0<ViewModel> {
+    override fun invoke(): ViewModel {
+        return getViewModel(
+            owner = this.owner,
+            clazz = LikeFavoriteViewModel::class,
+            qualifier = this.qualifier,
+            parameters = this.parameters
+        )
+    }
+}

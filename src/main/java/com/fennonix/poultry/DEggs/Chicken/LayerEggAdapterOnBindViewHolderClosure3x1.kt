@@ -1,0 +1,23 @@
+package com.fennonix.poultry.DEggs.Chicken
+
+import com.google.gson.JsonObject
+
+internal class LayerEggAdapterOnBindViewHolderClosure3x1(
+    private val post: LayerEgg_Model,
+    private val adapter: LayerEgg_Adapter,
+    private val position: Int
+) : Function0<Unit> {
+
+    override fun invoke() {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty(
+            "post_id",
+            post.id
+        )
+
+        adapter.mainInterface.requestDeleteApi(
+            position,
+            jsonObject
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.fennonix.poultry.DEggs.Domestic
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class CreateDomesticAdSpecialInlinedViewModelDefaultClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?
+): Function0<ViewModel>{
+
+    override fun invoke(): ViewModel {
+        return owner.getViewModel(CreateDomesticAd_ViewModel::class, qualifier, parameters)
+    }
+}

@@ -1,0 +1,17 @@
+package com.fennonix.poultry.DEggs.Domestic
+
+import android.widget.TextView
+
+import com.fennonix.poultry.R
+import com.fennonix.poultry.updateSelection
+import com.fennonix.poultry.Retro.api.models.users.CityModel
+
+internal class DomesticEggActivityFilterFunctionClosure3x2(private val activity: DomesticEggActivity)
+    : Function1<CityModel, Unit> {
+    override fun invoke(it: CityModel) {
+        updateSelection(activity.findViewById<TextView>(R.id.cityDropDown), activity.applicationContext)
+        activity.findViewById<TextView>(R.id.cityDropDown).text = it.city_name
+        activity.selectedCity = it
+        activity.applyFilter()
+    }
+}

@@ -1,0 +1,18 @@
+package com.fennonix.poultry.DEggs.Domestic
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class DomesticEggActivitySpecialInlinedViewModelDefaultClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val function: ParametersDefinition?
+) :
+    Function0<DomesticEgg_ViewModel> {
+    override fun invoke(): DomesticEgg_ViewModel {
+        return owner.getViewModel(DomesticEgg_ViewModel::class, qualifier, function)
+    }
+}

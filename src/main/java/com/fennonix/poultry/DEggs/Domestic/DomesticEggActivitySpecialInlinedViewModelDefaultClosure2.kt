@@ -1,0 +1,20 @@
+package com.fennonix.poultry.DEggs.Domestic
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class DomesticEggActivitySpecialInlinedViewModelDefaultClosure2(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val function: ParametersDefinition?
+) :
+    Function0<LikeFavoriteViewModel> {
+    override fun invoke(): LikeFavoriteViewModel {
+        return owner.getViewModel(LikeFavoriteViewModel::class, qualifier, function)
+    }
+}

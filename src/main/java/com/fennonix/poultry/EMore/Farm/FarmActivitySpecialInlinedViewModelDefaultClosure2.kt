@@ -1,0 +1,12 @@
+package com.fennonix.poultry.EMore.Farm
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class FarmActivitySpecialInlinedViewModelDefaultClosure2(private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<ViewModel> {
+  override fun invoke(): ViewModel = owner.getViewModel<LikeFavoriteViewModel>(LikeFavoriteViewModel::class, qualifier, parameters);
+}

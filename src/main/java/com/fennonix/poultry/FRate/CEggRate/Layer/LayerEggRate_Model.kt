@@ -1,0 +1,3 @@
+package com.fennonix.poultry.FRate.CEggRate.Layer
+
+class LayerEggRate_Model(var city: String)

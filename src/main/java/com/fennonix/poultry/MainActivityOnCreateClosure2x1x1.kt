@@ -1,0 +1,5 @@
+package com.fennonix.poultry
+
+internal object MainActivityOnCreateClosure2x1x1 : () -> Unit {
+    override fun invoke() = Unit
+}
