@@ -4,13 +4,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.fennonix.poultry.Retro.viewModel.UserViewModel
-import kotlinx.android.synthetic.main.activity_profile.*
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -18,6 +21,11 @@ class ProfileActivity : AppCompatActivity() {
 
     val viewModel: UserViewModel by viewModel()
     val sharedPreferenceManager: SharedPreferenceManager by inject()
+    private val nameField get() = findViewById<EditText>(R.id.nameField)
+    private val businessName get() = findViewById<EditText>(R.id.businessName)
+    private val nextBtn get() = findViewById<Button>(R.id.nextBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

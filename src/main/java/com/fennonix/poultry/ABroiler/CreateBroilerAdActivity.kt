@@ -239,7 +239,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
             findViewById<RadioGroup>(R.id.rateRadioGroup).checkedRadioButtonId == findViewById<RadioButton>(R.id.reteOnPhoneRadioBtn).id) "1"
         else (if (findViewById<RadioGroup>(R.id.rateRadioGroup).checkedRadioButtonId == findViewById<RadioButton>(R.id.marketRateRadioBtn).id) "2" else "3"))
 
-        json.addProperty("rate", if (findViewById<RadioGroup>(R.id.rateRadioGroup).checkedRadioButtonId != findViewById<RadioButton>(R.id.marketRateRadioBtn).id && findViewById<RadioGroup>(R.id.rateRadioGroup).checkedRadioButtonId != findViewById<RadioButton>(R.id.marketRateRadioBtn).id) findViewById<EditText>(R.id.rateField).text.toString() else "0")
+        json.addProperty("rate", if (findViewById<RadioGroup>(R.id.rateRadioGroup).checkedRadioButtonId != findViewById<RadioButton>(R.id.reteOnPhoneRadioBtn).id && findViewById<RadioGroup>(R.id.rateRadioGroup).checkedRadioButtonId != findViewById<RadioButton>(R.id.marketRateRadioBtn).id) findViewById<EditText>(R.id.rateField).text.toString() else "0")
         json.addProperty("city_id", selectedCity?.id.toString())
         json.addProperty("province_id", selectedProvince?.id.toString())
         json.addProperty("less_on_cash", findViewById<EditText>(R.id.lessTextField).text.toString())

@@ -11,6 +11,6 @@ class CreateBroilerAdActivitySpecialInlinedViewModelDefaultClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (()-> ParametersHolder)?
-) : Lambda<ViewModel>(0), ()->ViewModel {
-    override fun invoke(): ViewModel = owner.getViewModel<CreateBroilerAdViewModel>(qualifier, parameters)
+) : Lambda<CreateBroilerAdViewModel>(0), ()->CreateBroilerAdViewModel {
+    override fun invoke(): CreateBroilerAdViewModel = owner.getViewModel<CreateBroilerAdViewModel>(qualifier, parameters)
 }

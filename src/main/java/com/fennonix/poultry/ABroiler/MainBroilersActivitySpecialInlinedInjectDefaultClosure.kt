@@ -12,5 +12,5 @@ class MainBroilersActivitySpecialInlinedInjectDefaultClosure(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<SharedPreferenceManager> {
 
-    override fun invoke(): SharedPreferenceManager = callbacks.getKoin()._scopeRegistry.rootScope.get(SharedPreferenceManager::class,qualifier,parameters)
+    override fun invoke(): SharedPreferenceManager = callbacks.getKoin().get(SharedPreferenceManager::class,qualifier,parameters)
 }

@@ -10,7 +10,7 @@ class MainBroilersActivitySpecialInlinedViewModelDefaultClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<ViewModel> {
+) : Function0<MainBroilersViewModel> {
 
-    override fun invoke(): ViewModel = owner.getViewModel(MainBroilersViewModel::class,qualifier,parameters)
+    override fun invoke(): MainBroilersViewModel = owner.getViewModel(qualifier,MainBroilersViewModel::class,parameters)
 }

@@ -11,7 +11,7 @@ class MainBroilersActivitySpecialInlinedViewModelDefaultClosure2(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<ViewModel> {
+) : Function0<LikeFavoriteViewModel> {
 
-    override fun invoke(): ViewModel = owner.getViewModel(LikeFavoriteViewModel::class,qualifier,parameters)
+    override fun invoke(): LikeFavoriteViewModel = owner.getViewModel(qualifier,LikeFavoriteViewModel::class,parameters)
 }

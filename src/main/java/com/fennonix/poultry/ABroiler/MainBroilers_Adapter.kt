@@ -70,7 +70,7 @@ class MainBroilers_Adapter(
 
     // Maps an adapter position to a list index, discounting the ad slots before it
     private fun getOriginalPosition(position: Int): Int {
-        return if (AD_DISPLAY_FREQUENCY != 0) position - (position / AD_DISPLAY_FREQUENCY) else position
+        return position // no ad rows are inserted
     }
 
     @SuppressLint("SetTextI18n")

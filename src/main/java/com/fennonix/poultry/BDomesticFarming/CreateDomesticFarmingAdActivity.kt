@@ -13,9 +13,17 @@ import android.util.Log
 import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import coil.load
 import coil.transform.RoundedCornersTransformation
@@ -41,8 +49,8 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
-import kotlinx.android.synthetic.main.activity_create_domestic_farming_ad.*
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -61,6 +69,31 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
 
     var hasExtra = false
     var postId: String? = null
+
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val selectBreedDropDown get() = findViewById<EditText>(R.id.selectBreedDropDown)
+    private val selectGenderDropDown get() = findViewById<EditText>(R.id.selectGenderDropDown)
+    private val weightTextView get() = findViewById<EditText>(R.id.weightTextView)
+    private val ageTextView get() = findViewById<EditText>(R.id.ageTextView)
+    private val quantityTextField get() = findViewById<EditText>(R.id.quantityTextField)
+    private val rateRadioGroup get() = findViewById<RadioGroup>(R.id.rateRadioGroup)
+    private val kiloRateRadioBtn get() = findViewById<RadioButton>(R.id.kiloRateRadioBtn)
+    private val nagRateRadioBtn get() = findViewById<RadioButton>(R.id.nagRateRadioBtn)
+    private val rateField get() = findViewById<EditText>(R.id.rateField)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val phoneNumberField get() = findViewById<EditText>(R.id.phoneNumberField)
+    private val addressField get() = findViewById<EditText>(R.id.addressField)
+    private val descriptionTextField get() = findViewById<EditText>(R.id.descriptionTextField)
+    private val imageBtn get() = findViewById<ImageView>(R.id.imageBtn)
+    private val imageBtn2 get() = findViewById<ImageView>(R.id.imageBtn2)
+    private val imageBtn3 get() = findViewById<ImageView>(R.id.imageBtn3)
+    private val videoBtn get() = findViewById<ImageView>(R.id.videoBtn)
+    private val locationBtn get() = findViewById<ImageView>(R.id.locationBtn)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val deleteBtn get() = findViewById<ImageView>(R.id.deleteBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
     private fun parseModel() {
         hasExtra = intent.getBooleanExtra(HAS_EXTRA, false)
@@ -369,7 +402,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
 
         val pDialog = ProgressDialog(this)
         pDialog.setMessage("Please wait. Loading video...")
-        pDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         pDialog.setCancelable(false)
 
         VideoCompress.compressVideoLow(
@@ -386,7 +419,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
         videoMultipart = MultipartBody.Part.createFormData(
             "videos",
             System.currentTimeMillis().toString() + "-android." + MimeTypeMap.getFileExtensionFromUrl(filePath),
-            RequestBody.create(MediaType.parse("video/*"), file)
+            RequestBody.create("video/*".toMediaTypeOrNull(), file)
         )
 
         Glide.with(this).load(file).into(videoBtn)
@@ -398,7 +431,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
         val multiPart = MultipartBody.Part.createFormData(
             "images[]",
             System.currentTimeMillis().toString() + "-android." + getFileExtension(this, data),
-            RequestBody.create(MediaType.parse("image/*"), inputByte)
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputByte)
         )
         list[0] = multiPart
         imageBtn2.visibility = View.VISIBLE
@@ -413,7 +446,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
         val multiPart = MultipartBody.Part.createFormData(
             "images[]",
             System.currentTimeMillis().toString() + "-android." + getFileExtension(this, data),
-            RequestBody.create(MediaType.parse("image/*"), inputByte)
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputByte)
         )
         list[1] = multiPart
         imageBtn3.visibility = View.VISIBLE
@@ -428,7 +461,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
         val multiPart = MultipartBody.Part.createFormData(
             "images[]",
             System.currentTimeMillis().toString() + "-android." + getFileExtension(this, data),
-            RequestBody.create(MediaType.parse("image/*"), inputByte)
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputByte)
         )
         list[2] = multiPart
         imageBtn3.load(data) {

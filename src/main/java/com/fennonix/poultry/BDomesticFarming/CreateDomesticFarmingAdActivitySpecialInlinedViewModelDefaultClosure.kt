@@ -12,11 +12,11 @@ class CreateDomesticFarmingAdActivitySpecialInlinedViewModelDefaultClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
-) : () -> ViewModel {
-    override fun invoke(): ViewModel =
+) : () -> CreateDomesticFarmingAdViewModel {
+    override fun invoke(): CreateDomesticFarmingAdViewModel =
         owner.getViewModel<CreateDomesticFarmingAdViewModel>(
-            CreateDomesticFarmingAdViewModel::class,
             qualifier,
+            CreateDomesticFarmingAdViewModel::class,
             parameters
         )
 }

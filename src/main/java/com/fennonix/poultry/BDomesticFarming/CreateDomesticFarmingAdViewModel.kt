@@ -22,7 +22,7 @@ class CreateDomesticFarmingAdViewModel(private val usersRepository: UsersReposit
     val errorMessage= MutableLiveData<String>()
 
     // hasExtra selects updating an existing ad instead of creating a new one
-    fun requestApi(model: CreateDomesticFarmingAd_Model, imagesMultipart: Array<MultipartBody.Part>, videoMultipart: MultipartBody.Part?,hasExtra:Boolean) : Job {
+    fun requestApi(model: CreateDomesticFarmingAd_Model, imagesMultipart: Array<MultipartBody.Part?>, videoMultipart: MultipartBody.Part?,hasExtra:Boolean) : Job {
         return viewModelScope.launch {
             showLoading.postValue(true)
             try {

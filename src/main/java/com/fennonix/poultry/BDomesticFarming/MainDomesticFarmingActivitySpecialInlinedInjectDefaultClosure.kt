@@ -14,6 +14,6 @@ class MainDomesticFarmingActivitySpecialInlinedInjectDefaultClosure(
     private val parameters: (ParametersDefinition)?
 ) : () -> SharedPreferenceManager {
     override fun invoke(): SharedPreferenceManager {
-        return callbacks.getKoin()._scopeRegistry.rootScope.get(SharedPreferenceManager::class, qualifier, parameters)
+        return callbacks.getKoin().get(SharedPreferenceManager::class, qualifier, parameters)
     }
 }

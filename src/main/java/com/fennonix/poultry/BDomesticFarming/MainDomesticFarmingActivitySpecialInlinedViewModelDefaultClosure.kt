@@ -11,8 +11,8 @@ class MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (ParametersDefinition)?
-) : () -> ViewModel {
-    override fun invoke(): ViewModel {
-        return owner.getViewModel(MainDomesticFarmingViewModel::class, qualifier, parameters)
+) : () -> MainDomesticFarmingViewModel {
+    override fun invoke(): MainDomesticFarmingViewModel {
+        return owner.getViewModel(qualifier, MainDomesticFarmingViewModel::class, parameters)
     }
 }

@@ -13,8 +13,8 @@ class MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure2(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (ParametersDefinition)?
-) : () -> ViewModel {
-    override fun invoke(): ViewModel {
-        return owner.getViewModel(LikeFavoriteViewModel::class, qualifier, parameters)
+) : () -> LikeFavoriteViewModel {
+    override fun invoke(): LikeFavoriteViewModel {
+        return owner.getViewModel(qualifier, LikeFavoriteViewModel::class, parameters)
     }
 }

@@ -81,7 +81,7 @@ class MainDomesticFarming_Adapter(
     }
 
     private fun getOriginalPosition(position: Int) =
-        if (AD_DISPLAY_FREQUENCY != 0) position - (position / AD_DISPLAY_FREQUENCY) else position
+        position // no ad rows are inserted
 
     override fun onBindViewHolder(holderIn: RecyclerView.ViewHolder, positionIn: Int) {
         val holder = holderIn as MainDomesticFarming_ViewHolder

@@ -6,19 +6,42 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.fennonix.poultry.R
-import kotlinx.android.synthetic.main.activity_view_full_ad.*
 
 class ViewFullAd : AppCompatActivity() {
 
     var adapter: ViewFullAd_Adapter? = null
     val list = ArrayList<ViewFullAd_Model>()
     var videoUrl: String = ""
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+    private val cardView get() = findViewById<CardView>(R.id.cardView)
+    private val galleryPreview get() = findViewById<ImageView>(R.id.galleryPreview)
+    private val playIcon get() = findViewById<ImageView>(R.id.playIcon)
+    private val phoneLayout get() = findViewById<LinearLayout>(R.id.phoneLayout)
+    private val phoneNumberTextField get() = findViewById<TextView>(R.id.phoneNumberTextField)
+    private val qtyLayout get() = findViewById<LinearLayout>(R.id.qtyLayout)
+    private val quantity get() = findViewById<TextView>(R.id.quantity)
+    private val ageLayout get() = findViewById<LinearLayout>(R.id.ageLayout)
+    private val ageTextField get() = findViewById<TextView>(R.id.ageTextField)
+    private val nameLayout get() = findViewById<LinearLayout>(R.id.nameLayout)
+    private val nameTextField get() = findViewById<TextView>(R.id.nameTextField)
+    private val addressLayout get() = findViewById<LinearLayout>(R.id.addressLayout)
+    private val addressTextField get() = findViewById<TextView>(R.id.addressTextField)
+    private val farmCapacityLayout get() = findViewById<LinearLayout>(R.id.farmCapacityLayout)
+    private val farmCapacityTextView get() = findViewById<TextView>(R.id.farmCapacityTextView)
+    private val descriptionLayout get() = findViewById<LinearLayout>(R.id.descriptionLayout)
+    private val descriptionTextView get() = findViewById<TextView>(R.id.descriptionTextView)
 
 
 

@@ -86,9 +86,9 @@ class ActivityFragmentHolder : AppCompatActivity() {
 
     fun updateSelection(index: Int) {
         for (item in list) {
-            item.isSelected = false
+            item.selected = false
         }
-        list[index].isSelected = true
+        list[index].selected = true
         val navHostFragment1 = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         val navController1 = navHostFragment1.findNavController()
         navController1.popBackStack()

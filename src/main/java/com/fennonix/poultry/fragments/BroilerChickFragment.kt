@@ -89,20 +89,20 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
 
         requestApi()
 
-        viewModel.getErrorMessage().observe(viewLifecycleOwner,object : Observer<String>{
+        viewModel.errorMessage.observe(viewLifecycleOwner,object : Observer<String>{
             override fun onChanged(s: String) {
                 Log.e("112233", "Error: $s")
                 showToast(s)
             }
         })
 
-        viewModel.getShowLoading().observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.showLoading.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(isLoading: Boolean) {
                 requireView().findViewById<View>(R.id.progressBar).visibility =  if (isLoading) View.VISIBLE else View.GONE
             }
         })
 
-        viewModel.getReturnedData().observe(viewLifecycleOwner, object : Observer<List<ChickenBroiler_Model>> {
+        viewModel.returnedData.observe(viewLifecycleOwner, object : Observer<List<ChickenBroiler_Model>> {
             override fun onChanged(data: List<ChickenBroiler_Model>) {
 
                 list.clear()
@@ -137,7 +137,7 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
             }
         })
 
-        viewModel.getDeleteData().observe(viewLifecycleOwner,object : Observer<ReturnedData>{
+        viewModel.deleteData.observe(viewLifecycleOwner,object : Observer<ReturnedData>{
             override fun onChanged(data: ReturnedData) {
                 if (data.status) {
                     list.removeAt(index)
@@ -149,13 +149,13 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
 
     private fun initExternalViewModelObserver() {
 
-        likeFavoriteViewModel.getShowLoading().observe(viewLifecycleOwner, object : Observer<Boolean> {
+        likeFavoriteViewModel.showLoading.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(isLoading: Boolean) {
                 requireView().findViewById<View>(R.id.progressBar).visibility =  if (isLoading) View.VISIBLE else View.GONE
             }
         })
 
-        likeFavoriteViewModel.getLikeReturnedData().observe(viewLifecycleOwner,object : Observer<ReturnedData>{
+        likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner,object : Observer<ReturnedData>{
             override fun onChanged(data: ReturnedData) {
 
                 val model = list.find {
@@ -176,7 +176,7 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
             }
         })
 
-        likeFavoriteViewModel.getFavoriteReturnedData().observe(viewLifecycleOwner,object : Observer<ReturnedData>{
+        likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner,object : Observer<ReturnedData>{
             override fun onChanged(data: ReturnedData) {
                 val model = list.find {
                     it.id == data.postedid

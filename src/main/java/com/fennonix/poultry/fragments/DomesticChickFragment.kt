@@ -156,7 +156,7 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
             }
         }
 
-        likeFavoriteViewModel.isSoldData.observe(viewLifecycleOwner) {
+        likeFavoriteViewModel.isSoldData().observe(viewLifecycleOwner) {
             if (it.status) {
                 list.find { find -> find.id == it.message }.run {
                     val index = list.indexOf(this)

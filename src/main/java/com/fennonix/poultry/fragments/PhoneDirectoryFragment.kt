@@ -131,7 +131,7 @@ class PhoneDirectoryFragment : Fragment(R.layout.recycler_view_layout), MainInte
     override fun requestFavoriteApi(postId: String?, favorite: String, position: Int) {
         index = position
         val params = JsonObject()
-        params.addProperty("cat_id", accessoriesId)
+        params.addProperty("cat_id", phoneBookId)
         params.addProperty("user_id", UserId())
         params.addProperty("post_id", postId)
         params.addProperty("favorite", favorite)

@@ -67,7 +67,7 @@ class PoultryEquipmentFragment : Fragment(R.layout.recycler_view_layout) , MainI
     }
 
     override fun requestViewApi(postId: String, option: String) {
-        likeFavoriteViewModel.requestViewApi(postId,option,phoneBookId)
+        likeFavoriteViewModel.requestViewApi(postId,option,accessoriesId)
     }
 
     override fun requestIsSoldApi(postId: String, isSold: String) {

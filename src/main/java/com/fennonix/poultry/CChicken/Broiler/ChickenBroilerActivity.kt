@@ -33,7 +33,12 @@ import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showToast
 import com.fennonix.poultry.updateInactive
 import com.fennonix.poultry.updateSelection
-import kotlinx.android.synthetic.main.activity_chicken_broiler.*
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -61,6 +66,17 @@ class ChickenBroilerActivity : AppCompatActivity(),
 
 
    val likeFavoriteViewModel : LikeFavoriteViewModel by viewModel()
+
+   private val provinceDropDown get() = findViewById<TextView>(R.id.provinceDropDown)
+   private val divisionDropDown get() = findViewById<TextView>(R.id.divisionDropDown)
+   private val cityDropDown get() = findViewById<TextView>(R.id.cityDropDown)
+   private val typeDropDown get() = findViewById<TextView>(R.id.typeDropDown)
+   private val filter_chip get() = findViewById<Chip>(R.id.filter_chip)
+   private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+   private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+   private val createAdBtn get() = findViewById<Button>(R.id.createAdBtn)
+   private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+   private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
 
 
@@ -422,7 +438,7 @@ class ChickenBroilerActivity : AppCompatActivity(),
             addProperty("category", chicksBroilerCategoryId)
         }
         likeFavoriteViewModel.requestIsSoldApi(jsonObject)
-        list[postId.toInt()].issold = isSold
+        list.first { it.id == postId }.issold = isSold
         adapter.notifyDataSetChanged()
     }
 

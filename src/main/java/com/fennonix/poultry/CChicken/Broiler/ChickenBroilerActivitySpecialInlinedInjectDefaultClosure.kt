@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.fennonix.poultry.CChicken.Broiler
 
 import android.content.ComponentCallbacks
@@ -12,6 +13,6 @@ class ChickenBroilerActivitySpecialInlinedInjectDefaultClosure(
     private val function: (() -> ParametersHolder)?
 ) : Function0<SharedPreferenceManager> {
     override fun invoke(): SharedPreferenceManager {
-        return callbacks.getKoin()._scopeRegistry.rootScope.get<SharedPreferenceManager>(SharedPreferenceManager::class, qualifier, function)
+        return callbacks.getKoin().scopeRegistry.rootScope.get<SharedPreferenceManager>(SharedPreferenceManager::class, qualifier, function)
     }
 }

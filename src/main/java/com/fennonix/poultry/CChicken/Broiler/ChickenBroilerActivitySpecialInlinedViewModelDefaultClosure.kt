@@ -11,6 +11,6 @@ class ChickenBroilerActivitySpecialInlinedViewModelDefaultClosure(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<ViewModel> {
     override fun invoke(): ViewModel {
-        return owner.getViewModel<ChickenBroiler_ViewModel>(ChickenBroiler_ViewModel::class, qualifier, parameters)
+        return owner.getViewModel<ChickenBroiler_ViewModel>(qualifier, ChickenBroiler_ViewModel::class, parameters)
     }
 }

@@ -14,6 +14,6 @@ class ChickenBroilerActivitySpecialInlinedViewModelDefaultClosure2(
 ) : Function0<ViewModel> {
 
     override fun invoke(): ViewModel {
-        return owner.getViewModel<LikeFavoriteViewModel>(LikeFavoriteViewModel::class, qualifier, parameters)
+        return owner.getViewModel<LikeFavoriteViewModel>(qualifier, LikeFavoriteViewModel::class, parameters)
     }
 }

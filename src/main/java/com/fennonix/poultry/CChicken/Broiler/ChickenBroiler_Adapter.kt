@@ -70,7 +70,7 @@ class ChickenBroiler_Adapter (var mCtx: Context,
 
     // Maps an adapter position to its index in driverList, skipping the ad slots
     private fun getOriginalPosition(position: Int): Int {
-        return AD_DISPLAY_FREQUENCY.takeIf { it != 0 }?.let { position - (position / it) } ?: position
+        return position
     }
 
 

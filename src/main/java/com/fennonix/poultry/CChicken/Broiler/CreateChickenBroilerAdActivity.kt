@@ -52,7 +52,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Calendar
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -61,7 +61,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class CreateChickenBroilerAdActivity : AppCompatActivity() {
     var hasExtra = false
     var postId : String? = null
-    private val viewModel: CreateChickenBroilerAdViewModel by viewModel()
+    internal val viewModel: CreateChickenBroilerAdViewModel by viewModel()
     var selectedProvince: ProvinceModel? = null
     var selectedCity: CityModel? = null
     val list = ArrayList<MultipartBody.Part>()
@@ -268,7 +268,7 @@ class CreateChickenBroilerAdActivity : AppCompatActivity() {
     private fun loadPicture(inputStream: InputStream, data: Uri?) {
         val bytes = inputStream.readBytes()
         val requestFile =
-            RequestBody.create(MediaType.parse("image/*"), bytes)
+            RequestBody.create("image/*".toMediaTypeOrNull(), bytes)
         val part = MultipartBody.Part.createFormData("images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this, data)}",requestFile)
         list.clear()

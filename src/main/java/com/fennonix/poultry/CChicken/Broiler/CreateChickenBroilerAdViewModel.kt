@@ -22,7 +22,7 @@ class CreateChickenBroilerAdViewModel(private val usersRepository: UsersReposito
 
 
     fun requestApi(model: CreateChickenBroilerAd_Model,
-                   imagesMultipart: Array<MultipartBody.Part>, hasExtra: Boolean){
+                   imagesMultipart: Array<MultipartBody.Part?>, hasExtra: Boolean){
         showLoading.postValue(true)
 
 

@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.fennonix.poultry.CChicken.DomesticFarming
 
 import android.content.ComponentCallbacks
@@ -7,5 +8,5 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class ChickenDomesticActivitySpecialInlinedInjectDefaultClosure(val callbacks: ComponentCallbacks, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> SharedPreferenceManager {
-    override fun invoke(): SharedPreferenceManager = callbacks.getKoin()._scopeRegistry.rootScope.get<SharedPreferenceManager>(qualifier, function)
+    override fun invoke(): SharedPreferenceManager = callbacks.getKoin().scopeRegistry.rootScope.get<SharedPreferenceManager>(qualifier, function)
 }

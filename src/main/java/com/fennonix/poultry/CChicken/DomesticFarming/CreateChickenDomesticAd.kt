@@ -12,10 +12,16 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 import coil.load
 import coil.transform.RoundedCornersTransformation
@@ -44,9 +50,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.activity_create_chicken_domestic_ad.*
-
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -63,13 +67,31 @@ class CreateChickenDomesticAd : AppCompatActivity() {
 
     val list = ArrayList<MultipartBody.Part>()
 
-    private val viewModel: CreateChickenDomesticAd_ViewModel by viewModel()
+    internal val viewModel: CreateChickenDomesticAd_ViewModel by viewModel()
     var hasExtra = false
     var postId: String? = null
 
     var latitude = ""
     var longitude = ""
     var formattedDate = getCurrentDateBackend()
+    private val hatcheryNameTextField get() = findViewById<EditText>(R.id.hatcheryNameTextField)
+    private val breedDropDown get() = findViewById<EditText>(R.id.breedDropDown)
+    private val gradeDropDown get() = findViewById<EditText>(R.id.gradeDropDown)
+    private val selectGenderDropDown get() = findViewById<EditText>(R.id.selectGenderDropDown)
+    private val quantityTextField get() = findViewById<EditText>(R.id.quantityTextField)
+    private val rateTextField get() = findViewById<EditText>(R.id.rateTextField)
+    private val deliveryDateDropDown get() = findViewById<EditText>(R.id.deliveryDateDropDown)
+    private val farmAddressField get() = findViewById<EditText>(R.id.farmAddressField)
+    private val phoneNumberTextField get() = findViewById<EditText>(R.id.phoneNumberTextField)
+    private val domesticProvinceDropDown get() = findViewById<EditText>(R.id.domesticProvinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val logoImage get() = findViewById<ImageView>(R.id.logoImage)
+    private val locationBtn get() = findViewById<ImageView>(R.id.locationBtn)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val deleteBtn get() = findViewById<ImageView>(R.id.deleteBtn)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
     private fun parseModel() {
         hasExtra = intent.getBooleanExtra(HAS_EXTRA, false)
         if (hasExtra) {
@@ -333,7 +355,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
                 this,
                 data
             ),
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes())
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
         this.list.clear()
         this.list.add(part)
@@ -350,7 +372,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
         }
         startActivityForResult(intent, 902)
     }
-    private fun loadImagesMultipart(): Array<MultipartBody.Part> {
+    private fun loadImagesMultipart(): Array<MultipartBody.Part?> {
         return this.list.toTypedArray()
     }
 

@@ -11,6 +11,6 @@ class CreateChickenDomesticAdSpecialInlinedViewModelDefaultClosure(
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> CreateChickenDomesticAd_ViewModel {
     override fun invoke(): CreateChickenDomesticAd_ViewModel {
-        return owner.getViewModel(CreateChickenDomesticAd_ViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier, CreateChickenDomesticAd_ViewModel::class, parameters)
     }
 }

@@ -22,7 +22,7 @@ class CreateChickenDomesticAd_ViewModel(private val usersRepository: UsersReposi
 
     fun requestApi(
         model: CreateChickenDomesticAd_Model,
-        imagesMultipart: Array<MultipartBody.Part>,
+        imagesMultipart: Array<MultipartBody.Part?>,
         hasExtra:Boolean
     ) {
         showLoading.postValue(true)

@@ -7,10 +7,17 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 import com.google.gson.JsonObject
 import com.fennonix.poultry.MainActivity
@@ -28,8 +35,6 @@ import com.fennonix.poultry.showProvinceListDialog
 import com.fennonix.poultry.showToast
 import com.fennonix.poultry.UserId
 
-import kotlinx.android.synthetic.main.activity_create_layer_egg_ad.*
-
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreateLayerEggAd : AppCompatActivity() {
@@ -39,6 +44,23 @@ class CreateLayerEggAd : AppCompatActivity() {
 
     var hasExtra = false
     var postId: String? = null
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val eggTypeDropDown get() = findViewById<EditText>(R.id.eggTypeDropDown)
+    private val eggQtyField get() = findViewById<EditText>(R.id.eggQtyField)
+    private val eggWeightTextView get() = findViewById<EditText>(R.id.eggWeightTextView)
+    private val rateRadioGroup get() = findViewById<RadioGroup>(R.id.rateRadioGroup)
+    private val marketRateRadioBtn get() = findViewById<RadioButton>(R.id.marketRateRadioBtn)
+    private val writeRateRadioBtn get() = findViewById<RadioButton>(R.id.writeRateRadioBtn)
+    private val rateField get() = findViewById<EditText>(R.id.rateField)
+    private val phoneNumberTextField get() = findViewById<EditText>(R.id.phoneNumberTextField)
+    private val addressTextField get() = findViewById<EditText>(R.id.addressTextField)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val locationBtn get() = findViewById<Button>(R.id.locationBtn)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val deleteBtn get() = findViewById<Button>(R.id.deleteBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
     companion object {
         const val HAS_EXTRA = "has_extra"
@@ -174,7 +196,7 @@ class CreateLayerEggAd : AppCompatActivity() {
                 mObj.addProperty("post_id", postId)
 
 
-                viewModel.requestDeleteApi(obj = mObj)
+                viewModel.requestDeleteApi(jsonObject = mObj)
             }
         }
 

@@ -4,11 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdsManager
+import com.google.android.material.chip.Chip
 import com.google.gson.JsonObject
 import com.fennonix.poultry.MainActivity
 import com.fennonix.poultry.MainInterface
@@ -29,7 +35,6 @@ import com.fennonix.poultry.shouldShow
 import com.fennonix.poultry.updateInactive
 import com.fennonix.poultry.updateSelection
 import com.fennonix.poultry.UserId
-import kotlinx.android.synthetic.main.activity_layer_egg.*
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -48,6 +53,16 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
     var index: Int = 0
     var cityIdFilter: String? = null
     var typeFilter: String? = null
+    private val provinceDropDown get() = findViewById<TextView>(R.id.provinceDropDown)
+    private val divisionDropDown get() = findViewById<TextView>(R.id.divisionDropDown)
+    private val cityDropDown get() = findViewById<TextView>(R.id.cityDropDown)
+    private val typeDropDown get() = findViewById<TextView>(R.id.typeDropDown)
+    private val filter_chip get() = findViewById<Chip>(R.id.filter_chip)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val createAdBtn get() = findViewById<Button>(R.id.createAdBtn)
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
     companion object {
         const val POST_ID = "post_id"

@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.fennonix.poultry.DEggs.Chicken
 
 import android.content.ComponentCallbacks
@@ -13,7 +14,7 @@ class LayerEggActivitySpecialInlinedInjectDefaultClosure(
 ) : Function0<SharedPreferenceManager> {
 
     override fun invoke(): SharedPreferenceManager {
-        return callbacks.getKoin()._scopeRegistry.rootScope.get(
+        return callbacks.getKoin().scopeRegistry.rootScope.get(
             SharedPreferenceManager::class,
             this.qualifier,
             this.parameters

@@ -9,11 +9,10 @@ import org.koin.core.qualifier.Qualifier
 class LayerEggActivitySpecialInlinedViewModelDefaultClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder?)?
+    private val parameters: (() -> ParametersHolder)?
 ) : Function0<ViewModel> {
     override fun invoke(): ViewModel {
-        return getViewModel(
-            owner = this.owner,
+        return owner.getViewModel(
             clazz = LayerEgg_ViewModel::class,
             qualifier = this.qualifier,
             parameters = this.parameters

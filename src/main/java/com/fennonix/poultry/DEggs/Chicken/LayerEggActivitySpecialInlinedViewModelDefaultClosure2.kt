@@ -10,11 +10,10 @@ import org.koin.core.qualifier.Qualifier
 class LayerEggActivitySpecialInlinedViewModelDefaultClosure2(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder?)?
+    private val parameters: (() -> ParametersHolder)?
 ) : Function0<ViewModel> {
     override fun invoke(): ViewModel {
-        return getViewModel(
-            owner = this.owner,
+        return owner.getViewModel(
             clazz = LikeFavoriteViewModel::class,
             qualifier = this.qualifier,
             parameters = this.parameters

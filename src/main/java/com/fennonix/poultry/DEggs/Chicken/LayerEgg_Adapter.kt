@@ -78,7 +78,7 @@ class LayerEgg_Adapter(
     // Maps an adapter position to its index in driverList, skipping ad slots
     private fun getOriginalPosition(position: Int): Int {
         return if (AD_DISPLAY_FREQUENCY != 0) {
-            position - position / AD_DISPLAY_FREQUENCY
+            position // no ad rows are inserted
         } else {
             position
         }

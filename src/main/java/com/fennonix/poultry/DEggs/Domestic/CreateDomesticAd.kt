@@ -7,9 +7,16 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.fennonix.poultry.MainActivity
@@ -26,14 +33,13 @@ import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.showProvinceListDialog
 import com.fennonix.poultry.showToast
-import kotlinx.android.synthetic.main.activity_create_domestic_ad.*
 import kotlin.LazyThreadSafetyMode
 
 private val TAG = "112233"
 
 class CreateDomesticAd : AppCompatActivity() {
 
-    private val viewModel: CreateDomesticAd_ViewModel by lazy(
+    internal val viewModel: CreateDomesticAd_ViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         CreateDomesticAdSpecialInlinedViewModelDefaultClosure(this, null, null)
     )
@@ -45,6 +51,27 @@ class CreateDomesticAd : AppCompatActivity() {
     var selectedProvince: ProvinceModel? = null
     var hasExtra = false
     var postId: String? = null
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val breedDropDown get() = findViewById<EditText>(R.id.breedDropDown)
+    private val eggTypeDropDown get() = findViewById<EditText>(R.id.eggTypeDropDown)
+    private val eggQtyField get() = findViewById<EditText>(R.id.eggQtyField)
+    private val eggWeightTextField get() = findViewById<EditText>(R.id.eggWeightTextField)
+    private val qtyRadioGroup get() = findViewById<RadioGroup>(R.id.qtyRadioGroup)
+    private val qtyEgg get() = findViewById<RadioButton>(R.id.qtyEgg)
+    private val qtyCrate get() = findViewById<RadioButton>(R.id.qtyCrate)
+    private val rateRadioGroup get() = findViewById<RadioGroup>(R.id.rateRadioGroup)
+    private val ratePrEggRadioBtn get() = findViewById<RadioButton>(R.id.ratePrEggRadioBtn)
+    private val ratePerPetyRadioBtn get() = findViewById<RadioButton>(R.id.ratePerPetyRadioBtn)
+    private val rateTextField get() = findViewById<EditText>(R.id.rateTextField)
+    private val phoneNumberField get() = findViewById<EditText>(R.id.phoneNumberField)
+    private val addressTextField get() = findViewById<EditText>(R.id.addressTextField)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val locationBtn get() = findViewById<Button>(R.id.locationBtn)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val deleteBtn get() = findViewById<Button>(R.id.deleteBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
 
     private fun parseModel() {

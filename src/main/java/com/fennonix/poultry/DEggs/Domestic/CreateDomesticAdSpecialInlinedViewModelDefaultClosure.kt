@@ -10,9 +10,9 @@ class CreateDomesticAdSpecialInlinedViewModelDefaultClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-): Function0<ViewModel>{
+): Function0<CreateDomesticAd_ViewModel>{
 
-    override fun invoke(): ViewModel {
-        return owner.getViewModel(CreateDomesticAd_ViewModel::class, qualifier, parameters)
+    override fun invoke(): CreateDomesticAd_ViewModel {
+        return owner.getViewModel(qualifier, CreateDomesticAd_ViewModel::class, parameters)
     }
 }

@@ -103,7 +103,7 @@ class DomesEgg_Adapter(
     }
 
     private fun getOriginalPosition(position: Int): Int {
-        return position - if (AD_DISPLAY_FREQUENCY != 0) position / AD_DISPLAY_FREQUENCY else 0
+        return position // no ad rows are inserted
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.fennonix.poultry.DEggs.Domestic
 
 import android.content.ComponentCallbacks
@@ -15,7 +16,7 @@ class DomesticEggActivitySpecialInlinedInjectDefaultClosure(
 ) :
     Function0<Any?> {
     override fun invoke(): Any? {
-        return callbacks.getKoin()._scopeRegistry.rootScope
+        return callbacks.getKoin().scopeRegistry.rootScope
             .get<Any>(SharedPreferenceManager::class, qualifier, function)
     }
 }

@@ -13,6 +13,6 @@ class DomesticEggActivitySpecialInlinedViewModelDefaultClosure(
 ) :
     Function0<DomesticEgg_ViewModel> {
     override fun invoke(): DomesticEgg_ViewModel {
-        return owner.getViewModel(DomesticEgg_ViewModel::class, qualifier, function)
+        return owner.getViewModel(qualifier, DomesticEgg_ViewModel::class, function)
     }
 }

@@ -15,6 +15,6 @@ class DomesticEggActivitySpecialInlinedViewModelDefaultClosure2(
 ) :
     Function0<LikeFavoriteViewModel> {
     override fun invoke(): LikeFavoriteViewModel {
-        return owner.getViewModel(LikeFavoriteViewModel::class, qualifier, function)
+        return owner.getViewModel(qualifier, LikeFavoriteViewModel::class, function)
     }
 }

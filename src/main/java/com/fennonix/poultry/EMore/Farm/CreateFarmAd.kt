@@ -12,9 +12,15 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
 import coil.load
@@ -48,16 +54,33 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.activity_create_shed_ad.*
-
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreateFarmAd : AppCompatActivity() {
-    private val viewModel: CreateFarmAd_ViewModel by viewModel()
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val farmTypeDropDown get() = findViewById<EditText>(R.id.farmTypeDropDown)
+    private val farmStoryDropDown get() = findViewById<EditText>(R.id.farmStoryDropDown)
+    private val farmCapacityTextField get() = findViewById<EditText>(R.id.farmCapacityTextField)
+    private val farmRentTextField get() = findViewById<EditText>(R.id.farmRentTextField)
+    private val descriptionTextField get() = findViewById<EditText>(R.id.descriptionTextField)
+    private val phoneNumberTextField get() = findViewById<EditText>(R.id.phoneNumberTextField)
+    private val farmAddressField get() = findViewById<EditText>(R.id.farmAddressField)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val imageBtn get() = findViewById<ImageView>(R.id.imageBtn)
+    private val imageBtn2 get() = findViewById<ImageView>(R.id.imageBtn2)
+    private val imageBtn3 get() = findViewById<ImageView>(R.id.imageBtn3)
+    private val videoBtn get() = findViewById<ImageView>(R.id.videoBtn)
+    private val locationBtn get() = findViewById<Button>(R.id.locationBtn)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val deleteBtn get() = findViewById<Button>(R.id.deleteBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
+    internal val viewModel: CreateFarmAd_ViewModel by viewModel()
     var selectedCity: CityModel?=null
     var selectedProvince: ProvinceModel?=null
     val list = ArrayList<MultipartBody.Part?>()
@@ -97,8 +120,8 @@ class CreateFarmAd : AppCompatActivity() {
                                 "images[]",
                                 "${System.currentTimeMillis()}${getUrlFileExtension(s)}",
                                 RequestBody.create(
-                                    MediaType.parse("image/*"),
-                                    iStream?.readBytes()
+                                    "image/*".toMediaTypeOrNull(),
+                                    iStream!!.readBytes()
                                 )
                             )
                             list[index] = img
@@ -377,7 +400,7 @@ class CreateFarmAd : AppCompatActivity() {
         videoMultipart = MultipartBody.Part.createFormData(
             "videos",
             "${System.currentTimeMillis()}-android.mp4",
-            RequestBody.create(MediaType.parse("video/*"), file)
+            RequestBody.create("video/*".toMediaTypeOrNull(), file)
         )
         Glide.with(this).load(file).into(videoBtn)
     }
@@ -386,7 +409,7 @@ class CreateFarmAd : AppCompatActivity() {
         val location = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this,uri)}",
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes())
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
         list[0] = location
         imageBtn2.visibility = View.VISIBLE
@@ -399,7 +422,7 @@ class CreateFarmAd : AppCompatActivity() {
         val location2 = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this,uri)}",
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes())
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
         list[1] = location2
         imageBtn3.visibility = View.VISIBLE
@@ -412,7 +435,7 @@ class CreateFarmAd : AppCompatActivity() {
         val location3 = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this,uri)}",
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes())
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
         list[2] = location3
         imageBtn3.load(uri) {

@@ -7,8 +7,8 @@ import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 internal class CreateFarmAdOnCreateClosure4x1(private val activity: CreateFarmAd) : (ProvinceModel) -> Unit {
     override fun invoke(province: ProvinceModel) {
         activity.findViewById<EditText>(R.id.provinceDropDown).setText(province.provinceName)
-        activity.setSelectedProvince(province)
-        activity.setSelectedCity(null)
+        activity.selectedProvince = province
+        activity.selectedCity = null
         activity.findViewById<EditText>(R.id.cityDropDown).setText("")
     }
 }

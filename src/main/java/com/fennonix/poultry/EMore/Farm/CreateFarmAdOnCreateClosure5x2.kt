@@ -7,6 +7,6 @@ import com.fennonix.poultry.Retro.api.models.users.CityModel
 internal class CreateFarmAdOnCreateClosure5x2(private val activity: CreateFarmAd) : (CityModel) -> Unit {
     override fun invoke(city: CityModel) {
         activity.findViewById<EditText>(R.id.cityDropDown).setText(city.city_name)
-        activity.setSelectedCity(city)
+        activity.selectedCity = city
     }
 }

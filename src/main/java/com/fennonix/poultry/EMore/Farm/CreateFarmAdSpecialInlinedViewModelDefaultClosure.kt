@@ -11,6 +11,6 @@ class CreateFarmAdSpecialInlinedViewModelDefaultClosure(
     private val parameters: ParametersDefinition?
 ) : Function0<CreateFarmAd_ViewModel> {
     override fun invoke(): CreateFarmAd_ViewModel {
-        return owner.getViewModel(CreateFarmAd_ViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier, CreateFarmAd_ViewModel::class, parameters)
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.fennonix.poultry.EMore.Farm
 
 import android.content.ComponentCallbacks
@@ -7,5 +9,5 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class FarmActivitySpecialInlinedInjectDefaultClosure(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<SharedPreferenceManager> {
-  override fun invoke(): SharedPreferenceManager = callbacks.getKoin()._scopeRegistry.rootScope.get<SharedPreferenceManager>(SharedPreferenceManager::class, qualifier, parameters);
+  override fun invoke(): SharedPreferenceManager = callbacks.getKoin().scopeRegistry.rootScope.get<SharedPreferenceManager>(SharedPreferenceManager::class, qualifier, parameters);
 }

@@ -8,5 +8,5 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class FarmActivitySpecialInlinedViewModelDefaultClosure2(private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<ViewModel> {
-  override fun invoke(): ViewModel = owner.getViewModel<LikeFavoriteViewModel>(LikeFavoriteViewModel::class, qualifier, parameters);
+  override fun invoke(): ViewModel = owner.getViewModel<LikeFavoriteViewModel>(qualifier, LikeFavoriteViewModel::class, parameters);
 }

@@ -5,9 +5,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
 import com.google.gson.JsonObject
@@ -26,11 +31,20 @@ import com.fennonix.poultry.showProvinceListDialog
 import com.fennonix.poultry.showServicesDialog
 import com.fennonix.poultry.showToast
 
-import kotlinx.android.synthetic.main.activity_create_phone_directory.*
-
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreatePhoneDirectoryActivity : AppCompatActivity() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val businessNameTextField get() = findViewById<EditText>(R.id.businessNameTextField)
+    private val nameTextField get() = findViewById<EditText>(R.id.nameTextField)
+    private val serviceDropDown get() = findViewById<EditText>(R.id.serviceDropDown)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val phoneNumberField get() = findViewById<EditText>(R.id.phoneNumberField)
+    private val descriptionTextField get() = findViewById<EditText>(R.id.descriptionTextField)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
     var selectedService: ServicesModel? = null
     companion object{
         const val MODEL_OBJECT = "model_object"

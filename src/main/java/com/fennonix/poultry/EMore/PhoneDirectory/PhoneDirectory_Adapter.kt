@@ -39,9 +39,11 @@ import com.fennonix.poultry.UserId
 import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
 
-import kotlinx.android.synthetic.main.activity_phone_directory_design.view.*
-
 import java.io.Serializable
+
+private val View.createdDate get() = findViewById<TextView>(R.id.createdDate)
+private val View.createdTime get() = findViewById<TextView>(R.id.createdTime)
+private val View.viewTextField get() = findViewById<TextView>(R.id.viewTextField)
 
 class PhoneDirectory_Adapter(
     var mCtx: Context,
@@ -128,7 +130,7 @@ class PhoneDirectory_Adapter(
                     val intent = Intent(mCtx, ViewFullAd::class.java).apply {
                         putExtra(ViewFullAd.DESCRIPTION_INTENT, adapterModel.details)
                         putExtra(ViewFullAd.PHONE, adapterModel.phoneno)
-                        putExtra(ViewFullAd.name, adapterModel.name)
+                        putExtra(ViewFullAd.Name, adapterModel.name)
                     }
                     mCtx.startActivity(intent)
                     requestViewApi(adapterModel, "")

@@ -7,16 +7,20 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 import com.fennonix.poultry.R
-import kotlinx.android.synthetic.main.activity_blog.*
 
 import android.content.Context
 
 class BlogActivity : AppCompatActivity() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val webView get() = findViewById<WebView>(R.id.webView)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
     companion object{
         var LINK = ""
     }

@@ -2,13 +2,17 @@ package com.fennonix.poultry.EMore.PoultryBlog
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 import com.fennonix.poultry.R
-import kotlinx.android.synthetic.main.activity_poultry_blog.*
 
 class PoultryBlogActivity : AppCompatActivity() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val learnPoultry get() = findViewById<Button>(R.id.learnPoultry)
+    private val poultryMedicine get() = findViewById<Button>(R.id.poultryMedicine)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_poultry_blog)

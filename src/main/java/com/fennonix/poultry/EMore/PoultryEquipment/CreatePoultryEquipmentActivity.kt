@@ -8,10 +8,18 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
 import android.widget.Toast
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import coil.load
 import coil.transform.RoundedCornersTransformation
 import com.bumptech.glide.Glide
@@ -33,8 +41,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
-import kotlinx.android.synthetic.main.activity_create_poultry_equipment.*
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.koin.android.ext.android.inject
@@ -42,6 +49,29 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 @Suppress("DEPRECATION")
 class CreatePoultryEquipmentActivity : AppCompatActivity() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val nameTextField get() = findViewById<EditText>(R.id.nameTextField)
+    private val itemQty get() = findViewById<EditText>(R.id.itemQty)
+    private val deliveryGroup get() = findViewById<RadioGroup>(R.id.deliveryGroup)
+    private val available get() = findViewById<RadioButton>(R.id.available)
+    private val notAvailable get() = findViewById<RadioButton>(R.id.notAvailable)
+    private val rateGroup get() = findViewById<RadioGroup>(R.id.rateGroup)
+    private val ratePerUnit get() = findViewById<RadioButton>(R.id.ratePerUnit)
+    private val totalRate get() = findViewById<RadioButton>(R.id.totalRate)
+    private val rateoncall get() = findViewById<RadioButton>(R.id.rateoncall)
+    private val priceTextField get() = findViewById<EditText>(R.id.priceTextField)
+    private val phoneNumberField get() = findViewById<EditText>(R.id.phoneNumberField)
+    private val descriptionTextField get() = findViewById<EditText>(R.id.descriptionTextField)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val categoryDropDown get() = findViewById<EditText>(R.id.categoryDropDown)
+    private val businessNameTextField get() = findViewById<EditText>(R.id.businessNameTextField)
+    private val imageBtn get() = findViewById<ImageView>(R.id.imageBtn)
+    private val imageBtn2 get() = findViewById<ImageView>(R.id.imageBtn2)
+    private val imageBtn3 get() = findViewById<ImageView>(R.id.imageBtn3)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
     val viewModel : CreatePoultryEquipmentViewModel by viewModel()
     val sharedPreferenceManager : SharedPreferenceManager by inject()
@@ -316,7 +346,7 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
         val imageFile: MultipartBody.Part = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this, data)}",
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes()))
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes()))
         list[0] = imageFile
         imageBtn2.setVisibility(View.VISIBLE)
 
@@ -339,7 +369,7 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
         val imageFile: MultipartBody.Part = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this, data)}",
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes()))
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes()))
         list[1] = imageFile
         imageBtn3.setVisibility(View.VISIBLE)
 
@@ -361,7 +391,7 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
         val imageFile: MultipartBody.Part = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this, data)}",
-            RequestBody.create(MediaType.parse("image/*"), inputStream.readBytes()))
+            RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes()))
         list[2] = imageFile
 
         imageBtn3.load(

@@ -12,6 +12,6 @@ class CreatePoultryEquipmentActivitySpecialInlinedViewModelDefaultClosure(
 ) : Function0<CreatePoultryEquipmentViewModel> {
 
     override operator fun invoke(): CreatePoultryEquipmentViewModel {
-        return owner.getViewModel(CreatePoultryEquipmentViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier, CreatePoultryEquipmentViewModel::class, parameters)
     }
 }

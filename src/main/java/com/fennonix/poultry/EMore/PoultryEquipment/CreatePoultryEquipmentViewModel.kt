@@ -18,7 +18,7 @@ class CreatePoultryEquipmentViewModel(val usersRepository: UsersRepository) : Vi
     // hasExtra: update an existing ad instead of creating a new one
     fun requestApi(
         model: CreatePoultryEquipmentModel,
-        imagesMultipart: Array<MultipartBody.Part>,
+        imagesMultipart: Array<MultipartBody.Part?>,
         hasExtra: Boolean
     ): Job = viewModelScope.launch {
         showLoading.postValue(true)

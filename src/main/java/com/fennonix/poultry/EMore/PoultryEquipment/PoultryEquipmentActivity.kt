@@ -114,19 +114,13 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
                 else
                     true
             }
-            showCitiesListDialog(this, filteredCityModel) { cityModel ->
-                if (cityModel != null) {
-                    // Remember the selected city
-                    selectedCity = cityModel
-                    applyFilter()
-                }
-            }
+            showCitiesListDialog(this, filteredCityModel, PoultryEquipmentActivityFilterFunctionClosure3x2(this))
         }
     }
 
     fun applyFilter() {
         // Filter apEquipmentes based on the selected filters
-        val filteredApEquipments = mutableListOf<PoultryEquipmentModel>()
+        val filteredApEquipments = arrayListOf<PoultryEquipmentModel>()
         val provinces = findViewById<TextView>(R.id.provinceDropDown).text.toString()
         val divisions = findViewById<TextView>(R.id.divisionDropDown).text.toString()
         val city = findViewById<TextView>(R.id.cityDropDown).text.toString()

@@ -14,8 +14,8 @@ class PoultryEquipmentActivitySpecialInlinedViewModelDefaultClosure(
 
     override operator fun invoke(): LikeFavoriteViewModel {
         return owner.getViewModel(
-    LikeFavoriteViewModel::class,
     qualifier,
+    LikeFavoriteViewModel::class,
     parameters)
     }
 }

@@ -13,8 +13,8 @@ class PoultryEquipmentActivitySpecialInlinedViewModelDefaultClosure2(
 
     override operator fun invoke(): PoultryEquipmentViewModel {
         return owner.getViewModel(
-            PoultryEquipmentViewModel::class,
             qualifier,
+            PoultryEquipmentViewModel::class,
             parameters
         )
     }

@@ -38,9 +38,14 @@ import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.callPhoneIntent
 import com.fennonix.poultry.whatsappPost
 
-import kotlinx.android.synthetic.main.activity_poultry_equipment_design.view.*
-
 import java.io.Serializable
+
+private val View.adCreatedDate get() = findViewById<TextView>(R.id.adCreatedDate)
+private val View.adCreatedTime get() = findViewById<TextView>(R.id.adCreatedTime)
+private val View.viewFullAdBtn get() = findViewById<TextView>(R.id.viewFullAdBtn)
+private val View.share get() = findViewById<ImageView>(R.id.share)
+private val View.call get() = findViewById<ImageView>(R.id.call)
+private val View.whatsApp get() = findViewById<ImageView>(R.id.whatsApp)
 
 class PoultryEquipmentAdapter(
         var mCtx: Context,
@@ -210,6 +215,6 @@ class PoultryEquipmentAdapter(
         var removePostBtn: Button = itemView.findViewById(R.id.removePostBtn)
     }
     interface userStoreListener{
-        fun onStoreClick(uId: String,business: String)
+        fun onStoreClick(uId: String,business: String?)
     }
 }

@@ -6,13 +6,19 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.fennonix.poultry.MainActivity
 import com.fennonix.poultry.MapActivity
+import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 import com.fennonix.poultry.UserId
@@ -21,10 +27,22 @@ import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.showProvinceListDialog
 import com.fennonix.poultry.showToast
-import kotlinx.android.synthetic.main.activity_create_worker_ad.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreateWorkerAd : AppCompatActivity() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val toolbarTitle get() = findViewById<TextView>(R.id.toolbarTitle)
+    private val nameTextField get() = findViewById<EditText>(R.id.nameTextField)
+    private val ageTextField get() = findViewById<EditText>(R.id.ageTextField)
+    private val skillDropDown get() = findViewById<EditText>(R.id.skillDropDown)
+    private val experienceDropDown get() = findViewById<EditText>(R.id.experienceDropDown)
+    private val phoneNumberField get() = findViewById<EditText>(R.id.phoneNumberField)
+    private val addressTextField get() = findViewById<EditText>(R.id.addressTextField)
+    private val provinceDropDown get() = findViewById<EditText>(R.id.provinceDropDown)
+    private val cityDropDown get() = findViewById<EditText>(R.id.cityDropDown)
+    private val postBtn get() = findViewById<Button>(R.id.postBtn)
+    private val deleteBtn get() = findViewById<Button>(R.id.deleteBtn)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
 
     companion object{
         const val HAS_EXTRA = "has_extra"
@@ -242,7 +260,8 @@ class CreateWorkerAd : AppCompatActivity() {
             addProperty("age", ageTextField.text.toString())
             addProperty("skill", skillDropDown.text.toString())
             addProperty("experience", experienceDropDown.text.toString())
-            addProperty("city_id", "92")
+            addProperty("city_id", selectedCity?.id.toString())
+            addProperty("province_id", selectedProvince?.id.toString())
             addProperty("phone_no", phoneNumberField.text.toString())
             addProperty("address", addressTextField.text.toString())
             addProperty("date", formattedDate)

@@ -31,11 +31,11 @@ class Worker_ViewModel(private val usersRepository : UsersRepository) : ViewMode
                 try {
                     val arrayList = if(hasExtra){
                         usersRepository.getWorker(
-                            postBody = jsonObject
+                            jsonObject = jsonObject
                         ) as ArrayList<Worker_Model>
                     }else{
                         usersRepository.getWorkerAds(
-                            postBody = jsonObject
+                            jsonObject = jsonObject
                         ) as ArrayList<Worker_Model>
                     }
 
@@ -65,7 +65,7 @@ class Worker_ViewModel(private val usersRepository : UsersRepository) : ViewMode
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    val result = usersRepository.deleteWorkerPost(postBody = jsonObject) as ReturnedData
+                    val result = usersRepository.deleteWorkerPost(obj = jsonObject) as ReturnedData
 
                     deleteData.postValue(result)
                     Log.e("112233",  "result: $result")

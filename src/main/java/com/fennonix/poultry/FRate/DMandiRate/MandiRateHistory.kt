@@ -73,11 +73,11 @@ class MandiRateHistory : AppCompatActivity() {
 
             // Header row shown above the rates
             val data = MandiRates_Model(
-                range = "شہر",
-                city = "شہر",
-                chickenLive = "اوپن",
-                chickenLiveFarm = "فارم ریٹ",
-                eggs = "کلوز"
+                date = "شہر",
+                city_name = "شہر",
+                start_rate = "اوپن",
+                farm_rate = "فارم ریٹ",
+                close_rate = "کلوز"
             )
             list.add(data)
             list.addAll(it)

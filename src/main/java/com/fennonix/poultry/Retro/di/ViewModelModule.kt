@@ -71,4 +71,20 @@ val viewModelModule = module {
     viewModel {
         MandiRates_ViewModel(get())
     }
+
+    /////// Screens whose construction stands in the module's closures
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x3)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x4)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x5)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x6)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x7)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x8)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x9)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x22)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x23)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x24)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x25)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x26)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x27)
+    viewModel(definition = ViewModelModuleViewModelModuleClosure1x28)
 }

@@ -2,9 +2,9 @@ package com.fennonix.poultry.Retro.di
 
 import com.fennonix.poultry.Retro.repository.UsersRepository
 import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x22 : Function2<Scope, DefinitionParameters, LikeFavoriteViewModel> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): LikeFavoriteViewModel = LikeFavoriteViewModel(scope.get<UsersRepository>())
+internal object ViewModelModuleViewModelModuleClosure1x22 : Function2<Scope, ParametersHolder, LikeFavoriteViewModel> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): LikeFavoriteViewModel = LikeFavoriteViewModel(scope.get<UsersRepository>())
 }

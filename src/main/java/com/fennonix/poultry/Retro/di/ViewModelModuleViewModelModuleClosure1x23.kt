@@ -2,9 +2,9 @@ package com.fennonix.poultry.Retro.di
 
 import com.fennonix.poultry.HowToUse.HowToUse_ViewModel
 import com.fennonix.poultry.Retro.repository.UsersRepository
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x23 : Function2<Scope, DefinitionParameters, HowToUse_ViewModel> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): HowToUse_ViewModel = HowToUse_ViewModel(scope.get<UsersRepository>())
+internal object ViewModelModuleViewModelModuleClosure1x23 : Function2<Scope, ParametersHolder, HowToUse_ViewModel> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HowToUse_ViewModel = HowToUse_ViewModel(scope.get<UsersRepository>())
 }

@@ -2,9 +2,9 @@ package com.fennonix.poultry.Retro.di
 
 import com.fennonix.poultry.Retro.repository.UsersRepository
 import com.fennonix.poultry.Retro.viewModel.UserViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x24 : Function2<Scope, DefinitionParameters, UserViewModel> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): UserViewModel = UserViewModel(scope.get<UsersRepository>())
+internal object ViewModelModuleViewModelModuleClosure1x24 : Function2<Scope, ParametersHolder, UserViewModel> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): UserViewModel = UserViewModel(scope.get<UsersRepository>())
 }

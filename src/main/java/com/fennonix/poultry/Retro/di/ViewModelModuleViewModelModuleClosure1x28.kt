@@ -2,9 +2,9 @@ package com.fennonix.poultry.Retro.di
 
 import com.fennonix.poultry.EMore.PoultryEquipment.CreatePoultryEquipmentViewModel
 import com.fennonix.poultry.Retro.repository.UsersRepository
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x28 : Function2<Scope, DefinitionParameters, CreatePoultryEquipmentViewModel> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): CreatePoultryEquipmentViewModel = CreatePoultryEquipmentViewModel(scope.get<UsersRepository>())
+internal object ViewModelModuleViewModelModuleClosure1x28 : Function2<Scope, ParametersHolder, CreatePoultryEquipmentViewModel> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): CreatePoultryEquipmentViewModel = CreatePoultryEquipmentViewModel(scope.get<UsersRepository>())
 }

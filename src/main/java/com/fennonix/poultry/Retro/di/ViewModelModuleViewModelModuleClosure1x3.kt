@@ -3,9 +3,9 @@ package com.fennonix.poultry.Retro.di
 import com.fennonix.poultry.ABroiler.MainBroilersViewModel
 import com.fennonix.poultry.Retro.repository.UsersRepository
 import com.fennonix.poultry.SharedPreferenceManager
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x3 : Function2<Scope, DefinitionParameters, MainBroilersViewModel> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): MainBroilersViewModel = MainBroilersViewModel(scope.get<UsersRepository>(),scope.get<SharedPreferenceManager>())
+internal object ViewModelModuleViewModelModuleClosure1x3 : Function2<Scope, ParametersHolder, MainBroilersViewModel> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MainBroilersViewModel = MainBroilersViewModel(scope.get<UsersRepository>(),scope.get<SharedPreferenceManager>())
 }

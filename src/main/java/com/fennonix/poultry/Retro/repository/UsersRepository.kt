@@ -121,7 +121,7 @@ class UsersRepository(private val userServices: UserServices) {
 
     suspend fun postCreateFarmAd(
                                  model: CreateFarmAd_Model,
-                                 imagesMultipart : Array<MultipartBody.Part>,
+                                 imagesMultipart : Array<MultipartBody.Part?>,
         videoMultipart: MultipartBody.Part?
     ): ReturnedData {
         return userServices.postCreateFarmAd(
@@ -140,14 +140,14 @@ class UsersRepository(private val userServices: UserServices) {
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.status),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lng),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lat),
-            images = imagesMultipart,
-            videoMultipart = videoMultipart
+            file = imagesMultipart,
+            videoMultipartBody = videoMultipart
         )
     }
 
     suspend fun updateFarmAd(
         model: CreateFarmAd_Model,
-        imagesMultipart: Array<MultipartBody.Part>,
+        imagesMultipart: Array<MultipartBody.Part?>,
         videoMultipart: MultipartBody.Part?
     ): ReturnedData {
         return userServices.updateFarmAd(
@@ -167,14 +167,14 @@ class UsersRepository(private val userServices: UserServices) {
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.status),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lng),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lat),
-            images = imagesMultipart,
-            videoMultipart = videoMultipart
+            file = imagesMultipart,
+            videoMultipartBody = videoMultipart
         )
     }
 
     suspend fun postCreateChickBroiler(
         model: CreateChickenBroilerAd_Model,
-        imagesMultipart: Array<MultipartBody.Part>
+        imagesMultipart: Array<MultipartBody.Part?>
     ): ReturnedData {
         return userServices.createChickBroiler(
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.user_id),
@@ -193,13 +193,13 @@ class UsersRepository(private val userServices: UserServices) {
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.date),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lng),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lat),
-            images = imagesMultipart
+            file = imagesMultipart
         )
     }
 
     suspend fun updateCreateChickBroiler(
         model: CreateChickenBroilerAd_Model,
-        imagesMultipart: Array<MultipartBody.Part>
+        imagesMultipart: Array<MultipartBody.Part?>
     ): ReturnedData {
         return userServices.updateChickBroiler(
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.post_id),
@@ -219,13 +219,13 @@ class UsersRepository(private val userServices: UserServices) {
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.date),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lng),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lat),
-            images = imagesMultipart
+            file = imagesMultipart
         )
     }
 
     suspend fun postCreateChickDomestic(
         model: CreateChickenDomesticAd_Model,
-        imagesMultipart: Array<MultipartBody.Part>
+        imagesMultipart: Array<MultipartBody.Part?>
     ): ReturnedData {
         Log.e("112233", "grade: "+model.enter_grade)
         return userServices.postCreateChickDomestic(
@@ -245,13 +245,13 @@ class UsersRepository(private val userServices: UserServices) {
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.date),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lng),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lat),
-            images = imagesMultipart
+            file = imagesMultipart
         )
     }
 
     suspend fun updateDomesticChicks(
         model: CreateChickenDomesticAd_Model,
-        imagesMultipart: Array<MultipartBody.Part>
+        imagesMultipart: Array<MultipartBody.Part?>
     ): ReturnedData {
         Log.e("112233", "grade: "+model.enter_grade)
         return userServices.updateDomesticChicks(
@@ -272,7 +272,7 @@ class UsersRepository(private val userServices: UserServices) {
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.date),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lng),
             RequestBody.create("text/plain".toMediaTypeOrNull(), model.lat),
-            images = imagesMultipart
+            file = imagesMultipart
         )
     }
 
@@ -285,7 +285,7 @@ class UsersRepository(private val userServices: UserServices) {
     }
 
     suspend fun repoCreateDomesticFarmingAd(model: CreateDomesticFarmingAd_Model,
-                                            file: Array<MultipartBody.Part>,
+                                            file: Array<MultipartBody.Part?>,
                                             videoMultipartBody: MultipartBody.Part?): ReturnedData {
 
         return userServices.createDomesticFarmingPost(
@@ -313,7 +313,7 @@ class UsersRepository(private val userServices: UserServices) {
 
     suspend fun updateDomesticFarmingAd(
         model: CreateDomesticFarmingAd_Model,
-        file: Array<MultipartBody.Part>,
+        file: Array<MultipartBody.Part?>,
         videoMultipartBody: MultipartBody.Part?
     ): ReturnedData {
 
@@ -342,7 +342,7 @@ class UsersRepository(private val userServices: UserServices) {
     }
 
     suspend fun repoCreatePoultryAccessoriesAd(model: CreatePoultryEquipmentModel,
-                                               file: Array<MultipartBody.Part>): ReturnedData {
+                                               file: Array<MultipartBody.Part?>): ReturnedData {
 
         return userServices.createPoultryAccessoriesPost(
             RequestBody.create("text/plain".toMediaTypeOrNull(),model.userid),
@@ -361,7 +361,7 @@ class UsersRepository(private val userServices: UserServices) {
     }
 
     suspend fun repoUpdatePoultryAccessoriesAd(model: CreatePoultryEquipmentModel,
-                                               file: Array<MultipartBody.Part>): ReturnedData {
+                                               file: Array<MultipartBody.Part?>): ReturnedData {
 
         return userServices.updatePoultryAccessoriesPost(
             RequestBody.create("text/plain".toMediaTypeOrNull(),model.post_id),

@@ -72,7 +72,7 @@ class ChickenDomesticHistory : AppCompatActivity() {
             list.clear()
             rateList.clear()
             // Header row shown at the top of the list
-            list.add(ChickenRate_Model(city_name = "شہر", rate = "ریٹ", name = "برید کا نام", sale_rate = "چکس قسم"))
+            list.add(ChickenRate_Model(city_name = "شہر", rate = "ریٹ", name_of_breed = "برید کا نام", sale_rate = "چکس قسم"))
             list.addAll(returnedList)
             rateList.addAll(list)
             adapter?.notifyDataSetChanged()

@@ -78,7 +78,7 @@ class DomesticEggRate : AppCompatActivity() {
                         adapter?.filter(rateList)
                     }else{
                         list.clear()
-                        list.add(EggRate_Model(city_name = "شہر", flower = "فلور", cage = "کیج", storer = "سٹارٹر"))
+                        list.add(EggRate_Model(city_name = "شہر", floor = "فلور", cage = "کیج", starter = "سٹارٹر"))
                         rateList.forEach {
                             if (it.city_name?.contains(newText.toString()) == true){
                                 list.add(it)
@@ -124,7 +124,8 @@ class DomesticEggRate : AppCompatActivity() {
         })
         viewModel.returnedData.observe(this, Observer {
             list.clear()
-            list.add(EggRate_Model(city_name = "شہر", flower = "فلور", cage = "کیج", storer = "سٹارٹر"))
+            rateList.clear()
+            list.add(EggRate_Model(city_name = "شہر", floor = "فلور", cage = "کیج", starter = "سٹارٹر"))
             list.addAll(it)
             rateList.addAll(list)
             adapter?.notifyDataSetChanged()

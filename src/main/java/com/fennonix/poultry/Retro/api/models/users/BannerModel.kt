@@ -1,0 +1,4 @@
+package com.fennonix.poultry.Retro.api.models.users
+
+// banner.php rows; the app reads no field of them
+class BannerModel
