@@ -5,6 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import android.app.Dialog
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.shadows.ShadowDialog
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
@@ -76,6 +84,48 @@ abstract class AppTest {
         waitUntil("home data") { MainActivity.mainCityList.isNotEmpty() && MainActivity.servicesList.isNotEmpty() }
         return main
     }
+
+    /** Starts, as Android would, what [from] started for a result, and returns that screen. */
+    fun followForResult(from: Activity): Activity {
+        val next = shadowOf(from).peekNextStartedActivityForResult() ?: throw AssertionError("${from.javaClass.simpleName} started nothing for a result")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(next.intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, next.intent).setup().get()
+    }
+
+    /** Hands the result [child] finished with back to [parent], as Android does when the child closes. */
+    fun returnResult(child: Activity, parent: Activity) {
+        assertTrue("${child.javaClass.simpleName} did not finish", child.isFinishing)
+        val started = shadowOf(parent).nextStartedActivityForResult
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog() ?: throw AssertionError("no dialog shown")
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, …) of the dialog on screen. */
+    fun pressDialogButton(which: Int = DialogInterface.BUTTON_POSITIVE) {
+        (latestDialog() as AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Picks the item at [index] of the list dialog on screen (province, city, type pickers). */
+    fun pickDialogItem(index: Int) {
+        val list = (latestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Calls the backend replacement directly (test setup only: the jobs themselves go through the screens). */
+    fun backendPost(path: String, body: JsonObject): com.google.gson.JsonElement {
+        val c = URL(backend.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return c.inputStream.use { JsonParser.parseString(it.readBytes().toString(Charsets.UTF_8)) }
+    }
+
+    fun json(vararg pairs: Pair<String, Any?>) = JsonObject().apply { pairs.forEach { (k, v) -> addProperty(k, v?.toString()) } }
 
     fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
