@@ -80,6 +80,7 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
         holder.cityCheckBox.setOnClickListener {
             Log.e("112233","it: ${driver.c_id}, it1: ${driver.userliked}")
             driver.c_id?.let { it1 -> (mCtx as BroilerRateActivity).requestCityUpdate(it1, driver.userliked=="true") }
+            driver.userliked = holder.cityCheckBox.isChecked.toString()
         }
 
     }

@@ -167,6 +167,7 @@ class ChickenBroilerRate : AppCompatActivity() {
                 )
             )
             list.addAll(array)
+            rateList.add(0, list[0])
             adapter?.notifyDataSetChanged()
         }
     }
