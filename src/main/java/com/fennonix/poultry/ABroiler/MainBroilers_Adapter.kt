@@ -188,9 +188,9 @@ class MainBroilers_Adapter(
     }
 
     fun setFilter(driverSearchList: List<MainBroilers_Model>) {
-        driverList.reverse()
         driverList.clear()
         driverList.addAll(driverSearchList)
+        driverList.reverse()
         notifyDataSetChanged()
     }
 
