@@ -205,9 +205,9 @@ class PhoneDirectory_Adapter(
     }
 
     fun setFilter(filterList: ArrayList<PhoneDirectory_Model>) {
-        this.list.reverse()
         this.list.clear()
         this.list.addAll(filterList)
+        this.list.reverse()
         notifyDataSetChanged()
     }
 }

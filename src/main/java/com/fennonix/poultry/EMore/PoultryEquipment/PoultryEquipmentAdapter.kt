@@ -193,9 +193,9 @@ class PoultryEquipmentAdapter(
     }
 
     fun setFilter(filterList: ArrayList<PoultryEquipmentModel>) {
-        list.reverse()
         list.clear()
         list.addAll(filterList)
+        list.reverse()
         notifyDataSetChanged()
     }
     inner class AccessoriesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
