@@ -288,6 +288,13 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
         Log.e("112233", "Error: ${p0?.errorMessage} , code ${p0?.errorCode}")
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 323 && resultCode == RESULT_OK) {
+            requestApi()
+        }
+    }
+
 
     fun requestApi() {
         val jsonObj = JsonObject()
