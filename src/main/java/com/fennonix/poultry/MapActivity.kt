@@ -280,6 +280,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
                     addresses[0].adminArea
                     addresses[0].countryName
                 } catch (e: Exception) {
+                    address = null
                     runOnUiThread {
                         Toast.makeText(this, "Sorry! Could not get address.", Toast.LENGTH_SHORT)
                             .show()

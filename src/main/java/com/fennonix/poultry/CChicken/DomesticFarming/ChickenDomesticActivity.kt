@@ -130,7 +130,7 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
         findViewById<TextView>(R.id.typeDropDown).setOnClickListener {
             val arrayL: ArrayList<String> = arrayListOf()
             arrayL.add("گولڈن مصری")
-            arrayL.add("اسٹرلورپ")
+            arrayL.add("اسٹریلورپ")
             arrayL.add("آر-آئی-آر")
             arrayL.add("بینٹم")
             arrayL.add("سسیکس")

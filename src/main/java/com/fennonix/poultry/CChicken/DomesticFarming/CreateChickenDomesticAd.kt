@@ -109,8 +109,10 @@ class CreateChickenDomesticAd : AppCompatActivity() {
                     "مکس"
                 else if (model.gender == "1")
                     "میل"
-                else
+                else if (model.gender == "2")
                     "فی میل"
+                else
+                    model.gender
             )
             quantityTextField.setText(model.chicksQuantity)
             rateTextField.setText(model.rate)
