@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
-import com.fennonix.poultry.Retro.api.models.users.ServicesModel
 import java.util.Date
 
 // The forms in which the screens call the helpers of ExtensionFun.kt: accessors of its top-level vars,
@@ -41,8 +40,6 @@ fun showCitiesListDialog(context: Context, list: List<CityModel>, onCitySelected
     context.showCitiesListDialog(list, onCitySelected)
 fun showProvinceListDialog(context: Context, list: ArrayList<ProvinceModel>, func: (ProvinceModel: ProvinceModel) -> Unit) =
     context.showProvinceListDialog(list, func)
-fun showServicesDialog(context: Context, list: ArrayList<ServicesModel>, func: (ServicesModel: ServicesModel) -> Unit) =
-    context.showServicesDialog(list, func)
 fun showDeleteDialog(context: Context, func: () -> Unit) = context.showDeleteDialog(func)
 fun callPhoneIntent(context: Context, phNumber: String) = context.callPhoneIntent(phNumber)
 fun getFileExtension(context: Context, uri: Uri?) = context.getFileExtension(uri)
@@ -56,7 +53,6 @@ fun TextView.updateInactive(context: Context) = updateInactive(this, context)
 fun String?.getCityName() = getCityName(toString())
 fun String?.getWebCityName() = getWebCityName(toString())
 fun String?.getServiceName() = getServiceName(toString())
-fun String?.getProvinceName() = getProvinceName(toString())
 fun String?.getDateFromString() = getDateFromString(toString())
 fun String?.getTimeFromString() = getTimeFromString(toString())
 fun String?.getDaysBetweenDates() = getDaysBetweenDates(this)
