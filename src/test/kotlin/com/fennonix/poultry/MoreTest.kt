@@ -214,18 +214,22 @@ class MoreTest : AppTest() {
 
     @Test
     fun browsePhoneDirectoryAndFilter() {
-        entry("u2", "Ali Vets", "1", "92"); entry("u2", "Feed Hub", "2", "94"); entry("u3", "Sea Feeds", "2", "96")
+        entry("u2", "Ali Vets", "10", "92"); entry("u2", "Feed Hub", "5", "94"); entry("u3", "Sea Feeds", "5", "96")
         val a = fromMore(home(), R.id.phoneDirectoryBtn) as PhoneDirectoryActivity
         waitUntil("entries") { count(a) == 3 }
         assertEquals(listOf("Sea Feeds", "Feed Hub", "Ali Vets"), col(a, R.id.name))
-        rows(a)[2].apply { assertEquals(listOf("Lahore", "Veterinary Doctor", "0"), listOf(R.id.cityName, R.id.serviceName, R.id.viewTextField).map { t(it) }) }
+        rows(a)[2].apply { assertEquals(listOf("Lahore", "پولٹری ڈاکٹر", "0"), listOf(R.id.cityName, R.id.serviceName, R.id.viewTextField).map { t(it) }) }
         pick(a, R.id.provinceDropDown, 0)
         assertEquals(listOf("Feed Hub", "Ali Vets"), col(a, R.id.name))
-        pick(a, R.id.typeDropDown, 1)
-        assertEquals("Feed Dealer", text(a, R.id.typeDropDown))
+        pick(a, R.id.typeDropDown, 4)
+        assertEquals("فیڈ سپلائر", text(a, R.id.typeDropDown))
         assertEquals(listOf("Feed Hub"), col(a, R.id.name))
         click(a.findViewById(R.id.filter_chip))
         assertEquals(listOf("Sea Feeds", "Feed Hub", "Ali Vets"), col(a, R.id.name))
+        pick(a, R.id.typeDropDown, 9)  // past the 4th service: the label picked is the service filtered by
+        assertEquals(listOf("Ali Vets"), col(a, R.id.name))
+        assertEquals(listOf("پولٹری ڈاکٹر"), col(a, R.id.serviceName))
+        click(a.findViewById(R.id.filter_chip))
         pick(a, R.id.divisionDropDown, 0)
         assertEquals(listOf("Ali Vets"), col(a, R.id.name))
         pick(a, R.id.cityDropDown, 1)
@@ -313,10 +317,10 @@ class MoreTest : AppTest() {
         type(c, R.id.businessNameTextField to "Hamza Feeds", R.id.nameTextField to "Hamza")
         click(c.findViewById(R.id.postBtn))
         assertEquals("Required", error(c, R.id.serviceDropDown))
-        pick(c, R.id.serviceDropDown, 1); pick(c, R.id.provinceDropDown, 0); pick(c, R.id.cityDropDown, 3)
+        pick(c, R.id.serviceDropDown, 4); pick(c, R.id.provinceDropDown, 0); pick(c, R.id.cityDropDown, 3)
         type(c, R.id.phoneNumberField to "3007770000", R.id.descriptionTextField to "Feed for layers")
         postAndBack(c, a)
-        assertEquals(listOf("Hamza Feeds", "Jhang", "Feed Dealer"), listOf(R.id.name, R.id.cityName, R.id.serviceName).map { rows(a)[0].t(it) })
+        assertEquals(listOf("Hamza Feeds", "Jhang", "فیڈ سپلائر"), listOf(R.id.name, R.id.cityName, R.id.serviceName).map { rows(a)[0].t(it) })
         assertEquals(listOf(uid, "Hamza", "1", "3007770000"), fetch("phonebook.php", uid).single().let { e -> listOf("userid", "name", "provinceid", "phoneno").map { e.s(it) } })
     }
 
@@ -393,7 +397,7 @@ class MoreTest : AppTest() {
     @Test
     fun myDirectoryEntriesEditDelete() {
         val uid = signIn()
-        val first = entry(uid, "Ali Vets", "1", "92"); entry(uid, "Feed Hub", "2", "94"); entry("u2", "Sea Feeds", "2", "96")
+        val first = entry(uid, "Ali Vets", "10", "92"); entry(uid, "Feed Hub", "5", "94"); entry("u2", "Sea Feeds", "5", "96")
         val (holder, f) = myList(home(), R.id.nav_myads, 8)
         val rv = rv(f)
         waitUntil("my entries") { rv.adapter!!.itemCount == 2 }
@@ -401,10 +405,10 @@ class MoreTest : AppTest() {
         assertEquals(listOf(first), fetch("phonebook.php", uid).filter { it.s("userid") == uid }.map { it.s("id") })
         click(rows(rv)[0].findViewById(R.id.editPostBtn))
         val e = follow(holder) as CreatePhoneDirectoryActivity
-        assertEquals(listOf("Ali Vets", "Veterinary Doctor", "Lahore"), listOf(R.id.businessNameTextField, R.id.serviceDropDown, R.id.cityDropDown).map { text(e, it) })
+        assertEquals(listOf("Ali Vets", "پولٹری ڈاکٹر", "Lahore"), listOf(R.id.businessNameTextField, R.id.serviceDropDown, R.id.cityDropDown).map { text(e, it) })
         type(e, R.id.descriptionTextField to "Open on Sundays")
         save(e)
-        fetch("phonebook.php", uid).single { it.s("id") == first }.let { assertEquals(listOf("Open on Sundays", "1", "92"), listOf("details", "serviceid", "cityid").map { k -> it.s(k) }) }
+        fetch("phonebook.php", uid).single { it.s("id") == first }.let { assertEquals(listOf("Open on Sundays", "10", "92"), listOf("details", "serviceid", "cityid").map { k -> it.s(k) }) }
     }
 
     @Test
@@ -453,7 +457,7 @@ class MoreTest : AppTest() {
 
     @Test
     fun directoryFavouriteShareCallWhatsAppFullAd() {
-        entry("u2", "Ali Vets", "1", "92"); entry("u2", "Feed Hub", "2", "94")
+        entry("u2", "Ali Vets", "10", "92"); entry("u2", "Feed Hub", "5", "94")
         val uid = signIn()
         val main = home()
         val a = fromMore(main, R.id.phoneDirectoryBtn) as PhoneDirectoryActivity

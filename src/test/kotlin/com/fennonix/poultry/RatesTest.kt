@@ -7,9 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.ads.AdView
 import java.util.Calendar
@@ -198,6 +200,11 @@ class RatesTest : AppTest() {
         val history = history(board, 3)
         assertEquals(listOf(listOf("2024-05-01", "390", "255", "392"), listOf("2024-05-02", "392", "257", "396"),
             listOf("2024-05-03", "396", "256", "398")), rows(history))
+        val toolbar = history.findViewById<Toolbar>(R.id.toolbar)
+        click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton })  // the toolbar's back arrow
+        assertTrue(history.isFinishing)
+        assertEquals("شہر", texts(row(board, 0))[0])
+        assertEquals(listOf("Lahore", "Faisalabad", "Karachi"), rows(board).map { it[0] })
     }
 
     @Test
