@@ -24,7 +24,9 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +45,9 @@ abstract class AppTest {
 
     @After
     fun tearDown() {
+        // the app's calls still in flight end here, so no late answer reaches the next test's screens
+        var quiet = 0
+        waitUntil("the app's calls to end") { if ((GlobalContext.getOrNull()?.get<OkHttpClient>()?.dispatcher?.runningCallsCount() ?: 0) == 0) quiet++ else quiet = 0; quiet > 5 }
         stopKoin()
         backend.stop()
         FirebaseAuth.getInstance().signOut()
