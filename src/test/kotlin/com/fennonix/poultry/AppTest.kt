@@ -47,7 +47,7 @@ abstract class AppTest {
     fun tearDown() {
         // the app's calls still in flight end here, so no late answer reaches the next test's screens
         var quiet = 0
-        waitUntil("the app's calls to end") { if ((GlobalContext.getOrNull()?.get<OkHttpClient>()?.dispatcher?.runningCallsCount() ?: 0) == 0) quiet++ else quiet = 0; quiet > 5 }
+        waitUntil("the app's calls to end") { if (callsEnded()) quiet++ else quiet = 0; quiet > 5 }
         stopKoin()
         backend.stop()
         FirebaseAuth.getInstance().signOut()
@@ -55,6 +55,9 @@ abstract class AppTest {
             MainActivity.divisionList, MainActivity.servicesList).forEach { it.clear() }
         currentSelection = homeSelected
     }
+
+    /** No call of the app's HTTP client is running. */
+    fun callsEnded() = (GlobalContext.getOrNull()?.get<OkHttpClient>()?.dispatcher?.runningCallsCount() ?: 0) == 0
 
     /** Runs the main looper until [done] holds, while the app's IO finishes on its own threads. */
     fun waitUntil(what: String = "condition", timeoutMs: Long = 15000, done: () -> Boolean) {

@@ -39,13 +39,11 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.time.Duration
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -92,8 +90,6 @@ class HomeTest : AppTest() {
     }
 
     /** No backend call is running (MainActivity loads its data twice: in onCreate and, while the lists are empty, in onResume). */
-    private fun callsEnded() = GlobalContext.get().get<OkHttpClient>().dispatcher.runningCallsCount() == 0
-
     private val pushToken get() = FirebaseInstanceId.getInstance().getInstanceId().result.token
 
     private fun dialogMessage() = latestDialog().findViewById<TextView>(android.R.id.message).text.toString()
