@@ -3,7 +3,9 @@ package com.fennonix.poultry
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.widget.Button
@@ -32,22 +34,31 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+
+/** A recent Android's media store: a picked video's DATA column holds no file path. */
+class NoPathGalleryProvider : GalleryProvider() {
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        MatrixCursor(arrayOf(MediaStore.Video.Media.DATA)).apply { addRow(arrayOf<Any?>(null)) }
+}
 
 /** Jobs of categories 1 (broiler) and 2 (domestic farming): browse, post, edit, delete, sold, favourite, share/call/WhatsApp, deep link, view full ad. */
 class BroilerFarmingTest : AppTest() {
 
     private class Cat(
-        val slug: String, val list: Class<out Activity>, val homeTile: Int, val tile: Int,
+        val id: String, val slug: String, val list: Class<out Activity>, val homeTile: Int, val tile: Int,
         val weight: Int, val city: Int, val type: Int, val weightField: Int, val typeField: Int, val types: List<String>, val fields: Map<Int, String>,
     )
 
-    private val broiler = Cat("broiler", MainBroilersActivity::class.java, R.id.broilerSecondBtn, 0,
+    private val broiler = Cat("1", "broiler", MainBroilersActivity::class.java, R.id.broilerSecondBtn, 0,
         R.id.weightTextView, R.id.cityTextView, R.id.typeTextView, R.id.weightEditText, R.id.typeDropDown,
         listOf("برائلر کنٹرول", "برائلر اوپن"), mapOf(R.id.brokerFarmerName to "Bashir", R.id.brokerFarmerTitle to "فارمر کا نام",
             R.id.nasalTextView to "250روپے", R.id.lessrateTextView to "5روپے", R.id.addressTextView to "Farm road"))
-    private val farming = Cat("domesticFarming", MainDomesticFarmingActivity::class.java, R.id.domesticFarmingSecondBtn, 1,
+    private val farming = Cat("2", "domesticFarming", MainDomesticFarmingActivity::class.java, R.id.domesticFarmingSecondBtn, 1,
         R.id.weightTextField, R.id.cityTextField, R.id.breadTextField, R.id.weightTextView, R.id.selectBreedDropDown,
         listOf("گولڈن مصری", "اسٹریلورپ"), mapOf(R.id.genderTextField to "مکس", R.id.rateTitle to "ریٹ فی نگ", R.id.rateTextField to "250روپے"))
     private val cats = listOf(broiler, farming)
@@ -66,6 +77,13 @@ class BroilerFarmingTest : AppTest() {
     /** The rows of a list, each bound as the screen binds it. */
     private fun rows(rv: RecyclerView): List<View> = (0 until rv.adapter!!.itemCount).map { i ->
         rv.adapter!!.createViewHolder(rv, rv.adapter!!.getItemViewType(i)).also { rv.adapter!!.bindViewHolder(it, i) }.itemView
+    }
+
+    /** Row [i] as the list shows it now, after a layout pass (the rows a pending change did not touch stay as drawn). */
+    private fun onScreen(rv: RecyclerView, i: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 6000)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     private fun rv(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)
@@ -92,10 +110,12 @@ class BroilerFarmingTest : AppTest() {
 
     private fun tile(h: ActivityFragmentHolder, c: Cat, count: Int): Fragment {
         click(rows(h.findViewById(R.id.recyclerView))[c.tile].findViewById<CardView>(R.id.cardView))
-        val f = h.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment!!
+        val f = shown(h)
         waitUntil("$count ${c.slug} rows in ${f.javaClass.simpleName}") { f.view != null && rv(f).adapter!!.itemCount == count }
         return f
     }
+
+    private fun shown(h: ActivityFragmentHolder) = h.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment!!
 
     private fun pick(a: Activity, id: Int, item: Int) {
         click(a.findViewById(id)); pickDialogItem(item)
@@ -171,6 +191,12 @@ class BroilerFarmingTest : AppTest() {
             val gallery = shadowOf(create).nextStartedActivityForResult
             assertEquals(Intent.ACTION_PICK, gallery.intent.action)
             shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+            Robolectric.setupContentProvider(NoPathGalleryProvider::class.java, "recent.gallery.test")
+            val clip = Uri.parse("content://recent.gallery.test/clip.mp4")
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(create, clip), ShadowMediaPlayer.MediaInfo(5000, 0))
+            click(create.findViewById(R.id.videoBtn))
+            shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(clip))
+            assertEquals("Something went wrong", toast())
         }
         click(create.findViewById(R.id.postBtn))
         waitUntil("ad posted") { create.isFinishing }
@@ -242,6 +268,58 @@ class BroilerFarmingTest : AppTest() {
                 assertEquals(state, fetch(c, me)[0]["issold"].asString)
             }
         }
+    }
+
+    @Test
+    fun myAdsModeListFiltersMarksSoldAndDeletesAmongOwnAdsOnly() {
+        val me = signIn()
+        cats.forEach { c -> ad(c, me, 1001); ad(c, me, 1002, "96"); ad(c, other, 2001) }
+        val main = home()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_myads, 0)
+        assertEquals(ActivityFragmentHolder::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        cats.forEach { c ->
+            click(main.findViewById(c.homeTile))
+            val list = follow(main)
+            waitUntil("own ${c.slug} ads") { rv(list).adapter!!.itemCount == 2 }
+            val chip = list.findViewById<Chip>(R.id.filter_chip)
+            pick(list, R.id.provinceDropDown, 0)
+            assertEquals(listOf("1001"), weights(c, rv(list)))
+            click(chip)
+            assertEquals(listOf("1002", "1001"), weights(c, rv(list)))
+            if (c === farming) {
+                click(onScreen(rv(list), 1).findViewById(R.id.isSoldBtn))
+                waitUntil("sold row redrawn") { onScreen(rv(list), 1).findViewById<View>(R.id.isSold).visibility == View.VISIBLE }
+            }
+            click(row(rv(list), R.id.deletePostBtn))
+            confirm()
+            waitUntil("deleted") { rv(list).adapter!!.itemCount == 1 }
+            pick(list, R.id.provinceDropDown, 0)
+            click(chip)
+            assertEquals(listOf("1001"), weights(c, rv(list)))
+        }
+    }
+
+    @Test
+    fun favouritesRemovedTwiceOrLeftBeforeTheAnswerKeepTheScreenWorking() {
+        val me = signIn()
+        cats.forEach { c ->
+            listOf(ad(c, other, 1001), ad(c, other, 1002)).forEach { id ->
+                backendPost("favorite.php", json("cat_id" to c.id, "user_id" to me, "post_id" to id, "favorite" to true))
+            }
+        }
+        val h = holder(R.id.nav_favorites)
+        cats.forEach { c ->
+            val f = tile(h, c, 2)
+            val remove = row(rv(f), R.id.removePostBtn)
+            remove.performClick(); remove.performClick()
+            waitUntil("one left in ${c.slug}") { rv(f).adapter!!.itemCount == 1 && callsEnded() }
+        }
+        val f = tile(h, broiler, 1)
+        synchronized(backend) {
+            row(rv(f), R.id.removePostBtn).performClick()
+            click(rows(h.findViewById(R.id.recyclerView))[farming.tile].findViewById<CardView>(R.id.cardView))
+        }
+        waitUntil("domestic farming favourites") { shown(h).view != null && rv(shown(h)).adapter!!.itemCount == 1 && callsEnded() }
     }
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /** The gallery's media store for a picked video: answers its file path in the DATA column, as Android's does. */
-class GalleryProvider : ContentProvider() {
+open class GalleryProvider : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
         MatrixCursor(arrayOf(MediaStore.Video.Media.DATA)).apply { addRow(arrayOf(uri.path)) }

@@ -271,16 +271,16 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
                 list.addAll(items.filter { it.isfavorite == "true" })
             }else{
                 list.addAll(items)
-                duplicateList.clear()
-                duplicateList.addAll(items)
             }
+            duplicateList.clear()
+            duplicateList.addAll(list)
             list.reverse()
             adapter.notifyDataSetChanged()
         }
         viewModel.deleteData.observe(this){
             Log.e("112233", "rem delete: ${index}")
             if(it.status){
-                list.removeAt(index)
+                duplicateList.remove(list.removeAt(index))
                 adapter.notifyDataSetChanged()
             }
         }
@@ -292,7 +292,7 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
         likeFavoriteViewModel.likeReturnedData.observe(this){
             val model = list.firstOrNull { item-> item.id == it.postedid }
             val likeIndex = list.indexOf(model)
-            list[likeIndex].userliked = it.postedstatus.toString()
+            list.getOrNull(likeIndex)?.userliked = it.postedstatus.toString()
             model?.likecount?.let { count ->
                 var intOrder = Integer.parseInt(count)
                 if(it.postedstatus == "true"){
@@ -300,20 +300,21 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
                 }else{
                     intOrder -= 1
                 }
-                list[likeIndex].likecount = intOrder.toString()
+                list.getOrNull(likeIndex)?.likecount = intOrder.toString()
             }
             adapter.notifyItemChanged(index)
         }
         likeFavoriteViewModel.favoriteReturnedData.observe(this){
             val model = list.firstOrNull { item-> item.id == it.postedid }
             val favoriteIndex = list.indexOf(model)
-            list[favoriteIndex].isfavorite = it.postedstatus.toString()
+            list.getOrNull(favoriteIndex)?.isfavorite = it.postedstatus.toString()
             if(it.postedstatus.equals("true")){
                 adapter.notifyItemChanged(index)
             }else{
                 if(currentSelection == favoriteSelected){
                     model?.let { item->
                         list.remove(item)
+                        duplicateList.remove(item)
                     }
                     adapter.notifyDataSetChanged()
                 }else{

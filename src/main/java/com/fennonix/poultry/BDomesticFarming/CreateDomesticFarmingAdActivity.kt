@@ -379,7 +379,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
             val cursor: Cursor? = contentResolver.query(selectedVideo!!, filePathColumn, null, null, null)
             cursor!!.moveToFirst()
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            val filePath: String = cursor.getString(columnIndex)
+            val filePath: String = cursor.getString(columnIndex) ?: selectedVideo.toString()
             cursor.close()
 
             try {

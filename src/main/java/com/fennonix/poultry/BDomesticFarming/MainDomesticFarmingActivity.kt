@@ -300,17 +300,17 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
 
                     else /* AllAds */ -> {
                         list.addAll(it)
-                        duplicateList.clear()
-                        duplicateList.addAll(it)
                     }
                 }
+                duplicateList.clear()
+                duplicateList.addAll(list)
                 list.reverse()
                 adapter.notifyDataSetChanged()
 
             })
             deleteData.observe(this@MainDomesticFarmingActivity, Observer {
                 if (it.status) {
-                    list.removeAt(index)
+                    duplicateList.remove(list.removeAt(index))
                     adapter.notifyDataSetChanged()
                 }
             })
@@ -329,7 +329,7 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
         ) {
             val model = list.find { product -> product.id == it.postedid }
             val index = list.indexOfFirst { product -> product == model }
-            list[index].userliked = "${it.postedstatus}"
+            list.getOrNull(index)?.userliked = "${it.postedstatus}"
             model?.likecount?.let { count ->
                 var newCount = count.toInt()
                 if (it.postedstatus == "true") {
@@ -337,7 +337,7 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
                 } else {
                     newCount -= 1
                 }
-                list[index].likecount = "${newCount}"
+                list.getOrNull(index)?.likecount = "${newCount}"
             }
 
             adapter.notifyItemChanged(this.index)
@@ -348,9 +348,9 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
         ) {
             val model = list.find { product -> product.id == it.postedid }
             val index = list.indexOfFirst { product -> product == model }
-            list[index].isfavorite = "${it.postedstatus}"
+            list.getOrNull(index)?.isfavorite = "${it.postedstatus}"
             if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
-                model?.let { it1 -> list.remove(it1) }
+                model?.let { it1 -> list.remove(it1); duplicateList.remove(it1) }
                 adapter.notifyDataSetChanged()
             } else {
                 adapter.notifyItemChanged(this.index)
@@ -363,7 +363,7 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
                 val model = list.find { data -> data.id == it.message }
                 val index = list.indexOfFirst { data -> data == model }
                 list[index].issold = sold
-                adapter.notifyItemChanged(this.index)
+                adapter.notifyItemChanged(index)
             }
         }
     }

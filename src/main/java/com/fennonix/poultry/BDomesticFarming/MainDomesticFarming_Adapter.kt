@@ -162,8 +162,8 @@ class MainDomesticFarming_Adapter(
             }
         }
         holder.isSoldBtn.setOnClickListener {
-            holder.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
-            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
+            holder.isSoldBtn.background = if (adapterModel.issold == "1") null else mCtx.getDrawable(R.drawable.button1)
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (adapterModel.issold == "1") "#DB0505" else "#FFFFFF"))
 
 
             mainInterface.requestIsSoldApi(

@@ -139,12 +139,12 @@ class DomesticFarmingFragment : Fragment(R.layout.recycler_view_layout), MainInt
                 model.id == it.postedid
             }
             val indexOf = list.indexOf(find)
-            list[indexOf].userliked = it.postedstatus.toString()
+            list.getOrNull(indexOf)?.userliked = it.postedstatus.toString()
             val likeCount = find?.likecount?.toInt()
             if (likeCount != null) {
-                if (it.postedstatus == "true") list[indexOf].likecount =
+                if (it.postedstatus == "true") list.getOrNull(indexOf)?.likecount =
                     (likeCount + 1).toString()
-                else list[indexOf].likecount =
+                else list.getOrNull(indexOf)?.likecount =
                     (likeCount - 1).toString()
 
             }
@@ -155,7 +155,7 @@ class DomesticFarmingFragment : Fragment(R.layout.recycler_view_layout), MainInt
                 model.id == it.postedid
             }
             val indexOf = list.indexOf(find)
-            list[indexOf].isfavorite = it.postedstatus.toString()
+            list.getOrNull(indexOf)?.isfavorite = it.postedstatus.toString()
             if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
                 find?.let { it1 -> list.remove(it1) }
                 adapter.notifyDataSetChanged()

@@ -135,14 +135,14 @@ class MainBroilerFragment : Fragment(R.layout.recycler_view_layout), MainInterfa
 
     private fun initExternalViewModelObserver() {
 
-        likeFavoriteViewModel.showLoading.observe(requireActivity()) { showLoading ->
+        likeFavoriteViewModel.showLoading.observe(viewLifecycleOwner) { showLoading ->
             requireView().findViewById<View>(R.id.progressBar).visibility = if (showLoading) View.VISIBLE else View.GONE
         }
 
-        likeFavoriteViewModel.likeReturnedData.observe(requireActivity()){ returnedData ->
+        likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner){ returnedData ->
             val currentObj = list.find { it.id == returnedData.postedid }
             val index = list.indexOfFirst { it.id == returnedData.postedid }
-            list[index].userliked = returnedData.postedstatus.toString()
+            list.getOrNull(index)?.userliked = returnedData.postedstatus.toString()
             if (currentObj?.likecount != null) {
                 var likeCount = currentObj.likecount?.toInt()
                 if (returnedData.postedstatus == "true") {
@@ -154,15 +154,15 @@ class MainBroilerFragment : Fragment(R.layout.recycler_view_layout), MainInterfa
                         likeCount -= 1
                     }
                 }
-                list[index].likecount = likeCount.toString()
+                list.getOrNull(index)?.likecount = likeCount.toString()
             }
             adapter.notifyItemChanged(this.index)
         }
 
-        likeFavoriteViewModel.favoriteReturnedData.observe(requireActivity()){ returnedData ->
+        likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner){ returnedData ->
             val currentObj = list.find { it.id == returnedData.postedid }
             val index = list.indexOfFirst { it.id == returnedData.postedid }
-            list[index].isfavorite = returnedData.postedstatus.toString()
+            list.getOrNull(index)?.isfavorite = returnedData.postedstatus.toString()
             if (returnedData.postedstatus == "true" || currentSelection != favoriteSelected) {
                 adapter.notifyItemChanged(this.index)
             } else {
