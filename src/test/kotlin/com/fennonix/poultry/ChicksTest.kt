@@ -462,6 +462,36 @@ class ChicksTest : AppTest() {
         }
     }
 
+    /** A favourite answered after a filter took its ad off the list; a filter while My Ads is open keeps to the user's ads. */
+    @Test
+    fun filterWithAPendingFavouriteAndInMyAds() {
+        val uid = signIn()
+        seedBroiler(uid, "Mine Lahore"); seedBroiler(uid, "Mine Karachi", city = "96", province = "2"); seedBroiler("u2", "Theirs Lahore")
+        seedDomestic(uid, "Desi Mine Lahore"); seedDomestic(uid, "Desi Mine Karachi", city = "96", province = "2"); seedDomestic("u2", "Desi Theirs Lahore")
+        val (main, ch) = chooser()
+        val lists = listOf(R.id.chickBroilerBtn to "", R.id.chickDomesticFarmingBtn to "Desi ")
+        for ((btn, p) in lists) {
+            val list = open(ch, btn, 3)
+            synchronized(backend) { // a slow answer: the user filters the starred ad away before it comes
+                click(row(rv(list), 1).findViewById(R.id.bookMarkBtn))
+                choose(list, R.id.provinceDropDown, 0)
+            }
+            var quiet = 0
+            waitUntil("favourite answered") { if (callsEnded()) quiet++ else quiet = 0; quiet > 5 }
+            assertEquals(listOf("${p}Theirs Lahore", "${p}Mine Lahore"), names(rv(list)))
+            assertEquals("true", fetch(if (p == "") "chicksBroiler" else "chicksDomestic", uid).first { it["hatcheryName"].asString == "${p}Mine Karachi" }["isfavorite"].asString)
+        }
+        drawer(main, R.id.nav_myads) // My Ads stays open while the user looks at the hatchery lists
+        for ((btn, p) in lists) {
+            val list = open(ch, btn, 2)
+            assertEquals(listOf("${p}Mine Karachi", "${p}Mine Lahore"), names(rv(list)))
+            choose(list, R.id.provinceDropDown, 0)
+            assertEquals(listOf("${p}Mine Lahore"), names(rv(list)))
+            click(list.findViewById(R.id.filter_chip))
+            assertEquals(listOf("${p}Mine Karachi", "${p}Mine Lahore"), names(rv(list)))
+        }
+    }
+
     @Test
     fun shareCallWhatsApp() {
         signIn()

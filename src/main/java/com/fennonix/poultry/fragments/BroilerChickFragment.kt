@@ -164,7 +164,7 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
 
                 val index = list.indexOf(model)
 
-                list[index].apply {
+                list.getOrNull(index)?.apply {
                     userliked = data.postedstatus
                     model?.likecount?.toInt()?.let {
                         val count =
@@ -183,7 +183,7 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
                 }
 
                 val index = list.indexOf(model)
-                list[index].isfavorite = data.postedstatus
+                list.getOrNull(index)?.isfavorite = data.postedstatus
                 if (data.postedstatus.equals("true", false) ||
                     currentSelection !=
                     favoriteSelected){
@@ -211,7 +211,7 @@ class BroilerChickFragment : Fragment(R.layout.recycler_view_layout), MainInterf
                     }
 
                     val index = list.indexOf(model)
-                    list[index].issold = sold
+                    list.getOrNull(index)?.issold = sold
                     adapter.notifyItemChanged(index)
                 }
             }

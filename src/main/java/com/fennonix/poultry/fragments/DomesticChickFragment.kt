@@ -128,7 +128,7 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
         likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner) { new ->
             list.find { find -> find.id == new.postedid }.run {
                 val index = list.indexOf(this)
-                list[index].userliked = new.postedstatus.toString()
+                list.getOrNull(index)?.userliked = new.postedstatus.toString()
 
                 this?.likecount?.let { likecount ->
                     var newValue = likecount.toInt()
@@ -142,7 +142,7 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
         likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner) { new ->
             list.find { find -> find.id == new.postedid }.run {
                 val index = list.indexOf(this)
-                list[index].isfavorite = new.postedstatus.toString()
+                list.getOrNull(index)?.isfavorite = new.postedstatus.toString()
 
                 if (!new.postedstatus.equals("true") && currentSelection == favoriteSelected) {
                     this?.let {
@@ -160,7 +160,7 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
             if (it.status) {
                 list.find { find -> find.id == it.message }.run {
                     val index = list.indexOf(this)
-                    list[index].issold = sold
+                    list.getOrNull(index)?.issold = sold
                     adapter.notifyItemChanged(index)
                 }
 

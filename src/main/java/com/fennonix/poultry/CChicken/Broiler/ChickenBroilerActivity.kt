@@ -323,10 +323,10 @@ class ChickenBroilerActivity : AppCompatActivity(),
             favoriteSelected -> list.addAll(temp.filter { it.isfavorite == "true" })
             else -> {
                list.addAll(temp)
-               duplicateList.clear()
-               duplicateList.addAll(temp)
             }
          }
+         duplicateList.clear()
+         duplicateList.addAll(list)
 
          list.reverse()
          adapter.notifyDataSetChanged()
@@ -355,7 +355,7 @@ class ChickenBroilerActivity : AppCompatActivity(),
          val mainData = list.find { model -> model.id == it.postedid }
          val pos = list.indexOf(mainData)
 
-         list[pos].userliked = it.postedstatus
+         list.getOrNull(pos)?.userliked = it.postedstatus
 
             val count = mainData?.likecount
 
@@ -383,7 +383,7 @@ class ChickenBroilerActivity : AppCompatActivity(),
          it as ReturnedData
          val mainData = list.find { model -> model.id == it.postedid }
          val pos = list.indexOf(mainData)
-         list[pos].isfavorite = it.postedstatus
+         list.getOrNull(pos)?.isfavorite = it.postedstatus
 
 
          if(it.postedstatus == "true" || currentSelection != favoriteSelected){

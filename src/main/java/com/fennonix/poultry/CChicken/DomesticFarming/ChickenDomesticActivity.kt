@@ -274,10 +274,10 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
 
                 else -> {
                     list.addAll(it)
-                    duplicateList.clear()
-                    duplicateList.addAll(it)
                 }
             }
+            duplicateList.clear()
+            duplicateList.addAll(list)
             list.reverse()
             adapter.notifyDataSetChanged()
         })
@@ -298,7 +298,7 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
         ) {
             val data = list.find { animal -> animal.id == it.postedid }
             val position = list.indexOfFirst { animal -> animal == data }
-            list[position].userliked = it.postedstatus.toString()
+            list.getOrNull(position)?.userliked = it.postedstatus.toString()
             if (data != null) {
                 val likeCount = data.likecount?.toInt()
                 if (likeCount != null) {
@@ -316,7 +316,7 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
         ) {
             val data = list.find { animal -> animal.id == it.postedid }
             val position = list.indexOfFirst { animal -> animal == data }
-            list[position].isfavorite = it.postedstatus.toString()
+            list.getOrNull(position)?.isfavorite = it.postedstatus.toString()
             if (it.postedstatus != "true") {
                 if (currentSelection == favoriteSelected) {
                     data?.let {
