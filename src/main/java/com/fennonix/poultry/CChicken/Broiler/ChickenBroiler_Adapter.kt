@@ -137,9 +137,9 @@ class ChickenBroiler_Adapter (var mCtx: Context,
             }
         }
         holder.isSoldBtn.setOnClickListener {
-            holder.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
-            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
             val isSoldValue = if (adapterModel.issold == "1") "0" else "1"
+            holder.isSoldBtn.background = if (isSoldValue == "1") mCtx.getDrawable(R.drawable.button1) else null
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (isSoldValue == "1") "#FFFFFF" else "#DB0505"))
             mainInterface.requestIsSoldApi(adapterModel.id,isSoldValue)
         }
         holder.removePostBtn.setOnClickListener {

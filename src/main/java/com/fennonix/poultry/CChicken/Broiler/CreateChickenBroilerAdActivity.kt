@@ -38,7 +38,6 @@ import com.fennonix.poultry.Retro.api.models.users.ReturnedData
 import com.fennonix.poultry.getChicksBroilerCategoryId
 import com.fennonix.poultry.getCityName
 import com.fennonix.poultry.getCurrentDateBackend
-import com.fennonix.poultry.getFileExtension
 import com.fennonix.poultry.getProvinceName
 import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
@@ -270,7 +269,7 @@ class CreateChickenBroilerAdActivity : AppCompatActivity() {
         val requestFile =
             RequestBody.create("image/*".toMediaTypeOrNull(), bytes)
         val part = MultipartBody.Part.createFormData("images[]",
-            "${System.currentTimeMillis()}-android.${getFileExtension(this, data)}",requestFile)
+            "${System.currentTimeMillis()}-android.jpg",requestFile)
         list.clear()
         val item = part
         list.add(item)

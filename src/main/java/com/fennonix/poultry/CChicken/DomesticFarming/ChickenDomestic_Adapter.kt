@@ -174,13 +174,13 @@ class ChickenDomestic_Adapter(var mCtx: Context,
         }
 
         driverPnsr.isSoldBtn.setOnClickListener {
-            driverPnsr.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
-            driverPnsr.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
             val isSold = if (dmObject.issold == "1") {
                 "0"
             } else {
                 "1"
             }
+            driverPnsr.isSoldBtn.background = if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
+            driverPnsr.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
             mainInterface.requestIsSoldApi(dmObject.id, isSold)
         }
 

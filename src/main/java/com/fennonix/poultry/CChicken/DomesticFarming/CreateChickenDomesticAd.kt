@@ -34,7 +34,6 @@ import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 import com.fennonix.poultry.getChicksDomesticCategoryId
 import com.fennonix.poultry.getCityName
 import com.fennonix.poultry.getCurrentDateBackend
-import com.fennonix.poultry.getFileExtension
 import com.fennonix.poultry.getProvinceName
 import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
@@ -353,10 +352,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
 
         val part: MultipartBody.Part = MultipartBody.Part.createFormData(
             "images[]",
-            System.currentTimeMillis().toString() + "-android." + getFileExtension(
-                this,
-                data
-            ),
+            System.currentTimeMillis().toString() + "-android.jpg",
             RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
         this.list.clear()
@@ -399,7 +395,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
             this.chicks_delivery_date = deliveryDateDropDown.text.toString()
             this.address = farmAddressField.text.toString()
             this.phone_no = phoneNumberTextField.text.toString()
-            this.date = formattedDate
+            this.date = if (hasExtra) this@CreateChickenDomesticAd.formattedDate else formattedDate
             this.lng = longitude
             this.lat = latitude
 
