@@ -37,7 +37,7 @@ class PhpBackend(port: Int = 0) {
         put("city_fetch.php") { ref.cities }; put("web_city_fetch.php") { ref.webCities }
         put("province_fetch.php") { ref.provinces }; put("division_fetch.php") { ref.divisions }
         put("service.php") { ref.services }; put("banner.php") { ref.banners }; put("how_to_use.php") { ref.howToUse }
-        put("users") { JsonArray() }; put(".php") { JsonArray() }
+        put("users") { JsonArray() }
         put("boiler_rate.php") { ref.broilerLatest(Req(mapOf("user_id" to it["user_id"]))) }
         put("boiler_rate_by_date.php", ref::broilerLatest); put("broiler_rate_by_city.php", ref::broilerCity)
         put("boilerFavarourite_by_city.php", ref::starCity)

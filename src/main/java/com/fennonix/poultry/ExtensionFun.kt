@@ -141,7 +141,7 @@ fun increaseView(postId: Int){
 }
 
 fun getUrlFileExtension(someFilepath : String):String{
-     return  someFilepath.substring(someFilepath.lastIndexOf("."))
+     return  someFilepath.substring(someFilepath.lastIndexOf(".").takeIf { it >= 0 } ?: someFilepath.length)
 }
 
 fun Context.getFileExtension(uri:Uri?):String?{

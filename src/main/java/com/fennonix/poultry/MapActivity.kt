@@ -291,7 +291,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
             } else {
                 address = "My Location"
             }
-        } else {
+        } else runOnUiThread {
             Toast.makeText(
                 this,
                 "Issue with GPS. Restart GPS or set High accuracy in settings.",

@@ -70,6 +70,12 @@ class ProfileActivity : AppCompatActivity() {
                     val uid = FirebaseAuth.getInstance().currentUser?.uid!!
 
                     viewModel.requestApi(name, businessNameStr, mobile, uid)
+                }?.addOnFailureListener {
+                    progressBar?.visibility = View.GONE
+                    showToast(this, "Something went wrong")
+                } ?: run {
+                    progressBar?.visibility = View.GONE
+                    isLoggedIn(this)
                 }
             }
         }

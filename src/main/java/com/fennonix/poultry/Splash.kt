@@ -166,6 +166,7 @@ class Splash : AppCompatActivity() {
                         showToast(this@Splash, message)
                     }
                 }
+                finish()
             } else {
                 if (TextUtils.isEmpty(firebaseUser.displayName)) {
                     finish()

@@ -161,6 +161,11 @@ class VerifyCodeActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cTimer?.cancel()
+    }
+
     private fun countDown() {
         cTimer?.cancel()
         cTimer = object : CountDownTimer(60000, 1000) {

@@ -246,6 +246,11 @@ class HomeTest : AppTest() {
 
     @Test
     fun profileNeedsBusinessNameThenRegistersAndGoesHome() {
+        val guest = launch(ProfileActivity::class.java)
+        guest.findViewById<EditText>(R.id.businessName).setText("Usman Farms")
+        click(guest.findViewById(R.id.nextBtn))
+        assertEquals(View.GONE, guest.findViewById<View>(R.id.progressBar).visibility)
+        assertEquals("Proceed", (latestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         val uid = signIn("+923001110801", null)
         val profile = launch(ProfileActivity::class.java)
         assertFalse(profile.findViewById<Toolbar>(R.id.toolbar).visibility == View.VISIBLE)

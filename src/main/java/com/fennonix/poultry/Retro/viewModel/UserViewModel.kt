@@ -31,7 +31,7 @@ class UserViewModel(private val usersRepository: UsersRepository) :
             jsonObject.addProperty("businessname", businessName)
             jsonObject.addProperty("number", number)
             jsonObject.addProperty("user_id", user_id)
-            jsonObject.addProperty("token", task.result.token)
+            jsonObject.addProperty("token", if (task.isSuccessful) task.result.token else null)
 
             requestApi(jsonObject)
         })

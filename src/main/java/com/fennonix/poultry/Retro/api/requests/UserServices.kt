@@ -86,7 +86,7 @@ interface UserServices {
     suspend fun getMandiRateByCity(@Body jsonObject: JsonObject): ArrayList<MandiRates_Model>
 
     @Headers("Accept: application/json")
-    @POST(".php")
+    @POST("odoc_rate_by_city.php")
     suspend fun getBChickenHistory(@Body jsonObject: JsonObject): ArrayList<ChickenRate_Model>
 
     @Headers("Accept: application/json")
