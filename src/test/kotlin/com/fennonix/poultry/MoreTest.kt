@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fennonix.poultry.EMore.Farm.CreateFarmAd
@@ -25,6 +26,7 @@ import com.fennonix.poultry.EMore.PoultryEquipment.CreatePoultryEquipmentActivit
 import com.fennonix.poultry.EMore.PoultryEquipment.PoultryEquipmentActivity
 import com.fennonix.poultry.EMore.Worker.CreateWorkerAd
 import com.fennonix.poultry.EMore.Worker.WorkerActivity
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import com.fennonix.poultry.ViewFullAd.ViewFullAd
 import com.fennonix.poultry.fragments.ActivityFragmentHolder
 import com.google.android.material.navigation.NavigationView
@@ -40,11 +42,11 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** The gallery's media store for a picked video: answers its file path in the DATA column, as Android's does. */
+/** The gallery's media store for a picked video: answers its file path in the DATA column, as Android's does, and no row for a file that is gone. */
 class GalleryProvider : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf(MediaStore.Video.Media.DATA)).apply { addRow(arrayOf(uri.path)) }
+        MatrixCursor(arrayOf(MediaStore.Video.Media.DATA)).apply { if (File(uri.path!!).exists()) addRow(arrayOf(uri.path)) }
     override fun getType(uri: Uri) = "video/mp4"
     override fun insert(uri: Uri, v: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -265,7 +267,8 @@ class MoreTest : AppTest() {
     // ---- E2, E5, E8, E12: post
     @Test
     fun postFarmWithPicturesAndVideo() {
-        val a = fromHome(home(), R.id.farmBtn)
+        val main = home()
+        val a = fromHome(main, R.id.farmBtn)
         val c = createAsGuestThenSignedIn(a) as CreateFarmAd
         val uid = UserId()
         click(c.findViewById(R.id.postBtn))
@@ -279,8 +282,11 @@ class MoreTest : AppTest() {
         val clip = File(c.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { 1 }) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.path), ShadowMediaPlayer.MediaInfo(5000, 0))
         Robolectric.setupContentProvider(GalleryProvider::class.java, "gallery.test")
-        click(c.findViewById(R.id.videoBtn))
-        shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test" + clip.path)))
+        listOf(File(c.cacheDir, "gone.mp4"), clip).forEach { v ->  // a video the gallery no longer has is not taken, and the screen stays
+            click(c.findViewById(R.id.videoBtn))
+            shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test" + v.path)))
+            assertEquals(v == clip, c.videoMultipart != null)
+        }
         assertTrue(fetch("shed_fetch.php", uid).isEmpty())
         postAndBack(c, a)
         assertEquals(listOf("اوپن فارم", "Kasur", "ڈبل سٹوری", "150000روپے"), listOf(R.id.typeTextView, R.id.cityTextView, R.id.storyTextView, R.id.farmRentTextView).map { rows(a)[0].t(it) })
@@ -288,6 +294,16 @@ class MoreTest : AppTest() {
         assertEquals(listOf(uid, "8000", "1", "3009876543"), listOf("userID", "capacity", "provinceID", "phoneNo").map { ad.s(it) })
         assertEquals(3, ad.s("images").split(",").size)
         assertTrue(ad.s("videos").endsWith(".mp4"))
+        // editing: a first picture picked while the ad's pictures still download stays, and the other two are sent again
+        val (holder, f) = myList(main, R.id.nav_myads, 6)
+        waitUntil("my farm") { rv(f).adapter!!.itemCount == 1 }
+        val e = synchronized(backend) {
+            click(rows(rv(f))[0].findViewById(R.id.editPostBtn))
+            (follow(holder) as CreateFarmAd).also { pickPicture(it, R.id.imageBtn, "d.png") }
+        }
+        waitUntil("downloads") { Thread.getAllStackTraces().none { (t, st) -> t != Thread.currentThread() && st.any { it.className.startsWith(CreateFarmAd::class.java.name) } } }
+        save(e)
+        assertEquals(listOf(true, false, false), fetch("shed_fetch.php", uid).single().s("images").split(",").map { it.contains("-android") })
     }
 
     @Test
@@ -372,6 +388,23 @@ class MoreTest : AppTest() {
     }
 
     @Test
+    fun myFarmsTwoDeletesInFlight() {
+        val uid = signIn()
+        farm(uid, "کنٹرول شیڈ", "92", "1000"); farm(uid, "اوپن فارم", "94", "2000"); farm(uid, "سیمی کنٹرول", "96", "3000")
+        val rv = rv(myList(home(), R.id.nav_myads, 6).second)
+        waitUntil("my farms") { rv.adapter!!.itemCount == 3 }
+        // the last row's delete is sent, and the first row's delete is confirmed before that answer shows; then the middle one stays
+        synchronized(backend) {
+            click(rows(rv)[2].findViewById(R.id.deletePostBtn)); pressDialogButton()
+            click(rows(rv)[0].findViewById(R.id.deletePostBtn)); (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        while (fetch("shed_fetch.php", uid).size == 3) Thread.sleep(20)
+        synchronized(backend) { waitUntil("first answer") { rv.adapter!!.itemCount == 2 } }
+        waitUntil("second answer") { rv.adapter!!.itemCount == 1 && fetch("shed_fetch.php", uid).size == 1 }
+        assertEquals(listOf("2000روپے"), rows(rv).map { it.t(R.id.farmRentTextView) })
+    }
+
+    @Test
     fun myWorkersSoldDeleteEdit() {
         val uid = signIn()
         worker(uid, "Asif", "ورکر", "92"); val second = worker(uid, "Bashir", "باورچی", "96")
@@ -398,7 +431,8 @@ class MoreTest : AppTest() {
     fun myDirectoryEntriesEditDelete() {
         val uid = signIn()
         val first = entry(uid, "Ali Vets", "10", "92"); entry(uid, "Feed Hub", "5", "94"); entry("u2", "Sea Feeds", "5", "96")
-        val (holder, f) = myList(home(), R.id.nav_myads, 8)
+        val main = home()
+        val (holder, f) = myList(main, R.id.nav_myads, 8)
         val rv = rv(f)
         waitUntil("my entries") { rv.adapter!!.itemCount == 2 }
         deleteRow(rv, 0)
@@ -409,13 +443,21 @@ class MoreTest : AppTest() {
         type(e, R.id.descriptionTextField to "Open on Sundays")
         save(e)
         fetch("phonebook.php", uid).single { it.s("id") == first }.let { assertEquals(listOf("Open on Sundays", "10", "92"), listOf("details", "serviceid", "cityid").map { k -> it.s(k) }) }
+        // the directory opened while My Ads is on lists and filters the own entries
+        val d = fromMore(main, R.id.phoneDirectoryBtn)
+        waitUntil("own entries") { count(d) == 1 }
+        pick(d, R.id.provinceDropDown, 0)
+        assertEquals(listOf("Ali Vets"), col(d, R.id.name))
+        click(d.findViewById(R.id.filter_chip))
+        assertEquals(listOf("Ali Vets"), col(d, R.id.name))
     }
 
     @Test
     fun myEquipmentEditDelete() {
         val uid = signIn()
         val first = item(uid, "Feeder", "92"); item(uid, "Drinker", "96"); item("u2", "Heater", "94")
-        val (holder, f) = myList(home(), R.id.nav_myads, 9)
+        val main = home()
+        val (holder, f) = myList(main, R.id.nav_myads, 9)
         val rv = rv(f)
         waitUntil("my items") { rv.adapter!!.itemCount == 2 }
         deleteRow(rv, 0)
@@ -427,6 +469,11 @@ class MoreTest : AppTest() {
         click(e.findViewById(R.id.rateoncall))
         save(e)
         fetch("accessories.php", uid).single { it.s("id") == first }.let { assertEquals(listOf("Auto Feeder", "3", "1"), listOf("item", "ratetype", "isdelivered").map { k -> it.s(k) }) }
+        // opened again, the on-call item shows no price field
+        val (h2, f2) = myList(main, R.id.nav_myads, 9)
+        waitUntil("my item") { rv(f2).adapter!!.itemCount == 1 }
+        click(rows(rv(f2))[0].findViewById(R.id.editPostBtn))
+        assertEquals(View.GONE, follow(h2).findViewById<View>(R.id.priceTextField).visibility)
     }
 
     // ---- E3, E6, E9, E13 (others' entries): favourite, share, call, WhatsApp, full ad, Favourites list
@@ -482,6 +529,40 @@ class MoreTest : AppTest() {
             click(rows(rv)[0].findViewById(R.id.call))
             assertEquals("tel:3001234567", next(holder).data.toString())
             waitUntil("view from favourites") { fetch("accessories.php", uid)[1].s("view") == "5" }
+        }
+    }
+
+    /** A bookmark tap on the newest row whose answer arrives after [hide] took the post off the list: the screen stays and shows [shown]. */
+    private fun favouriteAnswerAfter(a: Activity, vm: LikeFavoriteViewModel, field: Int, shown: List<String>, hide: () -> Unit) {
+        synchronized(backend) { click(rows(a)[0].findViewById(R.id.bookMarkBtn)); hide() }
+        waitUntil("favourite answer") { vm.favoriteReturnedData.value?.postedstatus == "true" }
+        assertEquals(shown, col(a, field))
+    }
+
+    @Test
+    fun favouriteAnswerForAPostNoLongerShown() {
+        farm("u2", "کنٹرول شیڈ", "92", "1000"); farm("u2", "اوپن فارم", "94", "2000")
+        worker("u2", "Asif", "ورکر", "92"); worker("u2", "Bashir", "باورچی", "96")
+        entry("u2", "Ali Vets", "10", "92"); entry("u2", "Feed Hub", "5", "96")
+        backendPost("user_post.php", json("user_id" to "s1", "businessname" to "Ali Traders"))
+        item("s1", "Feeder", "92"); item("s2", "Drinker", "96")
+        signIn()
+        val main = home()
+        (fromHome(main, R.id.farmBtn) as FarmActivity).let { a ->
+            waitUntil("farms") { count(a) == 2 }
+            favouriteAnswerAfter(a, a.likeFavoriteViewModel, R.id.farmRentTextView, listOf("1000روپے")) { pick(a, R.id.typeDropDown, 0) }
+        }
+        (fromHome(main, R.id.workerBtn) as WorkerActivity).let { a ->
+            waitUntil("workers") { count(a) == 2 }
+            favouriteAnswerAfter(a, a.likeFavoriteViewModel, R.id.nameTextView, listOf("Asif")) { click(a.findViewById(R.id.skillRadio3)) }
+        }
+        (fromMore(main, R.id.phoneDirectoryBtn) as PhoneDirectoryActivity).let { a ->
+            waitUntil("entries") { count(a) == 2 }
+            favouriteAnswerAfter(a, a.likeFavoriteViewModel, R.id.name, listOf("Ali Vets")) { pick(a, R.id.provinceDropDown, 0) }
+        }
+        (fromMore(main, R.id.poultryEquipmentBtn) as PoultryEquipmentActivity).let { a ->
+            waitUntil("items") { count(a) == 2 }
+            favouriteAnswerAfter(a, a.likeFavoriteViewModel, R.id.itemTextView, listOf("Feeder")) { click(rows(a)[1].findViewById(R.id.shopNameTextView)) }
         }
     }
 

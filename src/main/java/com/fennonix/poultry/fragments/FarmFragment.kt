@@ -99,7 +99,7 @@ class FarmFragment : Fragment(R.layout.recycler_view_layout), MainInterface {
 
         viewModel.deleteData.observe(viewLifecycleOwner, Observer {
             if (it.status) {
-                list.removeAt(index)
+                list.removeAll { model -> model.id == it.postedid }
                 adapter.notifyDataSetChanged()
             }
         })
@@ -115,7 +115,7 @@ class FarmFragment : Fragment(R.layout.recycler_view_layout), MainInterface {
             val findLikeModel = list.find { elem -> elem.id == it.postedid }
             val findModelIndex = list.indexOf(findLikeModel)
 
-            list[findModelIndex].userliked = "${it.postedstatus}"
+            findLikeModel?.userliked = "${it.postedstatus}"
             findLikeModel?.likecount?.toInt()?.let { findLikeCount ->
                 var likeCount = findLikeCount
                 if (it.postedstatus == "true")
@@ -125,13 +125,13 @@ class FarmFragment : Fragment(R.layout.recycler_view_layout), MainInterface {
 
                 list[findModelIndex].likecount = likeCount.toString()
             }
-            adapter.notifyItemChanged(index)
+            adapter.notifyItemChanged(findModelIndex)
         })
 
         likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {
             val findFavoriteModel = list.find { elem -> elem.id == it.postedid }
             val findModelIndex = list.indexOf(findFavoriteModel)
-            list[findModelIndex].isfavorite = "${it.postedstatus}"
+            findFavoriteModel?.isfavorite = "${it.postedstatus}"
 
             if (it.postedstatus != "true" && getCurrentSelection() == getFavoriteSelected()) {
                 list.remove(findFavoriteModel)
@@ -144,7 +144,7 @@ class FarmFragment : Fragment(R.layout.recycler_view_layout), MainInterface {
             if (it.status) {
                 val findIsSoldModel = list.find { elem -> elem.id == it.message }
                 val findModelIndex = list.indexOf(findIsSoldModel)
-                list[findModelIndex].issold = sold
+                findIsSoldModel?.issold = sold
                 adapter.notifyItemChanged(findModelIndex)
             }
         })

@@ -121,10 +121,11 @@ class CreateFarmAd : AppCompatActivity() {
                                 "${System.currentTimeMillis()}${getUrlFileExtension(s)}",
                                 RequestBody.create(
                                     "image/*".toMediaTypeOrNull(),
-                                    iStream!!.readBytes()
+                                    iStream.use { it.readBytes() }
                                 )
                             )
-                            list[index] = img
+                            // a picture the user picked meanwhile stays in its slot
+                            runOnUiThread { if (list[index] == null) list[index] = img }
                         } catch (error: Exception) {
                             runOnUiThread {
                                 showToast(this, error.localizedMessage)
@@ -372,12 +373,12 @@ class CreateFarmAd : AppCompatActivity() {
             val selectedVideo: Uri? = data.data
             val filePathColumn = arrayOf(MediaStore.Video.Media.DATA)
             val cursor: Cursor? = contentResolver.query(selectedVideo!!, filePathColumn, null, null, null)
-            cursor!!.moveToFirst()
-
-            val columnIndex: Int = cursor.getColumnIndex(filePathColumn[0])
-            val picturePath: String = cursor.getString(columnIndex)
-            cursor.close()
             try {
+                cursor!!.moveToFirst()
+
+                val columnIndex: Int = cursor.getColumnIndex(filePathColumn[0])
+                val picturePath: String = cursor.getString(columnIndex)
+                cursor.close()
                 val mediaPlayer = MediaPlayer.create(this, Uri.parse(picturePath))
                 val millis = mediaPlayer.duration
                 mediaPlayer.release()
@@ -389,6 +390,7 @@ class CreateFarmAd : AppCompatActivity() {
                     loadVideo(picturePath)
                 }
             } catch (error: Exception) {
+                cursor?.close()
                 error.printStackTrace()
             }
 

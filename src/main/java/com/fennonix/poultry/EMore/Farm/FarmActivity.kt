@@ -274,9 +274,9 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
                     })
                 } else {
                     list.addAll(it)
-                    duplicateList.clear()
-                    duplicateList.addAll(it)
                 }
+                duplicateList.clear()
+                duplicateList.addAll(list)
                 list.reverse()
                 adapter.notifyDataSetChanged()
             })
@@ -284,7 +284,8 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
         viewModel.deleteData.observe(
             this, Observer {
                 if (it.status) {
-                    list.removeAt(index)
+                    list.removeAll { model -> model.id == it.postedid }
+                    duplicateList.removeAll { model -> model.id == it.postedid }
                     adapter.notifyDataSetChanged()
                 }
             })
@@ -300,7 +301,7 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
                 list.firstOrNull { model -> model.id == it.postedid }
                     .let { model ->
                         val indexOf = list.indexOf(model)
-                        list[indexOf].userliked = it.postedstatus.toString()
+                        model?.userliked = it.postedstatus.toString()
                         val likesCount = model?.likecount?.toInt()
                         if (likesCount != null)
                             list[indexOf].likecount =
@@ -314,7 +315,7 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
                 list.firstOrNull { model -> model.id == it.postedid }
                     .let { model ->
                         val indexOf = list.indexOf(model)
-                        list[indexOf].isfavorite = it.postedstatus.toString()
+                        model?.isfavorite = it.postedstatus.toString()
                         if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
                             model?.let { it1 -> list.remove(it1) }
                             adapter.notifyDataSetChanged()

@@ -140,10 +140,10 @@ class Farm_Adapter(
         // isSold post
         shedHolder.isSoldBtn.setOnClickListener {
             val holder1 = holder as Shed_ViewHolder
-            holder1.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
-            holder1.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
-
             val isSold = if (adapterModel.issold == "1") "0" else "1"
+            holder1.isSoldBtn.background = if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
+            holder1.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
+
             mainInterface.requestIsSoldApi(adapterModel.id,isSold)
         }
         // Favorite
@@ -152,7 +152,7 @@ class Farm_Adapter(
             val holder1 = holder as Shed_ViewHolder
             setFavoriteUnfavoriteIcon(holder1.bookMarkBtn,(adapterModel.isfavorite != "true").toString())
             mainInterface.requestFavoriteApi(adapterModel.id,
-                if (adapterModel.isfavorite != null && adapterModel.isfavorite != "false") "false" else "true"
+                if (adapterModel.isfavorite == "true") "false" else "true"
                 ,position)
         })
 

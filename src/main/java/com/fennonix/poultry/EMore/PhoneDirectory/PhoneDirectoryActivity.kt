@@ -296,7 +296,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
                 model2.id == it.postedid
             }
             val index2 = list.indexOf(listModel)
-            list[index2].isfavorite = "${it.postedstatus}"
+            listModel?.isfavorite = "${it.postedstatus}"
             if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
 
                 list.remove(listModel)
@@ -351,10 +351,10 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
                 else -> {
                     list.addAll(it)
-                    directoryList.clear()
-                    directoryList.addAll(it)
                 }
             }
+            directoryList.clear()
+            directoryList.addAll(list)
             list.reverse()
             adapter.notifyDataSetChanged()
         }

@@ -207,11 +207,11 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
 
         imageBtn3.setOnClickListener { openImageIntent(904) }
 
-        this.parseModel()
-
         rateGroup.setOnCheckedChangeListener { _, i ->
             if(i == rateoncall.id) priceTextField.visibility = View.GONE else priceTextField.visibility = View.VISIBLE
         }
+
+        this.parseModel()
 
     }
 
@@ -226,8 +226,8 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
         createPoultryEquipmentModel.item = nameTextField.text.toString().trim()
         createPoultryEquipmentModel.ratetype = if(rateGroup.checkedRadioButtonId == ratePerUnit.id) "1" else if(rateGroup.checkedRadioButtonId == totalRate.id) "2" else "3"
         createPoultryEquipmentModel.rate = priceTextField.text.toString()
-        createPoultryEquipmentModel.city_id = selectedCity?.id.toString()
-        createPoultryEquipmentModel.province_id = selectedProvince?.id.toString()
+        createPoultryEquipmentModel.city_id = selectedCity?.id ?: ""
+        createPoultryEquipmentModel.province_id = selectedProvince?.id ?: ""
         createPoultryEquipmentModel.phone = phoneNumberField.text.toString().trim()
         createPoultryEquipmentModel.details = descriptionTextField.text.toString().trim()
         createPoultryEquipmentModel.quantity = itemQty.text.toString()

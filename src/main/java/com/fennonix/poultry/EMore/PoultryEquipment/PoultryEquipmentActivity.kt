@@ -262,7 +262,7 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
         likeFavoriteViewModel.favoriteReturnedData.observe(this) {
             val equipmentModel = list.firstOrNull { post -> post.id == it.postedid }
             val idx = list.indexOf(equipmentModel)
-            list[idx].isfavorite = it.postedstatus.toString()
+            equipmentModel?.isfavorite = it.postedstatus.toString()
             if (!it.postedstatus.equals("true") && currentSelection == favoriteSelected) {
                 list.remove(equipmentModel)
                 adapter.notifyDataSetChanged()
@@ -319,6 +319,7 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
             findViewById<TextView>(R.id.toolbarTitle).text = "پولٹری سازوسامان"
             list.clear()
             list.addAll(accessoriesList)
+            list.reverse()
             adapter.notifyDataSetChanged()
         } else
             finish()

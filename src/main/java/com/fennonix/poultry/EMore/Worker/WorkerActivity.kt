@@ -143,16 +143,16 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
                 list.addAll(returnedList.filter { it.isfavorite == "true" })
             } else {
                 list.addAll(returnedList)
-                duplicateList.clear()
-                duplicateList.addAll(returnedList)
             }
+            duplicateList.clear()
+            duplicateList.addAll(list)
 
             list.reverse()
             adapter.notifyDataSetChanged()
         })
         viewModel.deleteData.observe(this, { returnedData ->
             if (returnedData.status) {
-                list.removeAt(index)
+                list.removeAll { it.id == returnedData.postedid }
                 adapter.notifyDataSetChanged()
             }
         })
@@ -165,7 +165,7 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
         likeFavoriteViewModel.likeReturnedData.observe(this, { returnedData ->
             val element = list.find { it.id == returnedData.postedid }
             val singleElementIndex = list.indexOf(element)
-            list[singleElementIndex].userliked = returnedData.postedstatus.toString()
+            element?.userliked = returnedData.postedstatus.toString()
             if (element != null) {
                 element.likecount?.toInt()?.let {
                     var count = it
@@ -179,11 +179,11 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
         likeFavoriteViewModel.favoriteReturnedData.observe(this, { returnedData ->
             val element = list.find { it.id == returnedData.postedid }
             val singleElementIndex = list.indexOf(element)
-            list[singleElementIndex].isfavorite = returnedData.postedstatus.toString()
+            element?.isfavorite = returnedData.postedstatus.toString()
             if (returnedData.postedstatus.equals("true") || getCurrentSelection() != getFavoriteSelected())
                 adapter.notifyItemChanged(index)
             else {
-                list.remove(element!!)
+                list.remove(element)
                 adapter.notifyDataSetChanged()
             }
         })

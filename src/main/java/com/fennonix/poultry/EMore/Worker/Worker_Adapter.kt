@@ -151,13 +151,13 @@ class Worker_Adapter(
         }
 
         holder.isSoldBtn.setOnClickListener {
-            holder.isSoldBtn.setBackground(mCtx.getDrawable(R.drawable.button1))
-            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
             val isIsSold =
                 if (currentItem.issold == "1")
                     "0"
                 else
                     "1"
+            holder.isSoldBtn.setBackground(if (isIsSold == "1") mCtx.getDrawable(R.drawable.button1) else null)
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (isIsSold == "1") "#FFFFFF" else "#DB0505"))
 
             mainInterface.requestIsSoldApi(currentItem.id, isIsSold)
 
@@ -172,7 +172,7 @@ class Worker_Adapter(
                 )
                 mainInterface.requestFavoriteApi(
                     currentItem.id,
-                    if (currentItem.isfavorite == null || currentItem.isfavorite == "false") "true" else "false",
+                    if (currentItem.isfavorite == "true") "false" else "true",
                     position
                 )
             }
