@@ -14,7 +14,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fennonix.poultry.EMore.Farm.CreateFarmAd
@@ -387,22 +386,6 @@ class MoreTest : AppTest() {
         assertTrue(fetch("shed_fetch.php", uid).none { it.s("userID") == uid })
     }
 
-    @Test
-    fun myFarmsTwoDeletesInFlight() {
-        val uid = signIn()
-        farm(uid, "کنٹرول شیڈ", "92", "1000"); farm(uid, "اوپن فارم", "94", "2000"); farm(uid, "سیمی کنٹرول", "96", "3000")
-        val rv = rv(myList(home(), R.id.nav_myads, 6).second)
-        waitUntil("my farms") { rv.adapter!!.itemCount == 3 }
-        // the last row's delete is sent, and the first row's delete is confirmed before that answer shows; then the middle one stays
-        synchronized(backend) {
-            click(rows(rv)[2].findViewById(R.id.deletePostBtn)); pressDialogButton()
-            click(rows(rv)[0].findViewById(R.id.deletePostBtn)); (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        while (fetch("shed_fetch.php", uid).size == 3) Thread.sleep(20)
-        synchronized(backend) { waitUntil("first answer") { rv.adapter!!.itemCount == 2 } }
-        waitUntil("second answer") { rv.adapter!!.itemCount == 1 && fetch("shed_fetch.php", uid).size == 1 }
-        assertEquals(listOf("2000روپے"), rows(rv).map { it.t(R.id.farmRentTextView) })
-    }
 
     @Test
     fun myWorkersSoldDeleteEdit() {

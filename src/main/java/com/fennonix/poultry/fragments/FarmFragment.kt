@@ -99,7 +99,7 @@ class FarmFragment : Fragment(R.layout.recycler_view_layout), MainInterface {
 
         viewModel.deleteData.observe(viewLifecycleOwner, Observer {
             if (it.status) {
-                list.removeAll { model -> model.id == it.postedid }
+                list.removeAt(index)
                 adapter.notifyDataSetChanged()
             }
         })

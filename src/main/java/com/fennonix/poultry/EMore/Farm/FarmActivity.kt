@@ -284,8 +284,7 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
         viewModel.deleteData.observe(
             this, Observer {
                 if (it.status) {
-                    list.removeAll { model -> model.id == it.postedid }
-                    duplicateList.removeAll { model -> model.id == it.postedid }
+                    duplicateList.remove(list.removeAt(index))
                     adapter.notifyDataSetChanged()
                 }
             })

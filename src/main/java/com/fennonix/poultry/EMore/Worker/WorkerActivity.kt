@@ -152,7 +152,7 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
         })
         viewModel.deleteData.observe(this, { returnedData ->
             if (returnedData.status) {
-                list.removeAll { it.id == returnedData.postedid }
+                duplicateList.remove(list.removeAt(index))
                 adapter.notifyDataSetChanged()
             }
         })
