@@ -3,6 +3,7 @@ package com.fennonix.poultry
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -92,6 +93,15 @@ class EggsTest : AppTest() {
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /** A double tap on [button]: the second tap comes while the answer to the first is on its way to the screen. */
+    private fun doubleTap(button: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        button.performClick()
+        val end = System.currentTimeMillis() + 15000
+        while ((!callsEnded() || shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < end) Thread.sleep(5)
+        button.performClick()
+    }
 
     @Test
     fun eggTilesOpenSelectEggCategoryWhoseChoicesOpenTheTwoLists() {
@@ -282,9 +292,42 @@ class EggsTest : AppTest() {
         for (k in kinds) {
             val f = openDrawerList(k, R.id.nav_favorites).second
             assertEquals(listOf("Liked farm"), addresses(f.requireView()))
-            click(rows(f.requireView())[0].findViewById(R.id.removePostBtn))
-            waitUntil("removed from favourites") { addresses(f.requireView()).isEmpty() }
+            doubleTap(rows(f.requireView())[0].findViewById(R.id.removePostBtn))
+            waitUntil("removed from favourites") { addresses(f.requireView()).isEmpty() && callsEnded() }
             assertTrue(fetch(k, uid).none { it["isfavorite"].asString == "true" })
+        }
+    }
+
+    /** A shared link opened while My Ads or Favourites is open shows the list in that mode: the drop-downs narrow and the
+     *  chip restores that list, and an ad deleted or removed (tapped twice) under a filter stays gone when the chip clears it. */
+    @Test
+    fun linkOpenedDuringMyAdsOrFavouritesFiltersThatListAndKeepsDeletedAndRemovedAdsGone() {
+        val uid = signIn()
+        for (k in kinds) {
+            val mine = post(k, uid, 92, k.types[0], "My farm")
+            val liked = post(k, "seller", 94, k.types[1], "Liked farm")
+            val cat = if (k == layer) layerEggCategoryId else domesticEggCategoryId
+            backendPost("favorite.php", json("cat_id" to cat, "user_id" to uid, "post_id" to liked, "favorite" to "true"))
+            for ((navItem, id, address) in listOf(Triple(R.id.nav_myads, mine, "My farm"), Triple(R.id.nav_favorites, liked, "Liked farm"))) {
+                openDrawerList(k, navItem)
+                val list = launch(k.list, Intent().putExtra("has_extra", true).putExtra("post_id", id))
+                val root = list.window.decorView
+                settle(root)
+                assertEquals(listOf(address), addresses(root))
+                pick(list, R.id.provinceDropDown, 0)                     // Punjab
+                assertEquals(listOf(address), addresses(root))
+                click(list.findViewById(R.id.filter_chip))
+                assertEquals(listOf(address), addresses(root))
+                pick(list, R.id.provinceDropDown, 0)
+                if (navItem == R.id.nav_myads) {
+                    click(rows(root)[0].findViewById(R.id.deletePostBtn))
+                    pressDialogButton(DialogInterface.BUTTON_POSITIVE)
+                } else doubleTap(rows(root)[0].findViewById(R.id.removePostBtn))
+                waitUntil("gone from the list") { addresses(root).isEmpty() && callsEnded() }
+                click(list.findViewById(R.id.filter_chip))
+                assertEquals(listOf<String>(), addresses(root))
+            }
+            assertEquals(listOf("false"), fetch(k, uid).map { it["isfavorite"].asString })
         }
     }
 

@@ -121,7 +121,7 @@ class DomesticEggFragment : Fragment(R.layout.recycler_view_layout),  MainInterf
         likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner, Observer { model ->
             val postedidModel = list.firstOrNull { it.id == model.postedid }
             val pos = list.indexOf(postedidModel)
-            list[pos].userliked = model.postedstatus.toString()
+            postedidModel?.userliked = model.postedstatus.toString()
             postedidModel?.likecount?.let {
                 var likeCount = it.toInt()
                 if(model.postedstatus=="true")
@@ -137,7 +137,7 @@ class DomesticEggFragment : Fragment(R.layout.recycler_view_layout),  MainInterf
          likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {model->
              val dataClass = list.firstOrNull { it.id == model.postedid }
              val pos = list.indexOf(dataClass)
-             list[pos].isfavorite = model.postedstatus.toString()
+             dataClass?.isfavorite = model.postedstatus.toString()
 
              if(model.postedstatus=="true" || currentSelection!= favoriteSelected)
                  adapter.notifyItemChanged((index))
@@ -151,7 +151,7 @@ class DomesticEggFragment : Fragment(R.layout.recycler_view_layout),  MainInterf
      if(model.status){
          val soldModel = list.firstOrNull { it.id == model.message }
          val pos = list.indexOf(soldModel)
-         list[pos].issold = sold
+         soldModel?.issold = sold
 
          adapter.notifyItemChanged(pos)}
      })

@@ -119,7 +119,7 @@ class LayerEggFragment : Fragment(R.layout.recycler_view_layout), MainInterface 
                 item.id == it.postedid
             }
             val index = list.indexOf(model)
-            list[index].userliked = it.postedstatus.toString()
+            model?.userliked = it.postedstatus.toString()
 
 
             var likeCount = model?.likecount?.toInt()
@@ -131,14 +131,14 @@ class LayerEggFragment : Fragment(R.layout.recycler_view_layout), MainInterface 
 
             if (likeCount != null)
                 list[index].likecount = likeCount.toString()
-            adapter.notifyItemChanged(this@LayerEggFragment.index)
+            adapter.notifyItemChanged(index)
         })
         likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {
             val model = list.find { item ->
                 item.id == it.postedid
             }
             val index = list.indexOf(model)
-            list[index].isfavorite = it.postedstatus.toString()
+            model?.isfavorite = it.postedstatus.toString()
             if (it.postedstatus != true.toString() && getCurrentSelection() == getFavoriteSelected()){
                 list.remove(model)
                 adapter.notifyDataSetChanged()
@@ -152,7 +152,7 @@ class LayerEggFragment : Fragment(R.layout.recycler_view_layout), MainInterface 
                     item.id == it.message
                 }
                 val index = list.indexOf(model)
-                list[index].issold = sold
+                model?.issold = sold
                 adapter.notifyItemChanged(index)
             }
         })

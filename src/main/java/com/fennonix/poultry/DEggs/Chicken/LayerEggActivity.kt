@@ -327,16 +327,16 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
                 list.addAll(newList)
             } else {
                 list.addAll(it)
-                duplicateList.clear()
-                duplicateList.addAll(it)
             }
+            duplicateList.clear()
+            duplicateList.addAll(list)
             list.reverse()
             adapter.notifyDataSetChanged()
         }
 
         viewModel.deleteData.observe(this@LayerEggActivity) {
             if (it.status) {
-                list.removeAt(index)
+                duplicateList.remove(list.removeAt(index))
                 adapter.notifyDataSetChanged()
             }
         }
@@ -351,7 +351,7 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
         likeFavoriteViewModel.likeReturnedData.observe(this@LayerEggActivity) {
             var filterModel = list.firstOrNull { model -> model.id == it.postedid }
             var index = list.indexOfFirst { it2 -> it2 == filterModel }
-            list[index].userliked = it.postedstatus.toString()
+            filterModel?.userliked = it.postedstatus.toString()
 
             filterModel?.let { model ->
                 model.likecount?.let { count ->
@@ -371,10 +371,11 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
 
             var filterModel = list.firstOrNull { model -> model.id == returnedData.postedid }
             var index = list.indexOfFirst { it2 -> it2 == filterModel }
-            list[index].isfavorite = returnedData.postedstatus.toString()
+            filterModel?.isfavorite = returnedData.postedstatus.toString()
 
             if (returnedData.postedstatus != "true" && currentSelection == favoriteSelected) {
                 list.remove(filterModel)
+                duplicateList.remove(filterModel)
                 adapter.notifyDataSetChanged()
             } else {
                 adapter.notifyItemChanged(this.index)

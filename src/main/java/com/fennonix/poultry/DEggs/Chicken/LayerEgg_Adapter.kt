@@ -92,7 +92,7 @@ class LayerEgg_Adapter(
         val adapterModel2 = driverList[originalPosition]
         adapterModel.eggTypeTextView.text=adapterModel2.eggType
         adapterModel.cityTextView.text = getCityName(adapterModel2.citiesID)
-        adapterModel.addressTextView.text = if (adapterModel2.address?.length!! > 0) adapterModel2.address else "-"
+        adapterModel.addressTextView.text = if (!adapterModel2.address.isNullOrEmpty()) adapterModel2.address else "-"
         adapterModel.viewTextView.text = adapterModel2.view
         adapterModel.vazen.text = adapterModel2.weight + "گرام"
         adapterModel.expireDays.text = getDaysBetweenDates(adapterModel2.expDate).toString()
@@ -184,14 +184,14 @@ class LayerEgg_Adapter(
             mainInterface.requestFavoriteApi(adapterModel2.id, isFav, position)
         }
         adapterModel.isSoldBtn.setOnClickListener {
-            adapterModel.isSoldBtn.background =
-                mCtx.getDrawable(R.drawable.button1)
-            adapterModel.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
             var isSold = "1"
             if (adapterModel2.issold == "1") {
                 isSold = "0"
             } else
                 isSold = "1"
+            adapterModel.isSoldBtn.background =
+                if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
+            adapterModel.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
             mainInterface.requestIsSoldApi(adapterModel2.id, isSold)
         }
         adapterModel.mapBtn.setOnClickListener {

@@ -114,7 +114,7 @@ class DomesEgg_Adapter(
         holder.breedTextView.setText(model.breed)
         holder.weightTextView.text = model.weight+"گرام"
         holder.cityTextView.setText(getCityName(model.citiesID))
-        holder.addressTextView.setText(if (model.address.length>0) model.address else "-")
+        holder.addressTextView.setText(if (!model.address.isNullOrEmpty()) model.address else "-")
 
         holder.typeTextView.setText(model.eggType)
         holder.viewTextView.setText(model.view)
@@ -190,13 +190,13 @@ class DomesEgg_Adapter(
 
 
         holder.isSoldBtn.setOnClickListener {
-            // Set background drawable
-            holder.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
-
-            // Set text color to white
-            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
             // If the item is currently sold, set newIsSold to "0", else set it to "1"
             val newIsSold = if (model.issold == "1") "0" else "1"
+            // Set background drawable for the new state
+            holder.isSoldBtn.background = if (newIsSold == "1") mCtx.getDrawable(R.drawable.button1) else null
+
+            // Set text color to white when sold, red when not
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (newIsSold == "1") "#FFFFFF" else "#DB0505"))
 
             // Call the API to update issold status
             mainInterface.requestIsSoldApi(model.id, newIsSold)

@@ -311,10 +311,10 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
                 }
                 else->{
                     list.addAll(it)
-                    duplicateList.clear()
-                    duplicateList.addAll(it)
                 }
             }
+            duplicateList.clear()
+            duplicateList.addAll(list)
 
 
             list.reverse()
@@ -322,7 +322,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
         })
         viewModel.deleteData.observe(this, {
             if (it.status) {
-                list.removeAt(index)
+                duplicateList.remove(list.removeAt(index))
                 adapter.notifyDataSetChanged()
             }
         })
@@ -338,7 +338,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
         likeFavoriteViewModel.likeReturnedData.observe(this, {
             val model = list.find { model -> model.id == it.postedid }
             val modelIndex = list.indexOfFirst { model2 -> model2 == model }
-            list[modelIndex].userliked = it.postedstatus.toString()
+            model?.userliked = it.postedstatus.toString()
 
             model?.likecount.apply {
                 if (this!= null){
@@ -358,12 +358,13 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
             val model = list.find { model -> model.id == it.postedid }
             val modelIndex = list.indexOfFirst { model2 -> model2 == model }
 
-            list[modelIndex].isfavorite = it.postedstatus.toString()
+            model?.isfavorite = it.postedstatus.toString()
 
 
             if (it.postedstatus!="true" && getCurrentSelection() == getFavoriteSelected()){
                 if (model!=null)
                     list.remove(model)
+                duplicateList.remove(model)
                 adapter.notifyDataSetChanged()
             }else
                 adapter.notifyItemChanged(index)
