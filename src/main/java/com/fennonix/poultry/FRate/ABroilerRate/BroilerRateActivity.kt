@@ -79,7 +79,7 @@ class BroilerRateActivity : AppCompatActivity() {
                 else {
                     list.clear()
                     list.add(BroilerRate_Model(null,     "شہر", null, "فارم ریٹ", "لوڈنگ", "سپلائی ریٹ"))
-                    rateList.forEach {
+                    rateList.drop(1).forEach {
                         if (it.city_name?.contains(newText.toString()) == true) {
                             list.add(it)
                         }

@@ -45,6 +45,7 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
             holder.farmRateTextView.text = "فارم ریٹ"
             holder.loadingTextView.text = "کیش / لوڈنگ"
             holder.supplyRateTextView.text = "سپلائے ریٹ"
+            holder.cityTextView.setOnClickListener(null)
         } else {
             holder.cityCheckBox.visibility = View.VISIBLE
             holder.cityTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
@@ -100,7 +101,7 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
     fun filter(list: ArrayList<BroilerRate_Model>) {
         driverList.clear()
         driverList.addAll(list)
-        notifyItemRangeChanged(0,driverList.size)
+        notifyDataSetChanged()
     }
 
 }

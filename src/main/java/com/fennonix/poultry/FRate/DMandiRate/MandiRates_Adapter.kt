@@ -60,6 +60,7 @@ class MandiRates_Adapter(
 
             holder.farmRate.setText("فارم ریٹ")
             holder.closeRate.setText("کلوز")
+            holder.cityName.setOnClickListener(null)
         }
         else
         {
@@ -71,6 +72,7 @@ class MandiRates_Adapter(
             holder.startRate.setTypeface(null, Typeface.NORMAL)
             holder.farmRate.setTypeface(null, Typeface.NORMAL)
             holder.closeRate.setTypeface(null, Typeface.NORMAL)
+            holder.cityName.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.startRate.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.farmRate.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.closeRate.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))

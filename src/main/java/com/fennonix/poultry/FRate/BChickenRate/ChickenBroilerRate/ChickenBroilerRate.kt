@@ -109,7 +109,7 @@ class ChickenBroilerRate : AppCompatActivity() {
                         )
                     )
 
-                    rateList.forEach { product ->
+                    rateList.drop(1).forEach { product ->
                         val isCategory = product.city_name?.contains(newText.toString())
                         if (isCategory == true)
                             list.add(product)

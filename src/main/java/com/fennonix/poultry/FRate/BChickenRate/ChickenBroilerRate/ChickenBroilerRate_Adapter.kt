@@ -57,15 +57,20 @@ class ChickenBroilerRate_Adapter(
 
             holder.cityTextView.text = if(currentSelection== rateHistory){"تاریخ"}else{"شہر"}
             holder.rateTextView.text = "ریٹ"
+            holder.saleRateTextView.text = ""
+            holder.cityTextView.setOnClickListener(null)
 
         }else{
             holder.cityTextView.setTextColor(ContextCompat.getColor(mCtx,R.color.black))
             holder.rateTextView.setTextColor(ContextCompat.getColor(mCtx,R.color.black))
+            holder.saleRateTextView.setTextColor(ContextCompat.getColor(mCtx,R.color.black))
             holder.cityTextView.setTypeface(null, Typeface.BOLD)
             holder.rateTextView.setTypeface(null, Typeface.NORMAL)
+            holder.saleRateTextView.setTypeface(null, Typeface.NORMAL)
 
             holder.cityTextView.setBackgroundColor(ContextCompat.getColor(mCtx,R.color.lightest_gray))
             holder.rateTextView.setBackgroundColor(ContextCompat.getColor(mCtx,R.color.background_color))
+            holder.saleRateTextView.setBackgroundColor(ContextCompat.getColor(mCtx,R.color.background_color))
 
             if(currentSelection!= rateHistory){
                 holder.cityTextView.setOnClickListener {

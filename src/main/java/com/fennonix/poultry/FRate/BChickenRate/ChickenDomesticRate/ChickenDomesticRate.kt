@@ -86,7 +86,7 @@ class ChickenDomesticRate : AppCompatActivity() {
                 } else {
                     list.clear()
                     list.add(ChickenRate_Model(name_of_breed = "بریڈ کا نام", rate = "ریٹ", chick_type = "چکس قسم", city_name = "شہر"))
-                    for (item in rateList) {
+                    for (item in rateList.drop(1)) {
                         if (item.name_of_breed?.contains(p0.toString()) == true) {
                             list.add(item)
                         }

@@ -52,12 +52,15 @@ class ChickenDomesticRate_Adapter constructor(var mCtx: Context, var driverList:
             holder.breadTextView.text = "بریڈ کا نام"
             holder.chickTypeTextView.text = "چکس قسم"
             holder.rateTextView.text = "ریٹ"
+            holder.saleRateTextView.text = ""
+            holder.cityTextView.setOnClickListener(null)
         }
         else {
             holder.cityTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
             holder.breadTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
             holder.chickTypeTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
             holder.rateTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
+            holder.saleRateTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
             holder.cityTextView.setTypeface(null, Typeface.BOLD)
             holder.breadTextView.setTypeface(null, Typeface.NORMAL)
             holder.chickTypeTextView.setTypeface(null, Typeface.NORMAL)

@@ -79,7 +79,7 @@ class DomesticEggRate : AppCompatActivity() {
                     }else{
                         list.clear()
                         list.add(EggRate_Model(city_name = "شہر", floor = "فلور", cage = "کیج", starter = "سٹارٹر"))
-                        rateList.forEach {
+                        rateList.drop(1).forEach {
                             if (it.city_name?.contains(newText.toString()) == true){
                                 list.add(it)
                             }

@@ -59,6 +59,7 @@ class DomesticEggRate_Adapter(
             holder.cageTextView.text = "کیج"
             holder.floorTextView.text = "فلور"
             holder.starterTextView.text = "سٹارٹر"
+            holder.cityTextView.setOnClickListener(null)
         }else {
             holder.cityTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
             holder.cageTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))

@@ -84,8 +84,8 @@ class LayerEggHistory : AppCompatActivity() {
             list.add(
                 EggRate_Model(
                     null,
-                    "شہر",
                     null,
+                    "شہر",
                     null,
                     "کیج",
                     "فلور",

@@ -94,7 +94,7 @@ class LayerEggRateActivity : AppCompatActivity() {
                     } else {
                         list.clear()
                         list.add(EggRate_Model(city_name = "شہر", cage = "کیج", floor = "فلور", starter = "سٹارٹر"))
-                        for (item in rateList) {
+                        for (item in rateList.drop(1)) {
                             if (item.city_name?.contains(newText.toString()) == true) {
                                 list.add(item)
                             }

@@ -58,6 +58,7 @@ class LayerEggRate_Adapter(
             holder.cageTextView.text = "کیج"
             holder.floorTextView.text = "فلور"
             holder.starterTextView.text = "سٹارٹر"
+            holder.cityTextView.setOnClickListener(null)
         } else {
             holder.cityTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
             holder.cageTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.black))
