@@ -300,7 +300,7 @@ class MoreTest : AppTest() {
             click(rows(rv(f))[0].findViewById(R.id.editPostBtn))
             (follow(holder) as CreateFarmAd).also { pickPicture(it, R.id.imageBtn, "d.png") }
         }
-        waitUntil("downloads") { Thread.getAllStackTraces().none { (t, st) -> t != Thread.currentThread() && st.any { it.className.startsWith(CreateFarmAd::class.java.name) } } }
+        waitUntil("downloads") { e.list.none { it == null } && Thread.getAllStackTraces().none { (t, st) -> t != Thread.currentThread() && st.any { it.className.startsWith(CreateFarmAd::class.java.name) } } }
         save(e)
         assertEquals(listOf(true, false, false), fetch("shed_fetch.php", uid).single().s("images").split(",").map { it.contains("-android") })
     }
