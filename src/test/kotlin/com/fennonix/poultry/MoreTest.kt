@@ -386,7 +386,6 @@ class MoreTest : AppTest() {
         assertTrue(fetch("shed_fetch.php", uid).none { it.s("userID") == uid })
     }
 
-
     @Test
     fun myWorkersSoldDeleteEdit() {
         val uid = signIn()

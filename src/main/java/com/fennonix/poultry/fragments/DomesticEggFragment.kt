@@ -137,7 +137,7 @@ class DomesticEggFragment : Fragment(R.layout.recycler_view_layout),  MainInterf
          likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {model->
              val dataClass = list.firstOrNull { it.id == model.postedid }
              val pos = list.indexOf(dataClass)
-             dataClass?.isfavorite = model.postedstatus.toString()
+             list.getOrNull(pos)?.isfavorite = model.postedstatus.toString()
 
              if(model.postedstatus=="true" || currentSelection!= favoriteSelected)
                  adapter.notifyItemChanged((index))

@@ -131,7 +131,7 @@ class FarmFragment : Fragment(R.layout.recycler_view_layout), MainInterface {
         likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {
             val findFavoriteModel = list.find { elem -> elem.id == it.postedid }
             val findModelIndex = list.indexOf(findFavoriteModel)
-            findFavoriteModel?.isfavorite = "${it.postedstatus}"
+            list.getOrNull(findModelIndex)?.isfavorite = "${it.postedstatus}"
 
             if (it.postedstatus != "true" && getCurrentSelection() == getFavoriteSelected()) {
                 list.remove(findFavoriteModel)

@@ -358,7 +358,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
             val model = list.find { model -> model.id == it.postedid }
             val modelIndex = list.indexOfFirst { model2 -> model2 == model }
 
-            model?.isfavorite = it.postedstatus.toString()
+            list.getOrNull(modelIndex)?.isfavorite = it.postedstatus.toString()
 
 
             if (it.postedstatus!="true" && getCurrentSelection() == getFavoriteSelected()){

@@ -314,7 +314,7 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
                 list.firstOrNull { model -> model.id == it.postedid }
                     .let { model ->
                         val indexOf = list.indexOf(model)
-                        model?.isfavorite = it.postedstatus.toString()
+                        list.getOrNull(indexOf)?.isfavorite = it.postedstatus.toString()
                         if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
                             model?.let { it1 -> list.remove(it1) }
                             adapter.notifyDataSetChanged()

@@ -296,7 +296,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
                 model2.id == it.postedid
             }
             val index2 = list.indexOf(listModel)
-            listModel?.isfavorite = "${it.postedstatus}"
+            list.getOrNull(index2)?.isfavorite = "${it.postedstatus}"
             if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
 
                 list.remove(listModel)

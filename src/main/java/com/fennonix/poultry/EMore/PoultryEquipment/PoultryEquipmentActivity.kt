@@ -262,7 +262,7 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
         likeFavoriteViewModel.favoriteReturnedData.observe(this) {
             val equipmentModel = list.firstOrNull { post -> post.id == it.postedid }
             val idx = list.indexOf(equipmentModel)
-            equipmentModel?.isfavorite = it.postedstatus.toString()
+            list.getOrNull(idx)?.isfavorite = it.postedstatus.toString()
             if (!it.postedstatus.equals("true") && currentSelection == favoriteSelected) {
                 list.remove(equipmentModel)
                 adapter.notifyDataSetChanged()

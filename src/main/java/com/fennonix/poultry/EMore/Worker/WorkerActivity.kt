@@ -179,7 +179,7 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
         likeFavoriteViewModel.favoriteReturnedData.observe(this, { returnedData ->
             val element = list.find { it.id == returnedData.postedid }
             val singleElementIndex = list.indexOf(element)
-            element?.isfavorite = returnedData.postedstatus.toString()
+            list.getOrNull(singleElementIndex)?.isfavorite = returnedData.postedstatus.toString()
             if (returnedData.postedstatus.equals("true") || getCurrentSelection() != getFavoriteSelected())
                 adapter.notifyItemChanged(index)
             else {
