@@ -57,7 +57,7 @@ class BroilerRate_ViewModel(internal val usersRepository:UsersRepository): ViewM
 
         showLoading.postValue(true)
         viewModelScope.launch {
-            withContext(Dispatchers.IO, BroilerRateViewModelRequestRateByDateApiClosure1x1(this@BroilerRate_ViewModel, jsonObject))
+            withContext(Dispatchers.IO, BroilerRateViewModelRateByDateRequest(this@BroilerRate_ViewModel, jsonObject))
         }
     }
 

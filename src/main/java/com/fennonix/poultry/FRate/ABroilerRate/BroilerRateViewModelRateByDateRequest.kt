@@ -6,7 +6,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-internal class BroilerRateViewModelRequestRateByDateApiClosure1x1(
+internal class BroilerRateViewModelRateByDateRequest(
     private val viewModel: BroilerRate_ViewModel,
     private val jsonObject: JsonObject
 ) : suspend (CoroutineScope) -> Unit {
