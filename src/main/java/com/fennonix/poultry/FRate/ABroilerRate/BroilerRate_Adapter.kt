@@ -35,9 +35,9 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
             holder.farmRateTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.red_color))
             holder.loadingTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.red_color))
             holder.supplyRateTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.red_color))
-            holder.farmRateTextView.setTypeface(null, Typeface.BOLD);
-            holder.loadingTextView.setTypeface(null, Typeface.BOLD);
-            holder.supplyRateTextView.setTypeface(null, Typeface.BOLD);
+            holder.farmRateTextView.setTypeface(null, Typeface.BOLD)
+            holder.loadingTextView.setTypeface(null, Typeface.BOLD)
+            holder.supplyRateTextView.setTypeface(null, Typeface.BOLD)
             holder.farmRateTextView.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.lightest_gray))
             holder.loadingTextView.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.lightest_gray))
             holder.supplyRateTextView.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.lightest_gray))
@@ -55,9 +55,9 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
             holder.farmRateTextView.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.loadingTextView.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.supplyRateTextView.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
-            holder.farmRateTextView.setTypeface(null, Typeface.NORMAL);
-            holder.loadingTextView.setTypeface(null, Typeface.NORMAL);
-            holder.supplyRateTextView.setTypeface(null, Typeface.NORMAL);
+            holder.farmRateTextView.setTypeface(null, Typeface.NORMAL)
+            holder.loadingTextView.setTypeface(null, Typeface.NORMAL)
+            holder.supplyRateTextView.setTypeface(null, Typeface.NORMAL)
             holder.cityTextView.text = if (currentSelection == rateHistory) driver.date else driver.c_id?.let { getWebCityName(it) } ?: "Unknown id"
             holder.farmRateTextView.text = driver.farm_rate
             holder.loadingTextView.text = driver.loading

@@ -37,9 +37,9 @@ class LayerEggRateActivity : AppCompatActivity() {
         setContentView(R.layout.activity_layer_egg_rate)
 
         findViewById<TextView>(R.id.toolbarTitle).setText("انڈے کا ریٹ")
-        setSupportActionBar(findViewById(R.id.toolbar));
-        supportActionBar?.setDisplayShowTitleEnabled(false);
-        supportActionBar?.setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
@@ -84,7 +84,7 @@ class LayerEggRateActivity : AppCompatActivity() {
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override
                 fun onQueryTextSubmit(query: String?): Boolean {
-                    return false;
+                    return false
                 }
 
                 override
@@ -101,7 +101,7 @@ class LayerEggRateActivity : AppCompatActivity() {
                         }
                         adapter?.notifyDataSetChanged()
                     }
-                    return true;
+                    return true
                 }
 
             })
