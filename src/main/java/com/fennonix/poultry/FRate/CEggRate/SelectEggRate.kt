@@ -23,8 +23,7 @@ class SelectEggRate : AppCompatActivity() {
         setContentView(R.layout.activity_select_egg_rate)
         loadAd()
 
-        val title = findViewById<TextView>(R.id.toolbarTitle)
-        title.text = "انڈے کا ریٹ"
+        findViewById<TextView>(R.id.toolbarTitle).text = "انڈے کا ریٹ"
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

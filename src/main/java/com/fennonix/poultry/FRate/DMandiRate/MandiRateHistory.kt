@@ -42,8 +42,7 @@ class MandiRateHistory : AppCompatActivity() {
 
         cityName = intent.getStringExtra(CITY_NAME)
 
-        val selectDate = findViewById<TextView>(R.id.selectDateTextView)
-        selectDate.visibility = View.GONE
+        findViewById<TextView>(R.id.selectDateTextView).visibility = View.GONE
 
         initObserver()
 
@@ -64,8 +63,7 @@ class MandiRateHistory : AppCompatActivity() {
         }
 
         viewModel.showLoading.observe(this) {
-            val view = findViewById<ProgressBar>(R.id.progressBar)
-            view.visibility = if (it) View.VISIBLE else View.GONE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = if (it) View.VISIBLE else View.GONE
         }
 
         viewModel.returnedData.observe(this) {

@@ -89,8 +89,7 @@ class MandiRatesActivity : AppCompatActivity() {
         }
 
         viewModel.showLoading.observe(this) {
-            val view = findViewById<ProgressBar>(R.id.progressBar)
-            view.visibility = if (it) View.VISIBLE else View.GONE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = if (it) View.VISIBLE else View.GONE
         }
 
         viewModel.returnedData.observe(this) {

@@ -48,8 +48,7 @@ class ChickenBroilerRate : AppCompatActivity() {
 
         findViewById<TextView>(R.id.selectDateTextView).text = getCurrentDateFrontend()
         findViewById<TextView>(R.id.selectDateTextView).setOnClickListener {
-            val cal = Calendar.getInstance()
-            var myCalendar: Calendar = cal
+            var myCalendar: Calendar = Calendar.getInstance()
 
             val year = myCalendar[Calendar.YEAR]
             val month = myCalendar[Calendar.MONTH]
@@ -110,8 +109,7 @@ class ChickenBroilerRate : AppCompatActivity() {
                     )
 
                     rateList.drop(1).forEach { product ->
-                        val isCategory = product.city_name?.contains(newText.toString())
-                        if (isCategory == true)
+                        if (product.city_name?.contains(newText.toString()) == true)
                             list.add(product)
                     }
                     adapter?.notifyDataSetChanged()

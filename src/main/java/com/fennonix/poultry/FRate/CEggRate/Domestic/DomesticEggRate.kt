@@ -37,8 +37,7 @@ class DomesticEggRate : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_domestic_egg_rate)
 
-        val title = findViewById<TextView>(R.id.toolbarTitle)
-        title.text = "انڈے کا ریٹ"
+        findViewById<TextView>(R.id.toolbarTitle).text = "انڈے کا ریٹ"
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
