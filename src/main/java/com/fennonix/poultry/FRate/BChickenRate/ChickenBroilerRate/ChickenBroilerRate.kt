@@ -55,12 +55,12 @@ class ChickenBroilerRate : AppCompatActivity() {
             val day = myCalendar[Calendar.DAY_OF_MONTH]
 
             val datePickerDialog =
-                DatePickerDialog(this, { _, i, i2, i3 ->
-                    Calendar.getInstance().set(i, i2, i3)
+                DatePickerDialog(this, { _, year, month, dayOfMonth ->
+                    Calendar.getInstance().set(year, month, dayOfMonth)
                     myCalendar = Calendar.getInstance().apply {
-                        set(Calendar.YEAR, i)
-                        set(Calendar.MONTH, i2)
-                        set(Calendar.DAY_OF_MONTH, i3)
+                        set(Calendar.YEAR, year)
+                        set(Calendar.MONTH, month)
+                        set(Calendar.DAY_OF_MONTH, dayOfMonth)
                     }
                     findViewById<TextView>(R.id.selectDateTextView).text = myCalendar.time.getFormattedFrontend()
                     requestRateByDate(myCalendar.time.getFormattedBackend())

@@ -76,18 +76,18 @@ class ChickenDomesticRate : AppCompatActivity() {
             findViewById<SearchView>(R.id.searchView).visibility = View.VISIBLE
         }
         findViewById<SearchView>(R.id.searchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(p0: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return false
             }
 
-            override fun onQueryTextChange(p0: String?): Boolean {
-                if (TextUtils.isEmpty(p0)) {
+            override fun onQueryTextChange(newText: String?): Boolean {
+                if (TextUtils.isEmpty(newText)) {
                     adapter?.filter(rateList)
                 } else {
                     list.clear()
                     list.add(ChickenRate_Model(name_of_breed = "بریڈ کا نام", rate = "ریٹ", chick_type = "چکس قسم", city_name = "شہر"))
                     for (item in rateList.drop(1)) {
-                        if (item.name_of_breed?.contains(p0.toString()) == true) {
+                        if (item.name_of_breed?.contains(newText.toString()) == true) {
                             list.add(item)
                         }
                     }
