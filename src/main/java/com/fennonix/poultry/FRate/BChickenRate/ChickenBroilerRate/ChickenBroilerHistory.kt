@@ -67,12 +67,12 @@ class ChickenBroilerHistory : AppCompatActivity() {
     }
 
     private fun initObserver() {
-        val jsongg = JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("city_id", cityId)
             addProperty("cat_id", "1")
         }
-        Log.e("112233", "jsong: $jsongg")
-        viewModel.requestHistoryApi(jsongg)
+        Log.e("112233", "jsong: $json")
+        viewModel.requestHistoryApi(json)
 
         viewModel.showLoading.observe(this) {
             findViewById<View>(R.id.progressBar).visibility = if (it) View.VISIBLE else View.GONE

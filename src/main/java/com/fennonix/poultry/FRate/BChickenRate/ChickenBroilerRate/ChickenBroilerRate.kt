@@ -121,20 +121,20 @@ class ChickenBroilerRate : AppCompatActivity() {
     }
 
     private fun requestRateByDate(date: String){
-        val jsong = JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("end_date", date)
             addProperty("cat_id", "1")
         }
-        Log.e("112233", "jsong: $jsong")
-        viewModel.requestRateByDateApi(jsong)
+        Log.e("112233", "jsong: $json")
+        viewModel.requestRateByDateApi(json)
     }
 
     private fun initObserver() {
 
-        val jsong = JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("cat_id", "1")
         }
-        viewModel.requestApi(jsong)
+        viewModel.requestApi(json)
 
 
         viewModel.errorMessage.observe(this) {

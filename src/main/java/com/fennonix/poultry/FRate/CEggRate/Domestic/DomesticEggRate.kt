@@ -99,17 +99,17 @@ class DomesticEggRate : AppCompatActivity() {
     }
 
     private fun requestRateByDate(date:String) {
-        val jsong = JsonObject()
-        jsong.addProperty("end_date",date)
-        jsong.addProperty("cat_id","0")
-        Log.e("112233","jsong: $jsong")
-        viewModel.requestRateByDateApi(jsong)
+        val json = JsonObject()
+        json.addProperty("end_date",date)
+        json.addProperty("cat_id","0")
+        Log.e("112233","jsong: $json")
+        viewModel.requestRateByDateApi(json)
     }
 
     private fun initObserver() {
-        val jsong = JsonObject()
-        jsong.addProperty("cat_id","0")
-        viewModel.requestApi(jsong)
+        val json = JsonObject()
+        json.addProperty("cat_id","0")
+        viewModel.requestApi(json)
         viewModel.errorMessage.observe(this, Observer {
             Log.e("112233", "Error: $it")
             showToast(this, it)

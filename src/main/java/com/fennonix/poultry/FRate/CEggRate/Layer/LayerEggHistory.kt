@@ -21,7 +21,7 @@ class LayerEggHistory : AppCompatActivity() {
     var adapter: LayerEggRate_Adapter? = null
     var cityId: String? = null
     var cityName: String? = null
-    var catyId: String? = null
+    var catId: String? = null
     val list = ArrayList<EggRate_Model>()
 
     companion object {
@@ -37,7 +37,7 @@ class LayerEggHistory : AppCompatActivity() {
 
         cityId = intent.getStringExtra(CITY_ID)
         cityName = intent.getStringExtra(CITY_NAME)
-        catyId = intent.getStringExtra(CAT_ID)
+        catId = intent.getStringExtra(CAT_ID)
         setCurrentSelection(getRateHistory())
 
         findViewById<TextView>(R.id.toolbarTitle).text = "$cityName ریٹس"
@@ -62,7 +62,7 @@ class LayerEggHistory : AppCompatActivity() {
     private fun initObserver() {
         val body = JsonObject().apply {
 
-            addProperty("cat_id", catyId)
+            addProperty("cat_id", catId)
             addProperty("city_id", cityId)
 
         }
