@@ -26,7 +26,7 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
     }
 
     override fun onBindViewHolder(holder: BroilerRate_ViewHolder, position: Int) {
-        val driver = driverList[position]
+        val rate = driverList[position]
 
         // The first row is the table header
         if (position == 0) {
@@ -58,17 +58,17 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
             holder.farmRateTextView.setTypeface(null, Typeface.NORMAL)
             holder.loadingTextView.setTypeface(null, Typeface.NORMAL)
             holder.supplyRateTextView.setTypeface(null, Typeface.NORMAL)
-            holder.cityTextView.text = if (currentSelection == rateHistory) driver.date else driver.c_id?.let { getWebCityName(it) } ?: "Unknown id"
-            holder.farmRateTextView.text = driver.farm_rate
-            holder.loadingTextView.text = driver.loading
-            holder.supplyRateTextView.text = driver.supply_rate
+            holder.cityTextView.text = if (currentSelection == rateHistory) rate.date else rate.c_id?.let { getWebCityName(it) } ?: "Unknown id"
+            holder.farmRateTextView.text = rate.farm_rate
+            holder.loadingTextView.text = rate.loading
+            holder.supplyRateTextView.text = rate.supply_rate
 
             if (currentSelection != rateHistory) {
                 holder.cityTextView.setOnClickListener { view: View ->
                     currentSelection = rateHistory
                     val intent = Intent(view.context, BroilerRateHistory::class.java)
-                    intent.putExtra("post_id", driver.c_id)
-                    intent.putExtra("has_extra", driver.city_name)
+                    intent.putExtra("post_id", rate.c_id)
+                    intent.putExtra("has_extra", rate.city_name)
                     view.context.startActivity(intent)
                 }
             } else {
@@ -77,11 +77,11 @@ class BroilerRate_Adapter(var mCtx: Context, var driverList: ArrayList<BroilerRa
 
         }
 
-        holder.cityCheckBox.isChecked = driver.userliked == "true"
+        holder.cityCheckBox.isChecked = rate.userliked == "true"
         holder.cityCheckBox.setOnClickListener {
-            Log.e("112233","it: ${driver.c_id}, it1: ${driver.userliked}")
-            driver.c_id?.let { it1 -> (mCtx as BroilerRateActivity).requestCityUpdate(it1, driver.userliked=="true") }
-            driver.userliked = holder.cityCheckBox.isChecked.toString()
+            Log.e("112233","it: ${rate.c_id}, it1: ${rate.userliked}")
+            rate.c_id?.let { cityId -> (mCtx as BroilerRateActivity).requestCityUpdate(cityId, rate.userliked=="true") }
+            rate.userliked = holder.cityCheckBox.isChecked.toString()
         }
 
     }

@@ -41,7 +41,7 @@ class MandiRates_Adapter(
 
 
     override fun onBindViewHolder(holder: MandiRates_ViewHolder, position: Int) {
-        val driverListData:MandiRates_Model=driverList[position]
+        val rate:MandiRates_Model=driverList[position]
         if (position == 0) {
             holder.cityName.setTextColor(ContextCompat.getColor(mCtx, R.color.red_color))
             holder.startRate.setTextColor(ContextCompat.getColor(mCtx, R.color.red_color))
@@ -76,18 +76,18 @@ class MandiRates_Adapter(
             holder.startRate.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.farmRate.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
             holder.closeRate.setBackgroundColor(ContextCompat.getColor(mCtx, R.color.background_color))
-            holder.cityName.setText(if(currentSelection == rateHistory) driverListData.date else driverListData.city_name)
-            holder.startRate.setText(driverListData.start_rate)
+            holder.cityName.setText(if(currentSelection == rateHistory) rate.date else rate.city_name)
+            holder.startRate.setText(rate.start_rate)
 
-            holder.farmRate.setText(driverListData.farm_rate)
+            holder.farmRate.setText(rate.farm_rate)
 
-            holder.closeRate.setText(driverListData.close_rate)
+            holder.closeRate.setText(rate.close_rate)
 
             if (currentSelection != rateHistory)
             {
                 holder.cityName.setOnClickListener { view ->
                     val intent = Intent(view.context,MandiRateHistory::class.java)
-                    intent.putExtra("has_extra", driverListData.city_name)
+                    intent.putExtra("has_extra", rate.city_name)
                     view.context.startActivity(intent)
                 }
             }

@@ -108,9 +108,9 @@ class ChickenBroilerRate : AppCompatActivity() {
                         )
                     )
 
-                    rateList.drop(1).forEach { product ->
-                        if (product.city_name?.contains(newText.toString()) == true)
-                            list.add(product)
+                    rateList.drop(1).forEach { rate ->
+                        if (rate.city_name?.contains(newText.toString()) == true)
+                            list.add(rate)
                     }
                     adapter?.notifyDataSetChanged()
                 }
