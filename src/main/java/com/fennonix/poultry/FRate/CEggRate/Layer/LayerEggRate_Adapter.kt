@@ -27,8 +27,7 @@ class LayerEggRate_Adapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LayerEggRate_Adapter.LayerEggRate_ViewHolder {
-        var inflater = LayoutInflater.from(parent.context)
-        var view = inflater.inflate(R.layout.activity_layer_egg_rate_design, parent, false)
+        var view = LayoutInflater.from(parent.context).inflate(R.layout.activity_layer_egg_rate_design, parent, false)
         return LayerEggRate_ViewHolder(view)
     }
 
