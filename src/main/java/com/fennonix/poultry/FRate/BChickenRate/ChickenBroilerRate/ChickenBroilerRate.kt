@@ -48,20 +48,19 @@ class ChickenBroilerRate : AppCompatActivity() {
 
         findViewById<TextView>(R.id.selectDateTextView).text = getCurrentDateFrontend()
         findViewById<TextView>(R.id.selectDateTextView).setOnClickListener {
-            val cal = Calendar.getInstance()
-            var myCalendar: Calendar = cal
+            var myCalendar: Calendar = Calendar.getInstance()
 
             val year = myCalendar[Calendar.YEAR]
             val month = myCalendar[Calendar.MONTH]
             val day = myCalendar[Calendar.DAY_OF_MONTH]
 
             val datePickerDialog =
-                DatePickerDialog(this, { _, i, i2, i3 ->
-                    Calendar.getInstance().set(i, i2, i3)
+                DatePickerDialog(this, { _, year, month, dayOfMonth ->
+                    Calendar.getInstance().set(year, month, dayOfMonth)
                     myCalendar = Calendar.getInstance().apply {
-                        set(Calendar.YEAR, i)
-                        set(Calendar.MONTH, i2)
-                        set(Calendar.DAY_OF_MONTH, i3)
+                        set(Calendar.YEAR, year)
+                        set(Calendar.MONTH, month)
+                        set(Calendar.DAY_OF_MONTH, dayOfMonth)
                     }
                     findViewById<TextView>(R.id.selectDateTextView).text = myCalendar.time.getFormattedFrontend()
                     requestRateByDate(myCalendar.time.getFormattedBackend())
@@ -109,10 +108,9 @@ class ChickenBroilerRate : AppCompatActivity() {
                         )
                     )
 
-                    rateList.drop(1).forEach { product ->
-                        val isCategory = product.city_name?.contains(newText.toString())
-                        if (isCategory == true)
-                            list.add(product)
+                    rateList.drop(1).forEach { rate ->
+                        if (rate.city_name?.contains(newText.toString()) == true)
+                            list.add(rate)
                     }
                     adapter?.notifyDataSetChanged()
                 }
@@ -123,20 +121,20 @@ class ChickenBroilerRate : AppCompatActivity() {
     }
 
     private fun requestRateByDate(date: String){
-        val jsong = JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("end_date", date)
             addProperty("cat_id", "1")
         }
-        Log.e("112233", "jsong: $jsong")
-        viewModel.requestRateByDateApi(jsong)
+        Log.e("112233", "jsong: $json")
+        viewModel.requestRateByDateApi(json)
     }
 
     private fun initObserver() {
 
-        val jsong = JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("cat_id", "1")
         }
-        viewModel.requestApi(jsong)
+        viewModel.requestApi(json)
 
 
         viewModel.errorMessage.observe(this) {
