@@ -44,12 +44,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var appUpdateManager: AppUpdateManager?=null
     internal val homeViewModel: MainActivityViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainActivitySpecialInlinedViewModelDefaultClosure(this, null, null)
+        MainActivityViewModelProvider(this, null, null)
     )
     private val sliderImageList = ArrayList<SlideModel>()
     val sharedPreferenceManager: SharedPreferenceManager by lazy(
         LazyThreadSafetyMode.NONE,
-        MainActivitySpecialInlinedInjectDefaultClosure(this, null, null)
+        MainActivitySharedPreferenceManagerProvider(this, null, null)
     )
     val MY_REQUEST_CODE = 1500;
     companion object{
@@ -69,13 +69,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         homeViewModel.requestApi()
         homeViewModel.errorCommonMessage.observe(this, {
             if (it != null) {
-                showCustomDialog(this, "Error", it, "Retry", MainActivityOnCreateClosure1x1x1(this))
+                showCustomDialog(this, "Error", it, "Retry", MainActivityRetryHomeRequest(this))
             }
         }
         )
         homeViewModel.errorLogoutMessage.observe(this, {
             if (it != null) {
-                showCustomDialog(this, "Error", it, "Dismiss", MainActivityOnCreateClosure2x1x1)
+                showCustomDialog(this, "Error", it, "Dismiss", MainActivityDismissError)
             }
         }
         )
@@ -90,9 +90,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             webCityList.clear()
             webCityList.addAll(it)
         })
-        homeViewModel.provinceList.observe(this, MainActivityOnCreateInlinedObserveClosure6())
-        homeViewModel.divisionList.observe(this, MainActivityOnCreateInlinedObserveClosure7())
-        homeViewModel.servicesList.observe(this, MainActivityOnCreateInlinedObserveClosure8())
+        homeViewModel.provinceList.observe(this, MainActivityProvinceListObserver())
+        homeViewModel.divisionList.observe(this, MainActivityDivisionListObserver())
+        homeViewModel.servicesList.observe(this, MainActivityServicesListObserver())
         homeViewModel.deleteUser.observe(this,  {
 
             if ((it as ReturnedData).status) {

@@ -78,7 +78,7 @@ class LikeFavoriteViewModel(internal val usersRepository: UsersRepository) : Vie
         viewModelScope.launch {
             withContext(
                 Dispatchers.IO,
-                LikeFavoriteViewModelRequestViewApiClosure1x1(this@LikeFavoriteViewModel, jsonObject, categoryId)
+                LikeFavoriteViewModelViewRequest(this@LikeFavoriteViewModel, jsonObject, categoryId)
             )
         }
     }

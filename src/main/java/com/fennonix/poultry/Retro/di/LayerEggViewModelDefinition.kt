@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x8 : Function2<Scope, ParametersHolder, LayerEgg_ViewModel> {
+internal object LayerEggViewModelDefinition : Function2<Scope, ParametersHolder, LayerEgg_ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): LayerEgg_ViewModel = LayerEgg_ViewModel(scope.get<UsersRepository>())
 }

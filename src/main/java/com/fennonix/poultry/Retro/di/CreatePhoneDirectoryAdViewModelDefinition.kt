@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x26 : Function2<Scope, ParametersHolder, CreatePhoneDirectoryAdViewModel> {
+internal object CreatePhoneDirectoryAdViewModelDefinition : Function2<Scope, ParametersHolder, CreatePhoneDirectoryAdViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreatePhoneDirectoryAdViewModel = CreatePhoneDirectoryAdViewModel(scope.get<UsersRepository>())
 }

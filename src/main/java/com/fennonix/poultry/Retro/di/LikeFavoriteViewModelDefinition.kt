@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x22 : Function2<Scope, ParametersHolder, LikeFavoriteViewModel> {
+internal object LikeFavoriteViewModelDefinition : Function2<Scope, ParametersHolder, LikeFavoriteViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): LikeFavoriteViewModel = LikeFavoriteViewModel(scope.get<UsersRepository>())
 }

@@ -6,6 +6,6 @@ import com.fennonix.poultry.SharedPreferenceManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x3 : Function2<Scope, ParametersHolder, MainBroilersViewModel> {
+internal object MainBroilersViewModelDefinition : Function2<Scope, ParametersHolder, MainBroilersViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): MainBroilersViewModel = MainBroilersViewModel(scope.get<UsersRepository>(),scope.get<SharedPreferenceManager>())
 }

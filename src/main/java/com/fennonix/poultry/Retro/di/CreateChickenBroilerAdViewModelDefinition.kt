@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x6 : Function2<Scope, ParametersHolder, CreateChickenBroilerAdViewModel> {
+internal object CreateChickenBroilerAdViewModelDefinition : Function2<Scope, ParametersHolder, CreateChickenBroilerAdViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreateChickenBroilerAdViewModel = CreateChickenBroilerAdViewModel(scope.get<UsersRepository>())
 }

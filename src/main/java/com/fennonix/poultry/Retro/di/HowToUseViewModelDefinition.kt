@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x23 : Function2<Scope, ParametersHolder, HowToUse_ViewModel> {
+internal object HowToUseViewModelDefinition : Function2<Scope, ParametersHolder, HowToUse_ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): HowToUse_ViewModel = HowToUse_ViewModel(scope.get<UsersRepository>())
 }

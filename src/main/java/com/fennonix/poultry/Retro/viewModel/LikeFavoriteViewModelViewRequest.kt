@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 // Posts the view of a category and publishes the returned data or an error message.
-internal class LikeFavoriteViewModelRequestViewApiClosure1x1(
+internal class LikeFavoriteViewModelViewRequest(
     private val viewModel: LikeFavoriteViewModel,
     private val jsonObject: JsonObject,
     private val categoryId: Int

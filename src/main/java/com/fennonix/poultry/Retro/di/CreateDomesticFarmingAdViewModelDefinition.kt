@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x4 : Function2<Scope, ParametersHolder, CreateDomesticFarmingAdViewModel> {
+internal object CreateDomesticFarmingAdViewModelDefinition : Function2<Scope, ParametersHolder, CreateDomesticFarmingAdViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreateDomesticFarmingAdViewModel = CreateDomesticFarmingAdViewModel(scope.get<UsersRepository>())
 }

@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.viewModel.UserViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x24 : Function2<Scope, ParametersHolder, UserViewModel> {
+internal object UserViewModelDefinition : Function2<Scope, ParametersHolder, UserViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): UserViewModel = UserViewModel(scope.get<UsersRepository>())
 }

@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x28 : Function2<Scope, ParametersHolder, CreatePoultryEquipmentViewModel> {
+internal object CreatePoultryEquipmentViewModelDefinition : Function2<Scope, ParametersHolder, CreatePoultryEquipmentViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreatePoultryEquipmentViewModel = CreatePoultryEquipmentViewModel(scope.get<UsersRepository>())
 }

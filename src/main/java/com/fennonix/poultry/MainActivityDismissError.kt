@@ -1,5 +1,5 @@
 package com.fennonix.poultry
 
-internal object MainActivityOnCreateClosure2x1x1 : () -> Unit {
+internal object MainActivityDismissError : () -> Unit {
     override fun invoke() = Unit
 }

@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x27 : Function2<Scope, ParametersHolder, PoultryEquipmentViewModel> {
+internal object PoultryEquipmentViewModelDefinition : Function2<Scope, ParametersHolder, PoultryEquipmentViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): PoultryEquipmentViewModel = PoultryEquipmentViewModel(scope.get<UsersRepository>())
 }

@@ -5,7 +5,7 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x25 : Function2<Scope, ParametersHolder, PhoneDirectoryViewModel> {
+internal object PhoneDirectoryViewModelDefinition : Function2<Scope, ParametersHolder, PhoneDirectoryViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): PhoneDirectoryViewModel =
         PhoneDirectoryViewModel(scope.get<UsersRepository>())
 }

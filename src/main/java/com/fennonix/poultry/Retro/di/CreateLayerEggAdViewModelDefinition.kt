@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x7 : Function2<Scope, ParametersHolder, CreateLayerEggAd_ViewModel> {
+internal object CreateLayerEggAdViewModelDefinition : Function2<Scope, ParametersHolder, CreateLayerEggAd_ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreateLayerEggAd_ViewModel = CreateLayerEggAd_ViewModel(scope.get<UsersRepository>())
 }

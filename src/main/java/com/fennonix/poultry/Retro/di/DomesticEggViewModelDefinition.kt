@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x9 : Function2<Scope, ParametersHolder, DomesticEgg_ViewModel> {
+internal object DomesticEggViewModelDefinition : Function2<Scope, ParametersHolder, DomesticEgg_ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DomesticEgg_ViewModel = DomesticEgg_ViewModel(scope.get<UsersRepository>())
 }

@@ -5,6 +5,6 @@ import com.fennonix.poultry.Retro.repository.UsersRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ViewModelModuleViewModelModuleClosure1x5 : Function2<Scope, ParametersHolder, MainDomesticFarmingViewModel> {
+internal object MainDomesticFarmingViewModelDefinition : Function2<Scope, ParametersHolder, MainDomesticFarmingViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): MainDomesticFarmingViewModel = MainDomesticFarmingViewModel(scope.get<UsersRepository>())
 }
