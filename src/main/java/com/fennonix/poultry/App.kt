@@ -21,8 +21,8 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        AudienceNetworkAds.initialize(this);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        AudienceNetworkAds.initialize(this)
         createNotificationChannel(
             NOTIFICATION_CHANNEL_ID,
             "${resources.getString(R.string.app_name)} notification"

@@ -51,7 +51,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         LazyThreadSafetyMode.NONE,
         MainActivitySharedPreferenceManagerProvider(this, null, null)
     )
-    val MY_REQUEST_CODE = 1500;
+    val MY_REQUEST_CODE = 1500
     companion object{
         val mainCityList = ArrayList<CityModel>()
         val webCityList = ArrayList<CityModel>()

@@ -28,7 +28,7 @@ class HowToUse : AppCompatActivity() {
         title.text = "استعمال کرنے کا طریقہ"
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.setDisplayShowTitleEnabled(false);
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }

@@ -37,9 +37,9 @@ class HowToUse_Adapter(
 
     override fun onBindViewHolder(holder: Shed_ViewHolder, position: Int) {
         val model = driverList[position]
-        val animation = AnimationUtils.loadAnimation(mCtx, R.anim.slide_down);
+        val animation = AnimationUtils.loadAnimation(mCtx, R.anim.slide_down)
         animation.startOffset = (position * 10).toLong()
-        holder.itemView.startAnimation(animation);
+        holder.itemView.startAnimation(animation)
 
         Glide.with(mCtx)
             .load(model.video)

@@ -98,7 +98,7 @@ class RequestActivity : AppCompatActivity()  {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 if (t is IOException ) {
 
-                    Toast.makeText(this@RequestActivity, "Internet might be slow", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this@RequestActivity, "Internet might be slow", Toast.LENGTH_LONG).show()
                     Log.e("112233", "this is an actual network failure :( inform the user and possibly retry: " + t.message );
 
                 }

@@ -24,14 +24,14 @@ internal class LikeFavoriteViewModelViewRequest(
         } catch (t: Throwable) {
 
             when (t) {
-                is IOException -> viewModel.errorMessage.postValue("Network Error");
+                is IOException -> viewModel.errorMessage.postValue("Network Error")
                 is HttpException -> {
 
                     val code = "${t.message()} : ${t.code()}"
 
                     viewModel.errorMessage.postValue("Error $code")
                 }
-                else -> viewModel.errorMessage.postValue("Unknown error: ${t.message}");
+                else -> viewModel.errorMessage.postValue("Unknown error: ${t.message}")
             }
         }
     }

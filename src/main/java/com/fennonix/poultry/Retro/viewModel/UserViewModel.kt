@@ -19,8 +19,8 @@ class UserViewModel(private val usersRepository: UsersRepository) :
     ViewModel() {
 
     val returnedData = MutableLiveData<ReturnedData>()
-    val showLoading =  MutableLiveData<Boolean>();
-    val errorMessage = MutableLiveData<String>();
+    val showLoading =  MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
 
 
     fun requestApi(name: String, businessName: String, number: String, user_id: String) {
@@ -50,20 +50,20 @@ class UserViewModel(private val usersRepository: UsersRepository) :
                             returnedData.postValue(it)
                             Log.e("112233", "result: $it");
                         }
-                    showLoading.postValue(false);
+                    showLoading.postValue(false)
 
                 } catch (t: Throwable) {
 
-                    showLoading.postValue(false);
+                    showLoading.postValue(false)
                     when (t) {
-                        is IOException -> errorMessage.postValue("Network Error");
+                        is IOException -> errorMessage.postValue("Network Error")
                         is HttpException -> {
 
                             val code = "${t.message()} : ${t.code()}"
 
                             errorMessage.postValue("Error $code")
                         }
-                        else -> errorMessage.postValue("Unknown error: ${t.message}");
+                        else -> errorMessage.postValue("Unknown error: ${t.message}")
                     }
                 }
             }
