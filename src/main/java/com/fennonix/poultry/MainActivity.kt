@@ -36,7 +36,6 @@ import com.fennonix.poultry.HowToUse.HowToUse
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.DivisionModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
-import com.fennonix.poultry.Retro.api.models.users.ReturnedData
 import com.fennonix.poultry.Retro.api.models.users.ServicesModel
 import com.fennonix.poultry.fragments.ActivityFragmentHolder
 
@@ -95,7 +94,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         homeViewModel.servicesList.observe(this, MainActivityServicesListObserver())
         homeViewModel.deleteUser.observe(this,  {
 
-            if ((it as ReturnedData).status) {
+            if (it.status) {
                 FirebaseAuth.getInstance().signOut()
                 startActivity(Intent(this, Splash::class.java))
             } else {

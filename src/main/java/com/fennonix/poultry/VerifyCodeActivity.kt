@@ -58,9 +58,9 @@ class VerifyCodeActivity : AppCompatActivity() {
                 )
             }
 
-            override fun onCodeSent(s: String, forceResendingToken: PhoneAuthProvider.ForceResendingToken) {
-                super.onCodeSent(s, forceResendingToken)
-                mVerificationId = s
+            override fun onCodeSent(verificationId: String, forceResendingToken: PhoneAuthProvider.ForceResendingToken) {
+                super.onCodeSent(verificationId, forceResendingToken)
+                mVerificationId = verificationId
                 resendToken = forceResendingToken
             }
         }
@@ -69,7 +69,7 @@ class VerifyCodeActivity : AppCompatActivity() {
 
         phoneNumber?.let {
             countDown()
-            findViewById<TextView>(R.id.tvOtpMessage).text = it.toString()
+            findViewById<TextView>(R.id.tvOtpMessage).text = it
             // Prefix the country code when the number doesn't already carry it
             verifyPhoneNumber(if (!it.contains("+92")) "+92$it" else phoneNumber)
         }
@@ -103,7 +103,7 @@ class VerifyCodeActivity : AppCompatActivity() {
     }
 
     fun initObserver() {
-        viewModel.returnedData.observe(this) { it ->
+        viewModel.returnedData.observe(this) {
             if (it.status) {
                 startNextActivity()
             } else {

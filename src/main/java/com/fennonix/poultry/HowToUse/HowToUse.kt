@@ -24,8 +24,7 @@ class HowToUse : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_how_to_use)
 
-        val title = findViewById<TextView>(R.id.toolbarTitle)
-        title.text = "استعمال کرنے کا طریقہ"
+        findViewById<TextView>(R.id.toolbarTitle).text = "استعمال کرنے کا طریقہ"
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)

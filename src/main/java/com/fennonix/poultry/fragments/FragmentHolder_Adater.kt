@@ -20,8 +20,8 @@ class FragmentHolder_Adater(var mCtx: Context, var driverList: ArrayList<Fragmen
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FragmentHolder_ViewHolder {
-        val inflater= LayoutInflater.from(parent.context).inflate(R.layout.activity_fragment_holder_design,parent,false)
-        return FragmentHolder_ViewHolder(inflater)
+        val view= LayoutInflater.from(parent.context).inflate(R.layout.activity_fragment_holder_design,parent,false)
+        return FragmentHolder_ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

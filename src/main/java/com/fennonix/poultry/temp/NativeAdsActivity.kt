@@ -1,7 +1,6 @@
 package com.fennonix.poultry.temp
 
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,9 +29,8 @@ class NativeAdsActivity : AppCompatActivity() {
 
 
     private fun initView() {
-        mRecyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
-        val mLayoutManager: LinearLayoutManager
-        mLayoutManager = LinearLayoutManager(this)
+        mRecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val mLayoutManager = LinearLayoutManager(this)
         mRecyclerView!!.setHasFixedSize(true)
         mRecyclerView!!.setLayoutManager(mLayoutManager)
         mAdapter = NativeAdsDataAdapter(this, mTargetData)
