@@ -41,7 +41,7 @@ class RequestActivity : AppCompatActivity()  {
 
        val api = retrofit.create(Api::class.java)
 
-        var modle = JsonObject().apply {
+        var broilerAdBody = JsonObject().apply {
             addProperty("user_id" , "1222")
             addProperty("category_id" , "1")
             addProperty("city_id" , "1")
@@ -58,7 +58,7 @@ class RequestActivity : AppCompatActivity()  {
         }
 
 
-        val modle1 = JsonObject().apply {
+        val eggLayerAdBody = JsonObject().apply {
             addProperty("user_id" , "10101a")
             addProperty("category_id" , "1")
             addProperty("egg_type" , "1344")
@@ -74,7 +74,7 @@ class RequestActivity : AppCompatActivity()  {
             addProperty("lat" , "1234432")
         }
 
-        val call: Call<JsonObject> = api.postEggLayer(modle1)
+        val call: Call<JsonObject> = api.postEggLayer(eggLayerAdBody)
 
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
