@@ -94,9 +94,11 @@ class UsersRepository(private val userServices: UserServices) {
     }
     suspend fun deleteDomesticEggPost(obj: JsonObject): ReturnedData{
         return userServices.deleteDomesticEggPost(obj)
-    }suspend fun deleteWorkerPost(obj: JsonObject): ReturnedData{
+    }
+    suspend fun deleteWorkerPost(obj: JsonObject): ReturnedData{
         return userServices.deleteWorkerPost(obj)
-    }suspend fun deleteDomesticFarmingPost(obj: JsonObject): ReturnedData{
+    }
+    suspend fun deleteDomesticFarmingPost(obj: JsonObject): ReturnedData{
         return userServices.deleteDomesticFarmingPost(obj)
     }
     suspend fun broilerPostUpdate(obj: JsonObject): ReturnedData {
