@@ -46,15 +46,15 @@ class SharedPreferenceManager(_context: Context) {
 
     fun setPrefView(postId: String, categoryId: Int) {
         val pref = when (categoryId) {
-            2 -> domesticFarmingViewPref
-            3 -> chicksBroilerViewPref
-            4 -> chicksDomesticViewPref
-            5 -> layerEggViewPref
-            6 -> domesticEggViewPref
-            7 -> workerViewPref
-            8 -> farmViewPref
-            9 -> accessoriesPref
-            10 -> phoneBookPref
+            domesticFarmingCategoryId -> domesticFarmingViewPref
+            chicksBroilerCategoryId -> chicksBroilerViewPref
+            chicksDomesticCategoryId -> chicksDomesticViewPref
+            layerEggCategoryId -> layerEggViewPref
+            domesticEggCategoryId -> domesticEggViewPref
+            workerCategoryId -> workerViewPref
+            farmCategoryId -> farmViewPref
+            accessoriesId -> accessoriesPref
+            phoneBookId -> phoneBookPref
             11 -> blogPref
             else -> broilerViewPref
 
@@ -81,15 +81,15 @@ class SharedPreferenceManager(_context: Context) {
 
     fun isViewExist(contact: String, categoryId: Int): Boolean {
         val pref = when (categoryId) {
-            2 -> domesticFarmingViewPref
-            3 -> chicksBroilerViewPref
-            4 -> chicksDomesticViewPref
-            5 -> layerEggViewPref
-            6 -> domesticEggViewPref
-            7 -> workerViewPref
-            8 -> farmViewPref
-            9 -> accessoriesPref
-            10 -> phoneBookPref
+            domesticFarmingCategoryId -> domesticFarmingViewPref
+            chicksBroilerCategoryId -> chicksBroilerViewPref
+            chicksDomesticCategoryId -> chicksDomesticViewPref
+            layerEggCategoryId -> layerEggViewPref
+            domesticEggCategoryId -> domesticEggViewPref
+            workerCategoryId -> workerViewPref
+            farmCategoryId -> farmViewPref
+            accessoriesId -> accessoriesPref
+            phoneBookId -> phoneBookPref
             11 -> blogPref
             else -> broilerViewPref
 

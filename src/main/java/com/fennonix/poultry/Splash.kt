@@ -69,13 +69,13 @@ class Splash : AppCompatActivity() {
                 Log.d("catID", catID)
                 try {
                     when (catID.toInt()) {
-                        1 -> {
+                        broilerCategoryId -> {
                             val intent1 = Intent(this@Splash, MainBroilersActivity::class.java)
                             intent1.putExtra("has_extra", true)
                             intent1.putExtra("post_id", postID)
                             startActivity(intent1)
                         }
-                        2 -> {
+                        domesticFarmingCategoryId -> {
                             val intent2 = Intent(
                                 this@Splash,
                                 MainDomesticFarmingActivity::class.java
@@ -84,7 +84,7 @@ class Splash : AppCompatActivity() {
                             intent2.putExtra("post_id", postID)
                             startActivity(intent2)
                         }
-                        3 -> {
+                        chicksBroilerCategoryId -> {
                             val intent3 = Intent(
                                 this@Splash,
                                 ChickenBroilerActivity::class.java
@@ -93,7 +93,7 @@ class Splash : AppCompatActivity() {
                             intent3.putExtra("post_id", postID)
                             startActivity(intent3)
                         }
-                        4 -> {
+                        chicksDomesticCategoryId -> {
                             val intent4 = Intent(
                                 this@Splash,
                                 ChickenDomesticActivity::class.java
@@ -102,7 +102,7 @@ class Splash : AppCompatActivity() {
                             intent4.putExtra("post_id", postID)
                             startActivity(intent4)
                         }
-                        5 -> {
+                        layerEggCategoryId -> {
                             val intent5 = Intent(
                                 this@Splash,
                                 LayerEggActivity::class.java
@@ -111,7 +111,7 @@ class Splash : AppCompatActivity() {
                             intent5.putExtra("post_id", postID)
                             startActivity(intent5)
                         }
-                        6 -> {
+                        domesticEggCategoryId -> {
                             val intent6 = Intent(
                                 this@Splash,
                                 DomesticEggActivity::class.java
@@ -120,19 +120,19 @@ class Splash : AppCompatActivity() {
                             intent6.putExtra("post_id", postID)
                             startActivity(intent6)
                         }
-                        7 -> {
+                        workerCategoryId -> {
                             val intent7 = Intent(this@Splash, WorkerActivity::class.java)
                             intent7.putExtra("has_extra", true)
                             intent7.putExtra("post_id", postID)
                             startActivity(intent7)
                         }
-                        8 -> {
+                        farmCategoryId -> {
                             val intent8 = Intent(this@Splash, FarmActivity::class.java)
                             intent8.putExtra("has_extra", true)
                             intent8.putExtra("post_id", postID)
                             startActivity(intent8)
                         }
-                        9 -> {
+                        accessoriesId -> {
                             val intent9 = Intent(
                                 this@Splash,
                                 PoultryEquipmentActivity::class.java
@@ -141,7 +141,7 @@ class Splash : AppCompatActivity() {
                             intent9.putExtra("post_id", postID)
                             startActivity(intent9)
                         }
-                        10 -> {
+                        phoneBookId -> {
                             val intent10 = Intent(
                                 this@Splash,
                                 PhoneDirectoryActivity::class.java

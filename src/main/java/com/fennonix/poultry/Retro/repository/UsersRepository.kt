@@ -30,6 +30,16 @@ import com.fennonix.poultry.Retro.api.models.users.ReturnedData
 import com.fennonix.poultry.Retro.api.models.users.ServicesModel
 import com.fennonix.poultry.Retro.api.models.users.UsersResponse
 import com.fennonix.poultry.Retro.api.requests.UserServices
+import com.fennonix.poultry.accessoriesId
+import com.fennonix.poultry.broilerCategoryId
+import com.fennonix.poultry.chicksBroilerCategoryId
+import com.fennonix.poultry.chicksDomesticCategoryId
+import com.fennonix.poultry.domesticEggCategoryId
+import com.fennonix.poultry.domesticFarmingCategoryId
+import com.fennonix.poultry.farmCategoryId
+import com.fennonix.poultry.layerEggCategoryId
+import com.fennonix.poultry.phoneBookId
+import com.fennonix.poultry.workerCategoryId
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -485,16 +495,16 @@ class UsersRepository(private val userServices: UserServices) {
     }
     suspend fun postViewApi(jsonObject: JsonObject,categoryId: Int) : ReturnedData{
         return when(categoryId){
-            1 -> userServices.postBroilerView(jsonObject)
-            2 -> userServices.postDomesticView(jsonObject)
-            3 -> userServices.postChicksBroilerView(jsonObject)
-            4 -> userServices.postChicksDomesticView(jsonObject)
-            5 -> userServices.postEggLayerView(jsonObject)
-            6 -> userServices.postEggDomesticView(jsonObject)
-            7 -> userServices.postWorkerView(jsonObject)
-            8 -> userServices.postShedView(jsonObject)
-            9 -> userServices.postAccessoriesView(jsonObject)
-            10 -> userServices.postPhonrBookView(jsonObject)
+            broilerCategoryId -> userServices.postBroilerView(jsonObject)
+            domesticFarmingCategoryId -> userServices.postDomesticView(jsonObject)
+            chicksBroilerCategoryId -> userServices.postChicksBroilerView(jsonObject)
+            chicksDomesticCategoryId -> userServices.postChicksDomesticView(jsonObject)
+            layerEggCategoryId -> userServices.postEggLayerView(jsonObject)
+            domesticEggCategoryId -> userServices.postEggDomesticView(jsonObject)
+            workerCategoryId -> userServices.postWorkerView(jsonObject)
+            farmCategoryId -> userServices.postShedView(jsonObject)
+            accessoriesId -> userServices.postAccessoriesView(jsonObject)
+            phoneBookId -> userServices.postPhonrBookView(jsonObject)
             else -> userServices.postFavoriteUnfavorite(jsonObject)
         }
     }
