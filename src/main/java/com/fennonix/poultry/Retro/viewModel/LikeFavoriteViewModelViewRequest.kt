@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 // Posts the view of a category and publishes the returned data or an error message.
-internal class LikeFavoriteViewModelRequestViewApiClosure1x1(
+internal class LikeFavoriteViewModelViewRequest(
     private val viewModel: LikeFavoriteViewModel,
     private val jsonObject: JsonObject,
     private val categoryId: Int
@@ -24,14 +24,14 @@ internal class LikeFavoriteViewModelRequestViewApiClosure1x1(
         } catch (t: Throwable) {
 
             when (t) {
-                is IOException -> viewModel.errorMessage.postValue("Network Error");
+                is IOException -> viewModel.errorMessage.postValue("Network Error")
                 is HttpException -> {
 
                     val code = "${t.message()} : ${t.code()}"
 
                     viewModel.errorMessage.postValue("Error $code")
                 }
-                else -> viewModel.errorMessage.postValue("Unknown error: ${t.message}");
+                else -> viewModel.errorMessage.postValue("Unknown error: ${t.message}")
             }
         }
     }
