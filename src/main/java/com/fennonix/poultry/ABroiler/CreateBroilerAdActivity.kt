@@ -76,7 +76,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
     var selectedProvince: ProvinceModel? = null
     var selectedCity: CityModel? = null
 
-    val homeViewModel: CreateBroilerAdViewModel by lazy(LazyThreadSafetyMode.NONE, CreateBroilerAdActivitySpecialInlinedViewModelDefaultClosure(this, null, null))
+    val homeViewModel: CreateBroilerAdViewModel by lazy(LazyThreadSafetyMode.NONE, CreateBroilerAdActivityViewModelProvider(this, null, null))
 
     var latitude:String = ""
     var longitude:String = ""
@@ -113,7 +113,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
                         filteredList.add(it)
                     }
                 }
-                showCitiesListDialog(this, filteredList, CreateBroilerAdActivityOnCreateClosure3x2(this))
+                showCitiesListDialog(this, filteredList, CreateBroilerAdActivityCitySelected(this))
             }
         }
 
@@ -145,7 +145,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
         }
 
         findViewById<ImageView>(R.id.deleteBtn).setOnClickListener {
-            showDeleteDialog(this, CreateBroilerAdActivityOnCreateClosure6x1(this))
+            showDeleteDialog(this, CreateBroilerAdActivityDeleteConfirmed(this))
         }
 
         findViewById<ImageView>(R.id.locationBtn).setOnClickListener {

@@ -52,7 +52,7 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
     var brokerFarmerFilter: String? = null
     private val sharedPreferenceManager: SharedPreferenceManager by lazy(
         LazyThreadSafetyMode.NONE,
-        MainBroilersActivitySpecialInlinedInjectDefaultClosure(this, null, null)
+        MainBroilersActivitySharedPreferenceManagerProvider(this, null, null)
     )
 
 
@@ -61,11 +61,11 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
     var duplicateList = arrayListOf<MainBroilers_Model>()
     val viewModel: MainBroilersViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainBroilersActivitySpecialInlinedViewModelDefaultClosure(this, null, null)
+        MainBroilersActivityViewModelProvider(this, null, null)
     )
     val likeFavoriteViewModel: LikeFavoriteViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainBroilersActivitySpecialInlinedViewModelDefaultClosure2(this, null, null)
+        MainBroilersActivityLikeFavoriteViewModelProvider(this, null, null)
     )
     var viewList = arrayListOf<Int>()
     var index = 0
@@ -135,7 +135,7 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
                         else -> true
                     }
                 },
-                MainBroilersActivityFilterFunctionClosure3x2(this)
+                MainBroilersActivityFilterCitySelected(this)
             )
         }
 

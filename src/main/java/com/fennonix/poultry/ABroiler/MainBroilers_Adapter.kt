@@ -124,7 +124,7 @@ class MainBroilers_Adapter(
 
         holder.deletePostBtn.setOnClickListener {
             if(isLoggedIn(mCtx)){
-                showDeleteDialog(mCtx, MainBroilersAdapterOnBindViewHolderClosure3x1(adapterModel, this@MainBroilers_Adapter, originalPosition))
+                showDeleteDialog(mCtx, MainBroilersAdapterDeleteConfirmed(adapterModel, this@MainBroilers_Adapter, originalPosition))
             }
         }
 

@@ -57,7 +57,7 @@ import okhttp3.RequestBody
 class CreateDomesticFarmingAdActivity : AppCompatActivity() {
     val viewModel: CreateDomesticFarmingAdViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        CreateDomesticFarmingAdActivitySpecialInlinedViewModelDefaultClosure(this, null, null)
+        CreateDomesticFarmingAdActivityViewModelProvider(this, null, null)
     )
     val list = arrayListOf<MultipartBody.Part?>()
     var selectedProvince: ProvinceModel? = null
@@ -221,7 +221,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
             showProvinceListDialog(
                 this@CreateDomesticFarmingAdActivity,
                 MainActivity.provinceList,
-                CreateDomesticFarmingAdActivityOnCreateClosure5x1(this@CreateDomesticFarmingAdActivity)
+                CreateDomesticFarmingAdActivityProvinceSelected(this@CreateDomesticFarmingAdActivity)
             )
         }
 
@@ -241,7 +241,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
 
             this@CreateDomesticFarmingAdActivity.showCitiesListDialog(
                 newList,
-                CreateDomesticFarmingAdActivityOnCreateClosure6x2(this@CreateDomesticFarmingAdActivity)
+                CreateDomesticFarmingAdActivityCitySelected(this@CreateDomesticFarmingAdActivity)
             )
         }
 
@@ -254,7 +254,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
             }
         }
         deleteBtn.setOnClickListener {
-            showDeleteDialog(this, CreateDomesticFarmingAdActivityOnCreateClosure9x1(this))
+            showDeleteDialog(this, CreateDomesticFarmingAdActivityDeleteConfirmed(this))
         }
         imageBtn.setOnClickListener { openImageIntent(REQUEST_CODE_FIRST_GALLERY_IMAGES) }
         imageBtn2.setOnClickListener { openImageIntent(REQUEST_CODE_SECOND_GALLERY_IMAGES) }
@@ -408,7 +408,7 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
         VideoCompress.compressVideoLow(
             srcPath,
             destPath,
-            CreateDomesticFarmingAdActivityCompressClosure(pDialog, this, destPath)
+            CreateDomesticFarmingAdActivityCompressListener(pDialog, this, destPath)
         )
     }
 

@@ -45,15 +45,15 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
     lateinit var adapter : MainDomesticFarming_Adapter
     private val sharedPreferenceManager: SharedPreferenceManager by lazy(
         LazyThreadSafetyMode.NONE,
-        MainDomesticFarmingActivitySpecialInlinedInjectDefaultClosure(this, null, null)
+        MainDomesticFarmingActivitySharedPreferenceManagerProvider(this, null, null)
     )
     val viewModel: MainDomesticFarmingViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure(this, null, null)
+        MainDomesticFarmingActivityViewModelProvider(this, null, null)
     )
     private val likeFavoriteViewModel: LikeFavoriteViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure2(this, null, null)
+        MainDomesticFarmingActivityLikeFavoriteViewModelProvider(this, null, null)
     )
     private var provinceModel: ProvinceModel? = null
     private var divisionModel: DivisionModel? = null
@@ -166,7 +166,7 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
                         else -> true
                     }
                 },
-                onCitySelected = MainDomesticFarmingActivityFilterFunctionClosure3x2(this)
+                onCitySelected = MainDomesticFarmingActivityFilterCitySelected(this)
             )
         }
 

@@ -145,7 +145,7 @@ class MainDomesticFarming_Adapter(
 
         holder.deletePostBtn.setOnClickListener {
             if (mCtx.isLoggedIn()) {
-                mCtx.showDeleteDialog(MainDomesticFarmingAdapterOnBindViewHolderClosure2x1(adapterModel, this, position))
+                mCtx.showDeleteDialog(MainDomesticFarmingAdapterDeleteConfirmed(adapterModel, this, position))
             }
         }
         holder.bookMarkBtn.setOnClickListener {

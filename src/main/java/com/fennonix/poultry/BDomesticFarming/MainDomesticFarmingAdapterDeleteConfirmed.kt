@@ -2,7 +2,7 @@ package com.fennonix.poultry.BDomesticFarming
 
 import com.google.gson.JsonObject
 
-internal class MainDomesticFarmingAdapterOnBindViewHolderClosure2x1(
+internal class MainDomesticFarmingAdapterDeleteConfirmed(
     private val model: MainDomesticFarming_Model,
     private val adapter: MainDomesticFarming_Adapter,
     private val index: Int

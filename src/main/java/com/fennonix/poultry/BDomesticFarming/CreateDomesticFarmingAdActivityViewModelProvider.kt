@@ -1,6 +1,5 @@
 package com.fennonix.poultry.BDomesticFarming
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -8,7 +7,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Lazily resolves the activity's view model through Koin
-class CreateDomesticFarmingAdActivitySpecialInlinedViewModelDefaultClosure(
+class CreateDomesticFarmingAdActivityViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?

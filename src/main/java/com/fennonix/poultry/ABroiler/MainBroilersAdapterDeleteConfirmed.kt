@@ -2,7 +2,7 @@ package com.fennonix.poultry.ABroiler
 
 import com.google.gson.JsonObject
 
-class MainBroilersAdapterOnBindViewHolderClosure3x1( private val model: MainBroilers_Model,private val adapter: MainBroilers_Adapter,private val index: Int):
+class MainBroilersAdapterDeleteConfirmed( private val model: MainBroilers_Model,private val adapter: MainBroilers_Adapter,private val index: Int):
     () -> Unit {
     override fun invoke() {
         val jsonObject = JsonObject()

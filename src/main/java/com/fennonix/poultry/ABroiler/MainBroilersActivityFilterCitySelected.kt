@@ -1,16 +1,16 @@
-package com.fennonix.poultry.BDomesticFarming
+package com.fennonix.poultry.ABroiler
 
 import android.widget.TextView
-
+import com.fennonix.poultry.updateSelection
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
-import com.fennonix.poultry.updateSelection
 
-internal class MainDomesticFarmingActivityFilterFunctionClosure3x2(private val activity: MainDomesticFarmingActivity) : (CityModel) -> Unit {
+class MainBroilersActivityFilterCitySelected(private val activity: MainBroilersActivity):(CityModel) -> Unit {
     override fun invoke(city: CityModel) {
         activity.findViewById<TextView>(R.id.cityDropDown).updateSelection(activity.applicationContext)
         activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
         activity.selectedCity = city
         activity.applyFilter()
     }
+
 }

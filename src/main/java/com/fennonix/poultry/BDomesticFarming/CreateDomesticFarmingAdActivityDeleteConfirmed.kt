@@ -2,7 +2,7 @@ package com.fennonix.poultry.BDomesticFarming
 
 import com.google.gson.JsonObject
 
-internal class CreateDomesticFarmingAdActivityOnCreateClosure9x1(
+internal class CreateDomesticFarmingAdActivityDeleteConfirmed(
     private val activity: CreateDomesticFarmingAdActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -1,18 +1,19 @@
 package com.fennonix.poultry.BDomesticFarming
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
+
+import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class MainDomesticFarmingActivitySpecialInlinedViewModelDefaultClosure(
+class MainDomesticFarmingActivityLikeFavoriteViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (ParametersDefinition)?
-) : () -> MainDomesticFarmingViewModel {
-    override fun invoke(): MainDomesticFarmingViewModel {
-        return owner.getViewModel(qualifier, MainDomesticFarmingViewModel::class, parameters)
+) : () -> LikeFavoriteViewModel {
+    override fun invoke(): LikeFavoriteViewModel {
+        return owner.getViewModel(qualifier, LikeFavoriteViewModel::class, parameters)
     }
 }

@@ -1,16 +1,16 @@
-package com.fennonix.poultry.ABroiler
+package com.fennonix.poultry.BDomesticFarming
 
 import android.widget.TextView
-import com.fennonix.poultry.updateSelection
+
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
+import com.fennonix.poultry.updateSelection
 
-class MainBroilersActivityFilterFunctionClosure3x2(private val activity: MainBroilersActivity):(CityModel) -> Unit {
+internal class MainDomesticFarmingActivityFilterCitySelected(private val activity: MainDomesticFarmingActivity) : (CityModel) -> Unit {
     override fun invoke(city: CityModel) {
         activity.findViewById<TextView>(R.id.cityDropDown).updateSelection(activity.applicationContext)
         activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
         activity.selectedCity = city
         activity.applyFilter()
     }
-
 }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog
 import com.fennonix.poultry.showToast
 import com.fennonix.poultry.videocompressor.VideoCompress
 
-class CreateDomesticFarmingAdActivityCompressClosure internal constructor(
+class CreateDomesticFarmingAdActivityCompressListener internal constructor(
     private val progress: ProgressDialog,
     private val activity: CreateDomesticFarmingAdActivity,
     private val destPath: String

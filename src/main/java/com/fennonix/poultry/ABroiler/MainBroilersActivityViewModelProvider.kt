@@ -1,17 +1,15 @@
 package com.fennonix.poultry.ABroiler
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class MainBroilersActivitySpecialInlinedViewModelDefaultClosure2(
+class MainBroilersActivityViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<LikeFavoriteViewModel> {
+) : Function0<MainBroilersViewModel> {
 
-    override fun invoke(): LikeFavoriteViewModel = owner.getViewModel(qualifier,LikeFavoriteViewModel::class,parameters)
+    override fun invoke(): MainBroilersViewModel = owner.getViewModel(qualifier,MainBroilersViewModel::class,parameters)
 }

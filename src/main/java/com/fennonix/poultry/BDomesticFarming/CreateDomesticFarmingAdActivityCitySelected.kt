@@ -5,11 +5,11 @@ import android.widget.EditText
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 
-internal class CreateDomesticFarmingAdActivityOnCreateClosure6x2(
+internal class CreateDomesticFarmingAdActivityCitySelected(
     private val activity: CreateDomesticFarmingAdActivity
 ) : (CityModel) -> Unit {
-    override fun invoke(it: CityModel) {
-        activity.findViewById<EditText>(R.id.cityDropDown).setText(it.city_name)
-        activity.selectedCity = it
+    override fun invoke(city: CityModel) {
+        activity.findViewById<EditText>(R.id.cityDropDown).setText(city.city_name)
+        activity.selectedCity = city
     }
 }

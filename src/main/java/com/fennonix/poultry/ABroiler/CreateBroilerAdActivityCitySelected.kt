@@ -1,0 +1,13 @@
+package com.fennonix.poultry.ABroiler
+
+import android.widget.EditText
+import com.fennonix.poultry.R
+import com.fennonix.poultry.Retro.api.models.users.CityModel
+
+internal class CreateBroilerAdActivityCitySelected(private val activity: CreateBroilerAdActivity) :
+    (CityModel)->Unit {
+    override fun invoke(city: CityModel) {
+        activity.findViewById<EditText>(R.id.cityDropDown).setText(city.city_name)
+        activity.selectedCity = city
+    }
+}
