@@ -38,7 +38,6 @@ import com.fennonix.poultry.shouldBottomBar
 import com.fennonix.poultry.shouldShowExpireDays
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.whatsappPost
-import java.io.Serializable
 
 class MainBroilers_Adapter(
     var mCtx: Context,
@@ -115,8 +114,8 @@ class MainBroilers_Adapter(
         holder.editPostBtn.setOnClickListener {
             if (UserId() == adapterModel.userID && getCurrentSelection() == getMyAdSelected()) {
                 val intent = Intent(mCtx, CreateBroilerAdActivity::class.java)
-                intent.putExtra("has_extra", true)
-                intent.putExtra("model_object", adapterModel as Serializable)
+                intent.putExtra(CreateBroilerAdActivity.HAS_EXTRA, true)
+                intent.putExtra(CreateBroilerAdActivity.MODEL_OBJECT, adapterModel)
                 mCtx.startActivity(intent)
                 Log.e("112233", "adapterModel: "+Gson().toJson(adapterModel) )
             }
