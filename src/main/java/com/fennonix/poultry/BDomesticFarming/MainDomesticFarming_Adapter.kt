@@ -259,34 +259,34 @@ class MainDomesticFarming_Adapter(
 
     inner class MainDomesticFarming_ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        var viewFullAdBtn = itemView.findViewById(R.id.viewFullAdBtn) as TextView
-        var bottomBar = itemView.findViewById(R.id.bottomBar) as LinearLayout
-        var bookMarkBtn = itemView.findViewById(R.id.bookMarkBtn) as ImageView
-        var adImage = itemView.findViewById(R.id.adImage) as ImageView
+        var viewFullAdBtn: TextView = itemView.findViewById(R.id.viewFullAdBtn)
+        var bottomBar: LinearLayout = itemView.findViewById(R.id.bottomBar)
+        var bookMarkBtn: ImageView = itemView.findViewById(R.id.bookMarkBtn)
+        var adImage: ImageView = itemView.findViewById(R.id.adImage)
 
-        var breadTextField = itemView.findViewById(R.id.breadTextField) as TextView
-        var genderTextField = itemView.findViewById(R.id.genderTextField) as TextView
-        var weightTextField = itemView.findViewById(R.id.weightTextField) as TextView
-        var cityTextField = itemView.findViewById(R.id.cityTextField) as TextView
-        var likeTextField = itemView.findViewById(R.id.likeTextField) as TextView
-        var viewTextField = itemView.findViewById(R.id.viewTextField) as TextView
-        var callBtn = itemView.findViewById(R.id.callBtn) as ImageView
-        var shareBtn = itemView.findViewById(R.id.mapBtn) as ImageView
-        var whatsappBtn = itemView.findViewById(R.id.likeBtn) as ImageView
-        var likeLayout = itemView.findViewById(R.id.likeLayout) as View
-        var viewLayout = itemView.findViewById(R.id.viewLayout) as View
-        var rateTitle = itemView.findViewById(R.id.rateTitle) as TextView
-        var rateTextField = itemView.findViewById(R.id.rateTextField) as TextView
-        var isSold = itemView.findViewById(R.id.isSold) as TextView
-        var adCreatedDate = itemView.findViewById(R.id.adCreatedDate) as TextView
-        var adCreatedTime = itemView.findViewById(R.id.adCreatedTime) as TextView
-        var expireDays = itemView.findViewById(R.id.expireDays) as TextView
-        var expireDaysLayout = itemView.findViewById(R.id.expireDaysLayout) as View
-        var editPostBtn = itemView.findViewById(R.id.editPostBtn) as Button
-        var deletePostBtn = itemView.findViewById(R.id.deletePostBtn) as Button
-        var removePostBtn = itemView.findViewById(R.id.removePostBtn) as Button
-        var postMenuBtn = itemView.findViewById(R.id.adMenu) as ImageView
-        var isSoldBtn = itemView.findViewById(R.id.isSoldBtn) as TextView
+        var breadTextField: TextView = itemView.findViewById(R.id.breadTextField)
+        var genderTextField: TextView = itemView.findViewById(R.id.genderTextField)
+        var weightTextField: TextView = itemView.findViewById(R.id.weightTextField)
+        var cityTextField: TextView = itemView.findViewById(R.id.cityTextField)
+        var likeTextField: TextView = itemView.findViewById(R.id.likeTextField)
+        var viewTextField: TextView = itemView.findViewById(R.id.viewTextField)
+        var callBtn: ImageView = itemView.findViewById(R.id.callBtn)
+        var shareBtn: ImageView = itemView.findViewById(R.id.mapBtn)
+        var whatsappBtn: ImageView = itemView.findViewById(R.id.likeBtn)
+        var likeLayout: View = itemView.findViewById(R.id.likeLayout)
+        var viewLayout: View = itemView.findViewById(R.id.viewLayout)
+        var rateTitle: TextView = itemView.findViewById(R.id.rateTitle)
+        var rateTextField: TextView = itemView.findViewById(R.id.rateTextField)
+        var isSold: TextView = itemView.findViewById(R.id.isSold)
+        var adCreatedDate: TextView = itemView.findViewById(R.id.adCreatedDate)
+        var adCreatedTime: TextView = itemView.findViewById(R.id.adCreatedTime)
+        var expireDays: TextView = itemView.findViewById(R.id.expireDays)
+        var expireDaysLayout: View = itemView.findViewById(R.id.expireDaysLayout)
+        var editPostBtn: Button = itemView.findViewById(R.id.editPostBtn)
+        var deletePostBtn: Button = itemView.findViewById(R.id.deletePostBtn)
+        var removePostBtn: Button = itemView.findViewById(R.id.removePostBtn)
+        var postMenuBtn: ImageView = itemView.findViewById(R.id.adMenu)
+        var isSoldBtn: TextView = itemView.findViewById(R.id.isSoldBtn)
     }
 
     private class AdHolder(var nativeAdLayout: NativeAdLayout) : RecyclerView.ViewHolder(nativeAdLayout) {
