@@ -26,6 +26,7 @@ import com.fennonix.poultry.MainInterface
 import com.fennonix.poultry.R
 import com.fennonix.poultry.SharedPreferenceManager
 import com.fennonix.poultry.ViewFullAd.ViewFullAd
+import com.fennonix.poultry.callId
 import com.fennonix.poultry.callPhoneIntent
 import com.fennonix.poultry.currentSelection
 import com.fennonix.poultry.favoriteSelected
@@ -38,10 +39,12 @@ import com.fennonix.poultry.isLoggedIn
 import com.fennonix.poultry.myAdSelected
 import com.fennonix.poultry.setFavoriteUnfavoriteIcon
 import com.fennonix.poultry.sharePost
+import com.fennonix.poultry.shareId
 import com.fennonix.poultry.shouldBottomBar
 import com.fennonix.poultry.shouldShowExpireDays
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.UserId
+import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
 
 import java.util.ArrayList
@@ -184,11 +187,11 @@ class MainDomesticFarming_Adapter(
         }
         holder.editPostBtn.setOnClickListener {
             if (UserId() == adapterModel.userID && currentSelection == myAdSelected) {
-                val openPostReportIntent =
+                val editPostIntent =
                     Intent(mCtx, CreateDomesticFarmingAdActivity::class.java)
-                openPostReportIntent.putExtra("has_extra", true)
-                openPostReportIntent.putExtra("model_object", adapterModel)
-                mCtx.startActivity(openPostReportIntent)
+                editPostIntent.putExtra(CreateDomesticFarmingAdActivity.HAS_EXTRA, true)
+                editPostIntent.putExtra(CreateDomesticFarmingAdActivity.MODEL_OBJECT, adapterModel)
+                mCtx.startActivity(editPostIntent)
                 Log.e("112233", "adapterModel: ${Gson().toJson(adapterModel)}")
             }
         }
@@ -224,14 +227,14 @@ class MainDomesticFarming_Adapter(
                             "Android: https://app-link.example/download\n",
                     mCtx, adapterModel.categoryID, adapterModel.id
                 )
-                requestViewApi(adapterModel, "3")
+                requestViewApi(adapterModel, shareId)
 
             }
         }
         holder.callBtn.setOnClickListener {
             if (mCtx.isLoggedIn()) {
                 mCtx.callPhoneIntent(adapterModel.phoneNo)
-                requestViewApi(adapterModel, "1")
+                requestViewApi(adapterModel, callId)
             }
         }
         holder.whatsappBtn.setOnClickListener {
@@ -239,14 +242,13 @@ class MainDomesticFarming_Adapter(
                 whatsappPost(
                     adapterModel.categoryID, adapterModel.id, adapterModel.phoneNo, mCtx
                 )
-                requestViewApi(adapterModel, "2")
+                requestViewApi(adapterModel, whatsAppId)
             }
         }
     }
 
     private fun requestViewApi(adapterModel: MainDomesticFarming_Model, opt: String) {
-        val shareID = adapterModel.id
-        mainInterface.requestViewApi(shareID, opt)
+        mainInterface.requestViewApi(adapterModel.id, opt)
     }
 
 
