@@ -294,13 +294,13 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
             val likeIndex = list.indexOf(model)
             list.getOrNull(likeIndex)?.userliked = it.postedstatus.toString()
             model?.likecount?.let { count ->
-                var intOrder = Integer.parseInt(count)
+                var newCount = Integer.parseInt(count)
                 if(it.postedstatus == "true"){
-                    intOrder += 1
+                    newCount += 1
                 }else{
-                    intOrder -= 1
+                    newCount -= 1
                 }
-                list.getOrNull(likeIndex)?.likecount = intOrder.toString()
+                list.getOrNull(likeIndex)?.likecount = newCount.toString()
             }
             adapter.notifyItemChanged(index)
         }
