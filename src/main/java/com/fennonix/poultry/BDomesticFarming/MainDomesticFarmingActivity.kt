@@ -121,14 +121,14 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
 
         findViewById<TextView>(R.id.divisionDropDown).setOnClickListener {
             val divisionNamesList = mutableListOf<String>()
-            val list = mutableListOf<DivisionModel>()
+            val divisions = mutableListOf<DivisionModel>()
             MainActivity.divisionList.forEach { data ->
                 if (provinceModel == null) {
                     divisionNamesList.add("${data.divisionName}")
-                    list.add(data)
+                    divisions.add(data)
                 } else if (data.provinceID.equals(provinceModel?.id)) {
                     divisionNamesList.add("${data.divisionName}")
-                    list.add(data)
+                    divisions.add(data)
                 }
             }
 
@@ -136,7 +136,7 @@ class MainDomesticFarmingActivity : AppCompatActivity(), NativeAdsManager.Listen
             builder.setTitle("Select Division")
             builder.setItems(divisionNamesList.toTypedArray()) { _, which ->
                 findViewById<TextView>(R.id.divisionDropDown).updateSelection(applicationContext)
-                divisionModel = list[which]
+                divisionModel = divisions[which]
                 findViewById<TextView>(R.id.divisionDropDown).text = divisionNamesList.get(which)
                 findViewById<TextView>(R.id.cityDropDown).text = ""
                 selectedCity = null
