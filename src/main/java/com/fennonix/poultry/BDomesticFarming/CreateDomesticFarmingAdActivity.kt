@@ -232,9 +232,9 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
                 Toast.makeText(this, "پہلے صوبہ منتخب کریں", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             } else {
-                for (i in MainActivity.mainCityList) {
-                    if (i.provinceID.toString() == (selectedProvince?.id.toString())) {
-                        newList.add(i)
+                for (city in MainActivity.mainCityList) {
+                    if (city.provinceID.toString() == (selectedProvince?.id.toString())) {
+                        newList.add(city)
                     }
                 }
             }
