@@ -316,23 +316,23 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
     }
 
     //region Map and Images and Video
-    override fun onActivityResult(requestCode: Int, resultCode: Int, imageData: Intent?) {
-        super.onActivityResult(requestCode, resultCode, imageData)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            latitude = imageData?.getDoubleExtra(MapActivity.LATITUDE_EXTRA, 0.0).toString()
-            longitude = imageData?.getDoubleExtra(MapActivity.LONGITUDE_EXTRA, 0.0).toString()
-            addressField.setText(imageData?.getStringExtra(MapActivity.ADDRESS_EXTRA))
+            latitude = data?.getDoubleExtra(MapActivity.LATITUDE_EXTRA, 0.0).toString()
+            longitude = data?.getDoubleExtra(MapActivity.LONGITUDE_EXTRA, 0.0).toString()
+            addressField.setText(data?.getStringExtra(MapActivity.ADDRESS_EXTRA))
         }
 
-        if (requestCode == REQUEST_CODE_FIRST_GALLERY_IMAGES && resultCode == RESULT_OK && null != imageData) {
+        if (requestCode == REQUEST_CODE_FIRST_GALLERY_IMAGES && resultCode == RESULT_OK && null != data) {
             try {
                 try {
-                    val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, imageData.data!!)
+                    val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, data.data!!)
                     val stream = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream)
                     val byteArray: ByteArray = stream.toByteArray()
                     val inputStream = ByteArrayInputStream(byteArray)
-                    loadFirstPicture(inputStream, imageData.data)
+                    loadFirstPicture(inputStream, data.data)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -340,15 +340,15 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
         }
-        if (requestCode == REQUEST_CODE_SECOND_GALLERY_IMAGES && resultCode == RESULT_OK && null != imageData) {
+        if (requestCode == REQUEST_CODE_SECOND_GALLERY_IMAGES && resultCode == RESULT_OK && null != data) {
             try {
                 try {
-                    val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, imageData.data!!)
+                    val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, data.data!!)
                     val stream = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream)
                     val byteArray: ByteArray = stream.toByteArray()
                     val inputStream = ByteArrayInputStream(byteArray)
-                    loadSecondPicture(inputStream, imageData.data)
+                    loadSecondPicture(inputStream, data.data)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -356,15 +356,15 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
         }
-        if (requestCode == REQUEST_CODE_THIRD_GALLERY_IMAGES && resultCode == RESULT_OK && null != imageData) {
+        if (requestCode == REQUEST_CODE_THIRD_GALLERY_IMAGES && resultCode == RESULT_OK && null != data) {
             try {
                 try {
-                    val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, imageData.data!!)
+                    val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, data.data!!)
                     val stream = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream)
                     val byteArray: ByteArray = stream.toByteArray()
                     val inputStream = ByteArrayInputStream(byteArray)
-                    loadThirdPicture(inputStream, imageData.data)
+                    loadThirdPicture(inputStream, data.data)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -373,8 +373,8 @@ class CreateDomesticFarmingAdActivity : AppCompatActivity() {
             }
         }
 
-        if (requestCode == 802 && resultCode == RESULT_OK && null != imageData) {
-            val selectedVideo: Uri? = imageData.data
+        if (requestCode == 802 && resultCode == RESULT_OK && null != data) {
+            val selectedVideo: Uri? = data.data
             val filePathColumn = arrayOf(MediaStore.Video.Media.DATA)
             val cursor: Cursor? = contentResolver.query(selectedVideo!!, filePathColumn, null, null, null)
             cursor!!.moveToFirst()
