@@ -26,12 +26,12 @@ class CreateDomesticFarmingAdViewModel(private val usersRepository: UsersReposit
         return viewModelScope.launch {
             showLoading.postValue(true)
             try {
-                val r_getData : ReturnedData = if (!hasExtra) {
+                val result : ReturnedData = if (!hasExtra) {
                     usersRepository.repoCreateDomesticFarmingAd(model,imagesMultipart,videoMultipart)
                 } else {
                     usersRepository.updateDomesticFarmingAd(model,imagesMultipart,videoMultipart)
                 }
-                returnedData.postValue(r_getData)
+                returnedData.postValue(result)
                 showLoading.postValue(false)
             } catch (e: Throwable) {
                 showLoading.postValue(false)
@@ -53,9 +53,9 @@ class CreateDomesticFarmingAdViewModel(private val usersRepository: UsersReposit
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     try {
-                        val r_getData = usersRepository.deleteDomesticFarmingPost(jsonObject)
-                        returnedData.postValue(r_getData)
-                        Log.e("112233", "result: $r_getData")
+                        val result = usersRepository.deleteDomesticFarmingPost(jsonObject)
+                        returnedData.postValue(result)
+                        Log.e("112233", "result: $result")
                         showLoading.postValue(false)
                     } catch (e: Throwable) {
                         showLoading.postValue(false)
