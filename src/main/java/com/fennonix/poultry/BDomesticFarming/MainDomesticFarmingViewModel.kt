@@ -40,13 +40,13 @@ class MainDomesticFarmingViewModel(val usersRepository: UsersRepository) : ViewM
                         Log.e("112233", "result: " + Gson().toJson(result))
                         showLoading.postValue(false)
                     }
-                } catch (all: Throwable) {
+                } catch (e: Throwable) {
                     showLoading.postValue(false)
-                    when (all) {
+                    when (e) {
                         is IOException -> errorMessage.postValue("Network Error")
                         is HttpException ->
-                            errorMessage.postValue("Error ${all.message()} : ${all.code()}")
-                        else -> errorMessage.postValue("Unknown error: ${all.message}")
+                            errorMessage.postValue("Error ${e.message()} : ${e.code()}")
+                        else -> errorMessage.postValue("Unknown error: ${e.message}")
                     }
                 }
             }
@@ -62,14 +62,14 @@ class MainDomesticFarmingViewModel(val usersRepository: UsersRepository) : ViewM
                     deleteData.postValue(result)
                     Log.e("112233", "result: " + result)
                     showLoading.postValue(false)
-                } catch (all: Throwable) {
+                } catch (e: Throwable) {
                     showLoading.postValue(false)
-                    when (all) {
+                    when (e) {
                         is IOException -> errorMessage.postValue("Network Error")
                         is HttpException -> {
-                            errorMessage.postValue("Error ${all.message()} : ${all.code()}")
+                            errorMessage.postValue("Error ${e.message()} : ${e.code()}")
                         }
-                        else -> errorMessage.postValue("Unknown error: ${all.message}")
+                        else -> errorMessage.postValue("Unknown error: ${e.message}")
                     }
                 }
             }
