@@ -72,8 +72,7 @@ class MainBroilerFragment : Fragment(R.layout.recycler_view_layout), MainInterfa
 
         jsonObject.addProperty("cat_id", broilerCategoryId)
 
-        val userId = UserId()
-        jsonObject.addProperty("user_id",userId)
+        jsonObject.addProperty("user_id",UserId())
 
         Log.e("112233", "jsong: $jsonObject" )
 
@@ -199,8 +198,7 @@ class MainBroilerFragment : Fragment(R.layout.recycler_view_layout), MainInterfa
 
         jsonObject.addProperty("cat_id", broilerCategoryId)
 
-        val userId = UserId()
-        jsonObject.addProperty("user_id",userId)
+        jsonObject.addProperty("user_id",UserId())
 
         jsonObject.addProperty("post_id",postId)
         jsonObject.addProperty("status",likeStatus)
@@ -216,8 +214,7 @@ class MainBroilerFragment : Fragment(R.layout.recycler_view_layout), MainInterfa
 
         jsonObject.addProperty("cat_id", broilerCategoryId)
 
-        val userId = UserId()
-        jsonObject.addProperty("user_id",userId)
+        jsonObject.addProperty("user_id",UserId())
 
         jsonObject.addProperty("post_id",postId)
         jsonObject.addProperty("favorite",favorite)
