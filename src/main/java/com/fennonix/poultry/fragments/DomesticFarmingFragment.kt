@@ -97,15 +97,15 @@ class DomesticFarmingFragment : Fragment(R.layout.recycler_view_layout), MainInt
         viewModel.returnedData.observe(viewLifecycleOwner, Observer {
             list.clear()
             if (currentSelection == myAdSelected) {
-                var tempList = it.filter {
+                var myAds = it.filter {
                     it.userID == (UserId())
                 }
-                list.addAll(tempList)
+                list.addAll(myAds)
             } else if (currentSelection == favoriteSelected) {
-                var tempList = it.filter {
+                var favorites = it.filter {
                     it.isfavorite == "true"
                 }
-                list.addAll(tempList)
+                list.addAll(favorites)
             } else {
                 list.addAll(it)
                 duplicateList.clear()
