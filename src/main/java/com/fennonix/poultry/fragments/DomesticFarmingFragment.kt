@@ -135,29 +135,29 @@ class DomesticFarmingFragment : Fragment(R.layout.recycler_view_layout), MainInt
         })
 
         likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner, Observer {
-            val find = list.find { model ->
+            val post = list.find { model ->
                 model.id == it.postedid
             }
-            val indexOf = list.indexOf(find)
-            list.getOrNull(indexOf)?.userliked = it.postedstatus.toString()
-            val likeCount = find?.likecount?.toInt()
+            val postIndex = list.indexOf(post)
+            list.getOrNull(postIndex)?.userliked = it.postedstatus.toString()
+            val likeCount = post?.likecount?.toInt()
             if (likeCount != null) {
-                if (it.postedstatus == "true") list.getOrNull(indexOf)?.likecount =
+                if (it.postedstatus == "true") list.getOrNull(postIndex)?.likecount =
                     (likeCount + 1).toString()
-                else list.getOrNull(indexOf)?.likecount =
+                else list.getOrNull(postIndex)?.likecount =
                     (likeCount - 1).toString()
 
             }
             adapter.notifyItemChanged(index)
         })
         likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {
-            val find = list.find { model ->
+            val post = list.find { model ->
                 model.id == it.postedid
             }
-            val indexOf = list.indexOf(find)
-            list.getOrNull(indexOf)?.isfavorite = it.postedstatus.toString()
+            val postIndex = list.indexOf(post)
+            list.getOrNull(postIndex)?.isfavorite = it.postedstatus.toString()
             if (it.postedstatus != "true" && currentSelection == favoriteSelected) {
-                find?.let { it1 -> list.remove(it1) }
+                post?.let { it1 -> list.remove(it1) }
                 adapter.notifyDataSetChanged()
             } else {
                 adapter.notifyItemChanged(index)
@@ -168,12 +168,12 @@ class DomesticFarmingFragment : Fragment(R.layout.recycler_view_layout), MainInt
         likeFavoriteViewModel.isSoldData().observe(viewLifecycleOwner, Observer {
             if (it.status) {
                 // The sold response carries the post id in its message field
-                val find = list.find { model ->
+                val post = list.find { model ->
                     model.id == it.message
                 }
-                val indexOf = list.indexOf(find)
-                list[indexOf].issold = sold
-                adapter.notifyItemChanged(indexOf)
+                val postIndex = list.indexOf(post)
+                list[postIndex].issold = sold
+                adapter.notifyItemChanged(postIndex)
             }
 
         })
