@@ -24,6 +24,7 @@ import com.fennonix.poultry.MapActivity
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
+import com.fennonix.poultry.broilerCategoryId
 import com.fennonix.poultry.getCityName
 import com.fennonix.poultry.getCurrentDateBackend
 import com.fennonix.poultry.getProvinceName
@@ -229,7 +230,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
             json.addProperty("post_id",postId)
         }
         json.addProperty("user_id", UserId())
-        json.addProperty("category_id","1")
+        json.addProperty("category_id", broilerCategoryId.toString())
 
         json.addProperty("type", findViewById<EditText>(R.id.typeDropDown).text.toString())
         json.addProperty("seller_type", if (findViewById<RadioGroup>(R.id.farmerBrokerRadioGroup).checkedRadioButtonId == findViewById<RadioButton>(R.id.farmerRadioBtn).id) "1" else "2")
