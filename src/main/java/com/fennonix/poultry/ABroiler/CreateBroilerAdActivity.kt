@@ -24,6 +24,7 @@ import com.fennonix.poultry.MapActivity
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
+import com.fennonix.poultry.broilerCategoryId
 import com.fennonix.poultry.getCityName
 import com.fennonix.poultry.getCurrentDateBackend
 import com.fennonix.poultry.getProvinceName
@@ -76,7 +77,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
     var selectedProvince: ProvinceModel? = null
     var selectedCity: CityModel? = null
 
-    val homeViewModel: CreateBroilerAdViewModel by lazy(LazyThreadSafetyMode.NONE, CreateBroilerAdActivitySpecialInlinedViewModelDefaultClosure(this, null, null))
+    val homeViewModel: CreateBroilerAdViewModel by lazy(LazyThreadSafetyMode.NONE, CreateBroilerAdActivityViewModelProvider(this, null, null))
 
     var latitude:String = ""
     var longitude:String = ""
@@ -113,7 +114,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
                         filteredList.add(it)
                     }
                 }
-                showCitiesListDialog(this, filteredList, CreateBroilerAdActivityOnCreateClosure3x2(this))
+                showCitiesListDialog(this, filteredList, CreateBroilerAdActivityCitySelected(this))
             }
         }
 
@@ -145,7 +146,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
         }
 
         findViewById<ImageView>(R.id.deleteBtn).setOnClickListener {
-            showDeleteDialog(this, CreateBroilerAdActivityOnCreateClosure6x1(this))
+            showDeleteDialog(this, CreateBroilerAdActivityDeleteConfirmed(this))
         }
 
         findViewById<ImageView>(R.id.locationBtn).setOnClickListener {
@@ -229,7 +230,7 @@ class CreateBroilerAdActivity : AppCompatActivity() {
             json.addProperty("post_id",postId)
         }
         json.addProperty("user_id", UserId())
-        json.addProperty("category_id","1")
+        json.addProperty("category_id", broilerCategoryId.toString())
 
         json.addProperty("type", findViewById<EditText>(R.id.typeDropDown).text.toString())
         json.addProperty("seller_type", if (findViewById<RadioGroup>(R.id.farmerBrokerRadioGroup).checkedRadioButtonId == findViewById<RadioButton>(R.id.farmerRadioBtn).id) "1" else "2")

@@ -52,7 +52,7 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
     var brokerFarmerFilter: String? = null
     private val sharedPreferenceManager: SharedPreferenceManager by lazy(
         LazyThreadSafetyMode.NONE,
-        MainBroilersActivitySpecialInlinedInjectDefaultClosure(this, null, null)
+        MainBroilersActivitySharedPreferenceManagerProvider(this, null, null)
     )
 
 
@@ -61,11 +61,11 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
     var duplicateList = arrayListOf<MainBroilers_Model>()
     val viewModel: MainBroilersViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainBroilersActivitySpecialInlinedViewModelDefaultClosure(this, null, null)
+        MainBroilersActivityViewModelProvider(this, null, null)
     )
     val likeFavoriteViewModel: LikeFavoriteViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MainBroilersActivitySpecialInlinedViewModelDefaultClosure2(this, null, null)
+        MainBroilersActivityLikeFavoriteViewModelProvider(this, null, null)
     )
     var viewList = arrayListOf<Int>()
     var index = 0
@@ -135,7 +135,7 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
                         else -> true
                     }
                 },
-                MainBroilersActivityFilterFunctionClosure3x2(this)
+                MainBroilersActivityFilterCitySelected(this)
             )
         }
 
@@ -294,13 +294,13 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
             val likeIndex = list.indexOf(model)
             list.getOrNull(likeIndex)?.userliked = it.postedstatus.toString()
             model?.likecount?.let { count ->
-                var intOrder = Integer.parseInt(count)
+                var newCount = Integer.parseInt(count)
                 if(it.postedstatus == "true"){
-                    intOrder += 1
+                    newCount += 1
                 }else{
-                    intOrder -= 1
+                    newCount -= 1
                 }
-                list.getOrNull(likeIndex)?.likecount = intOrder.toString()
+                list.getOrNull(likeIndex)?.likecount = newCount.toString()
             }
             adapter.notifyItemChanged(index)
         }

@@ -26,6 +26,7 @@ import com.fennonix.poultry.MainInterface
 import com.fennonix.poultry.R
 import com.fennonix.poultry.SharedPreferenceManager
 import com.fennonix.poultry.ViewFullAd.ViewFullAd
+import com.fennonix.poultry.callId
 import com.fennonix.poultry.callPhoneIntent
 import com.fennonix.poultry.currentSelection
 import com.fennonix.poultry.favoriteSelected
@@ -38,10 +39,12 @@ import com.fennonix.poultry.isLoggedIn
 import com.fennonix.poultry.myAdSelected
 import com.fennonix.poultry.setFavoriteUnfavoriteIcon
 import com.fennonix.poultry.sharePost
+import com.fennonix.poultry.shareId
 import com.fennonix.poultry.shouldBottomBar
 import com.fennonix.poultry.shouldShowExpireDays
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.UserId
+import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
 
 import java.util.ArrayList
@@ -145,7 +148,7 @@ class MainDomesticFarming_Adapter(
 
         holder.deletePostBtn.setOnClickListener {
             if (mCtx.isLoggedIn()) {
-                mCtx.showDeleteDialog(MainDomesticFarmingAdapterOnBindViewHolderClosure2x1(adapterModel, this, position))
+                mCtx.showDeleteDialog(MainDomesticFarmingAdapterDeleteConfirmed(adapterModel, this, position))
             }
         }
         holder.bookMarkBtn.setOnClickListener {
@@ -184,11 +187,11 @@ class MainDomesticFarming_Adapter(
         }
         holder.editPostBtn.setOnClickListener {
             if (UserId() == adapterModel.userID && currentSelection == myAdSelected) {
-                val openPostReportIntent =
+                val editPostIntent =
                     Intent(mCtx, CreateDomesticFarmingAdActivity::class.java)
-                openPostReportIntent.putExtra("has_extra", true)
-                openPostReportIntent.putExtra("model_object", adapterModel)
-                mCtx.startActivity(openPostReportIntent)
+                editPostIntent.putExtra(CreateDomesticFarmingAdActivity.HAS_EXTRA, true)
+                editPostIntent.putExtra(CreateDomesticFarmingAdActivity.MODEL_OBJECT, adapterModel)
+                mCtx.startActivity(editPostIntent)
                 Log.e("112233", "adapterModel: ${Gson().toJson(adapterModel)}")
             }
         }
@@ -224,14 +227,14 @@ class MainDomesticFarming_Adapter(
                             "Android: https://app-link.example/download\n",
                     mCtx, adapterModel.categoryID, adapterModel.id
                 )
-                requestViewApi(adapterModel, "3")
+                requestViewApi(adapterModel, shareId)
 
             }
         }
         holder.callBtn.setOnClickListener {
             if (mCtx.isLoggedIn()) {
                 mCtx.callPhoneIntent(adapterModel.phoneNo)
-                requestViewApi(adapterModel, "1")
+                requestViewApi(adapterModel, callId)
             }
         }
         holder.whatsappBtn.setOnClickListener {
@@ -239,14 +242,13 @@ class MainDomesticFarming_Adapter(
                 whatsappPost(
                     adapterModel.categoryID, adapterModel.id, adapterModel.phoneNo, mCtx
                 )
-                requestViewApi(adapterModel, "2")
+                requestViewApi(adapterModel, whatsAppId)
             }
         }
     }
 
     private fun requestViewApi(adapterModel: MainDomesticFarming_Model, opt: String) {
-        val shareID = adapterModel.id
-        mainInterface.requestViewApi(shareID, opt)
+        mainInterface.requestViewApi(adapterModel.id, opt)
     }
 
 
@@ -259,34 +261,34 @@ class MainDomesticFarming_Adapter(
 
     inner class MainDomesticFarming_ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        var viewFullAdBtn = itemView.findViewById(R.id.viewFullAdBtn) as TextView
-        var bottomBar = itemView.findViewById(R.id.bottomBar) as LinearLayout
-        var bookMarkBtn = itemView.findViewById(R.id.bookMarkBtn) as ImageView
-        var adImage = itemView.findViewById(R.id.adImage) as ImageView
+        var viewFullAdBtn: TextView = itemView.findViewById(R.id.viewFullAdBtn)
+        var bottomBar: LinearLayout = itemView.findViewById(R.id.bottomBar)
+        var bookMarkBtn: ImageView = itemView.findViewById(R.id.bookMarkBtn)
+        var adImage: ImageView = itemView.findViewById(R.id.adImage)
 
-        var breadTextField = itemView.findViewById(R.id.breadTextField) as TextView
-        var genderTextField = itemView.findViewById(R.id.genderTextField) as TextView
-        var weightTextField = itemView.findViewById(R.id.weightTextField) as TextView
-        var cityTextField = itemView.findViewById(R.id.cityTextField) as TextView
-        var likeTextField = itemView.findViewById(R.id.likeTextField) as TextView
-        var viewTextField = itemView.findViewById(R.id.viewTextField) as TextView
-        var callBtn = itemView.findViewById(R.id.callBtn) as ImageView
-        var shareBtn = itemView.findViewById(R.id.mapBtn) as ImageView
-        var whatsappBtn = itemView.findViewById(R.id.likeBtn) as ImageView
-        var likeLayout = itemView.findViewById(R.id.likeLayout) as View
-        var viewLayout = itemView.findViewById(R.id.viewLayout) as View
-        var rateTitle = itemView.findViewById(R.id.rateTitle) as TextView
-        var rateTextField = itemView.findViewById(R.id.rateTextField) as TextView
-        var isSold = itemView.findViewById(R.id.isSold) as TextView
-        var adCreatedDate = itemView.findViewById(R.id.adCreatedDate) as TextView
-        var adCreatedTime = itemView.findViewById(R.id.adCreatedTime) as TextView
-        var expireDays = itemView.findViewById(R.id.expireDays) as TextView
-        var expireDaysLayout = itemView.findViewById(R.id.expireDaysLayout) as View
-        var editPostBtn = itemView.findViewById(R.id.editPostBtn) as Button
-        var deletePostBtn = itemView.findViewById(R.id.deletePostBtn) as Button
-        var removePostBtn = itemView.findViewById(R.id.removePostBtn) as Button
-        var postMenuBtn = itemView.findViewById(R.id.adMenu) as ImageView
-        var isSoldBtn = itemView.findViewById(R.id.isSoldBtn) as TextView
+        var breadTextField: TextView = itemView.findViewById(R.id.breadTextField)
+        var genderTextField: TextView = itemView.findViewById(R.id.genderTextField)
+        var weightTextField: TextView = itemView.findViewById(R.id.weightTextField)
+        var cityTextField: TextView = itemView.findViewById(R.id.cityTextField)
+        var likeTextField: TextView = itemView.findViewById(R.id.likeTextField)
+        var viewTextField: TextView = itemView.findViewById(R.id.viewTextField)
+        var callBtn: ImageView = itemView.findViewById(R.id.callBtn)
+        var shareBtn: ImageView = itemView.findViewById(R.id.mapBtn)
+        var whatsappBtn: ImageView = itemView.findViewById(R.id.likeBtn)
+        var likeLayout: View = itemView.findViewById(R.id.likeLayout)
+        var viewLayout: View = itemView.findViewById(R.id.viewLayout)
+        var rateTitle: TextView = itemView.findViewById(R.id.rateTitle)
+        var rateTextField: TextView = itemView.findViewById(R.id.rateTextField)
+        var isSold: TextView = itemView.findViewById(R.id.isSold)
+        var adCreatedDate: TextView = itemView.findViewById(R.id.adCreatedDate)
+        var adCreatedTime: TextView = itemView.findViewById(R.id.adCreatedTime)
+        var expireDays: TextView = itemView.findViewById(R.id.expireDays)
+        var expireDaysLayout: View = itemView.findViewById(R.id.expireDaysLayout)
+        var editPostBtn: Button = itemView.findViewById(R.id.editPostBtn)
+        var deletePostBtn: Button = itemView.findViewById(R.id.deletePostBtn)
+        var removePostBtn: Button = itemView.findViewById(R.id.removePostBtn)
+        var postMenuBtn: ImageView = itemView.findViewById(R.id.adMenu)
+        var isSoldBtn: TextView = itemView.findViewById(R.id.isSoldBtn)
     }
 
     private class AdHolder(var nativeAdLayout: NativeAdLayout) : RecyclerView.ViewHolder(nativeAdLayout) {
