@@ -151,7 +151,7 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
                 } else {
                     true
                 }
-            }, LayerEggActivityFilterFunctionClosure3x2(this))
+            }, LayerEggActivityFilterCitySelected(this))
         }
 
         typeDropDown.setOnClickListener {

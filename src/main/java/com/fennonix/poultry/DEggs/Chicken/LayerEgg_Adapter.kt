@@ -157,7 +157,7 @@ class LayerEgg_Adapter(
         adapterModel.deletePostBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
             showDeleteDialog(
-                mCtx, LayerEggAdapterOnBindViewHolderClosure3x1(
+                mCtx, LayerEggAdapterDeleteConfirmed(
                     adapterModel2, this, originalPosition
                 )
             )

@@ -41,7 +41,7 @@ class CreateDomesticAd : AppCompatActivity() {
 
     internal val viewModel: CreateDomesticAd_ViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        CreateDomesticAdSpecialInlinedViewModelDefaultClosure(this, null, null)
+        CreateDomesticAdViewModelProvider(this, null, null)
     )
     var latitude = ""
     var longitude = ""
@@ -202,7 +202,7 @@ class CreateDomesticAd : AppCompatActivity() {
                         l.add(model)
                     }
                 }
-                showCitiesListDialog(this, l, CreateDomesticAdOnCreateClosure5x2(this))
+                showCitiesListDialog(this, l, CreateDomesticAdCitySelected(this))
             }
         }
 
@@ -214,7 +214,7 @@ class CreateDomesticAd : AppCompatActivity() {
         }
 
         deleteBtn.setOnClickListener { v ->
-            showDeleteDialog(this, CreateDomesticAdOnCreateClosure7x1(this))
+            showDeleteDialog(this, CreateDomesticAdDeleteConfirmed(this))
         }
 
 

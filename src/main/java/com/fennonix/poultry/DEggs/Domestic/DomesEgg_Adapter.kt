@@ -172,7 +172,7 @@ class DomesEgg_Adapter(
         }
         holder.deletePostBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
-                showDeleteDialog(mCtx,DomesEggAdapterOnBindViewHolderClosure3x1(model, this, originalPosition))
+                showDeleteDialog(mCtx,DomesEggAdapterDeleteConfirmed(model, this, originalPosition))
 
             }
         }

@@ -143,7 +143,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
                 }
             }
 
-            showCitiesListDialog(temped, DomesticEggActivityFilterFunctionClosure3x2(this))
+            showCitiesListDialog(temped, DomesticEggActivityFilterCitySelected(this))
 
 
 

@@ -6,12 +6,12 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.updateSelection
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 
-internal class DomesticEggActivityFilterFunctionClosure3x2(private val activity: DomesticEggActivity)
+internal class DomesticEggActivityFilterCitySelected(private val activity: DomesticEggActivity)
     : Function1<CityModel, Unit> {
-    override fun invoke(it: CityModel) {
+    override fun invoke(city: CityModel) {
         updateSelection(activity.findViewById<TextView>(R.id.cityDropDown), activity.applicationContext)
-        activity.findViewById<TextView>(R.id.cityDropDown).text = it.city_name
-        activity.selectedCity = it
+        activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
+        activity.selectedCity = city
         activity.applyFilter()
     }
 }

@@ -6,13 +6,13 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class DomesticEggActivitySpecialInlinedViewModelDefaultClosure(
+class DomesticEggActivityViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
-    private val function: ParametersDefinition?
+    private val parameters: ParametersDefinition?
 ) :
     Function0<DomesticEgg_ViewModel> {
     override fun invoke(): DomesticEgg_ViewModel {
-        return owner.getViewModel(qualifier, DomesticEgg_ViewModel::class, function)
+        return owner.getViewModel(qualifier, DomesticEgg_ViewModel::class, parameters)
     }
 }

@@ -2,7 +2,7 @@ package com.fennonix.poultry.DEggs.Domestic
 
 import com.google.gson.JsonObject
 
-internal class CreateDomesticAdOnCreateClosure7x1(private val ad: CreateDomesticAd) : () -> Unit {
+internal class CreateDomesticAdDeleteConfirmed(private val ad: CreateDomesticAd) : () -> Unit {
     override fun invoke() {
         val json = JsonObject()
         json.addProperty("post_id", ad.postId)

@@ -5,12 +5,11 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.updateSelection
 
-internal class LayerEggActivityFilterFunctionClosure3x2(private val activity: LayerEggActivity) :
+internal class LayerEggActivityFilterCitySelected(private val activity: LayerEggActivity) :
     Function1<CityModel, Unit> {
 
     override fun invoke(city: CityModel) {
-        val selDropDown: TextView = activity.findViewById(R.id.cityDropDown)
-        selDropDown.updateSelection(activity.applicationContext)
+        activity.findViewById<TextView>(R.id.cityDropDown).updateSelection(activity.applicationContext)
         activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
         activity.selectedCity = city
         activity.applyFilter()

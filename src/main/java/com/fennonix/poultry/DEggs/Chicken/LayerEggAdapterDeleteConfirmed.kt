@@ -2,7 +2,7 @@ package com.fennonix.poultry.DEggs.Chicken
 
 import com.google.gson.JsonObject
 
-internal class LayerEggAdapterOnBindViewHolderClosure3x1(
+internal class LayerEggAdapterDeleteConfirmed(
     private val post: LayerEgg_Model,
     private val adapter: LayerEgg_Adapter,
     private val position: Int

@@ -9,14 +9,14 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class DomesticEggActivitySpecialInlinedInjectDefaultClosure(
+class DomesticEggActivitySharedPreferenceManagerProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: ParametersDefinition?
+    private val parameters: ParametersDefinition?
 ) :
-    Function0<Any?> {
-    override fun invoke(): Any? {
+    Function0<SharedPreferenceManager> {
+    override fun invoke(): SharedPreferenceManager {
         return callbacks.getKoin().scopeRegistry.rootScope
-            .get<Any>(SharedPreferenceManager::class, qualifier, function)
+            .get(SharedPreferenceManager::class, qualifier, parameters)
     }
 }

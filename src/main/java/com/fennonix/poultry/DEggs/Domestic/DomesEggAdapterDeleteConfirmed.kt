@@ -2,7 +2,7 @@ package com.fennonix.poultry.DEggs.Domestic
 
 import com.google.gson.JsonObject
 
-internal class DomesEggAdapterOnBindViewHolderClosure3x1(
+internal class DomesEggAdapterDeleteConfirmed(
     private val model: DomesEgg_Model,
     private val adapter: DomesEgg_Adapter,
     private val index: Int

@@ -8,13 +8,13 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class DomesticEggActivitySpecialInlinedViewModelDefaultClosure2(
+class DomesticEggActivityLikeFavoriteViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
-    private val function: ParametersDefinition?
+    private val parameters: ParametersDefinition?
 ) :
     Function0<LikeFavoriteViewModel> {
     override fun invoke(): LikeFavoriteViewModel {
-        return owner.getViewModel(qualifier, LikeFavoriteViewModel::class, function)
+        return owner.getViewModel(qualifier, LikeFavoriteViewModel::class, parameters)
     }
 }

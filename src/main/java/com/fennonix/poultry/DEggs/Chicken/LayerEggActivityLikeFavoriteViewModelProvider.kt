@@ -1,18 +1,17 @@
 package com.fennonix.poultry.DEggs.Chicken
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class LayerEggActivitySpecialInlinedViewModelDefaultClosure2(
+class LayerEggActivityLikeFavoriteViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<ViewModel> {
-    override fun invoke(): ViewModel {
+) : Function0<LikeFavoriteViewModel> {
+    override fun invoke(): LikeFavoriteViewModel {
         return owner.getViewModel(
             clazz = LikeFavoriteViewModel::class,
             qualifier = this.qualifier,
