@@ -85,147 +85,147 @@ class LayerEgg_Adapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val adapterModel = holder as LayerEgg_ViewHolder
+        val viewHolder = holder as LayerEgg_ViewHolder
         val originalPosition = getOriginalPosition(position)
 
         // Use 'originalPosition' to fetch the correct item from 'driverList'
-        val adapterModel2 = driverList[originalPosition]
-        adapterModel.eggTypeTextView.text=adapterModel2.eggType
-        adapterModel.cityTextView.text = getCityName(adapterModel2.citiesID)
-        adapterModel.addressTextView.text = if (!adapterModel2.address.isNullOrEmpty()) adapterModel2.address else "-"
-        adapterModel.viewTextView.text = adapterModel2.view
-        adapterModel.vazen.text = adapterModel2.weight + "گرام"
-        adapterModel.expireDays.text = getDaysBetweenDates(adapterModel2.expDate).toString()
-        shouldShowExpireDays(adapterModel.expireDaysLayout)
-        setFavoriteUnfavoriteIcon(adapterModel.bookMarkBtn, adapterModel2.isfavorite)
-        adapterModel.rateTextView.text = if (adapterModel2.rateType == "1") "مارکیٹ کے مطابق" else adapterModel2.rate + "روپے"
-        adapterModel.trayTextView.text = "${adapterModel2.tray} پیٹیاں"
-        adapterModel.adCreatedDate.text = getDateFromString(adapterModel2.date)
-        adapterModel.adCreatedTime.text = getTimeFromString(adapterModel2.date)
+        val model = driverList[originalPosition]
+        viewHolder.eggTypeTextView.text=model.eggType
+        viewHolder.cityTextView.text = getCityName(model.citiesID)
+        viewHolder.addressTextView.text = if (!model.address.isNullOrEmpty()) model.address else "-"
+        viewHolder.viewTextView.text = model.view
+        viewHolder.vazen.text = model.weight + "گرام"
+        viewHolder.expireDays.text = getDaysBetweenDates(model.expDate).toString()
+        shouldShowExpireDays(viewHolder.expireDaysLayout)
+        setFavoriteUnfavoriteIcon(viewHolder.bookMarkBtn, model.isfavorite)
+        viewHolder.rateTextView.text = if (model.rateType == "1") "مارکیٹ کے مطابق" else model.rate + "روپے"
+        viewHolder.trayTextView.text = "${model.tray} پیٹیاں"
+        viewHolder.adCreatedDate.text = getDateFromString(model.date)
+        viewHolder.adCreatedTime.text = getTimeFromString(model.date)
 
 
         if (currentSelection == favoriteSelected) {
-            adapterModel.removePostBtn.visibility = View.VISIBLE
+            viewHolder.removePostBtn.visibility = View.VISIBLE
         } else {
-            adapterModel.removePostBtn.visibility = View.GONE
+            viewHolder.removePostBtn.visibility = View.GONE
         }
         if (currentSelection == homeSelected) {
-            adapterModel.bookMarkBtn.visibility = View.VISIBLE
+            viewHolder.bookMarkBtn.visibility = View.VISIBLE
         } else {
-            adapterModel.bookMarkBtn.visibility = View.GONE
+            viewHolder.bookMarkBtn.visibility = View.GONE
         }
         if (currentSelection == myAdSelected) {
-            adapterModel.editPostBtn.visibility = View.VISIBLE
+            viewHolder.editPostBtn.visibility = View.VISIBLE
         } else {
-            adapterModel.editPostBtn.visibility = View.GONE
+            viewHolder.editPostBtn.visibility = View.GONE
         }
         if (currentSelection == myAdSelected) {
-            adapterModel.deletePostBtn.visibility = View.VISIBLE
+            viewHolder.deletePostBtn.visibility = View.VISIBLE
         } else {
-            adapterModel.deletePostBtn.visibility = View.GONE
+            viewHolder.deletePostBtn.visibility = View.GONE
         }
-        if (adapterModel2.issold == "1") {
-            adapterModel.isSold.visibility = View.VISIBLE
+        if (model.issold == "1") {
+            viewHolder.isSold.visibility = View.VISIBLE
         } else {
-            adapterModel.isSold.visibility = View.GONE
+            viewHolder.isSold.visibility = View.GONE
         }
         if (currentSelection == myAdSelected) {
-            adapterModel.isSoldBtn.visibility = View.VISIBLE
+            viewHolder.isSoldBtn.visibility = View.VISIBLE
         } else
-            adapterModel.isSoldBtn.visibility = View.GONE
-        if (adapterModel2.issold == "1") {
-            adapterModel.isSoldBtn.background =
+            viewHolder.isSoldBtn.visibility = View.GONE
+        if (model.issold == "1") {
+            viewHolder.isSoldBtn.background =
                 mCtx.getDrawable(R.drawable.button1)
-            adapterModel.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
+            viewHolder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
         } else {
-            adapterModel.isSoldBtn.background = null
-            adapterModel.isSoldBtn.setTextColor(Color.parseColor("#DB0505"))
+            viewHolder.isSoldBtn.background = null
+            viewHolder.isSoldBtn.setTextColor(Color.parseColor("#DB0505"))
         }
 
-        shouldBottomBar(adapterModel.bottomBar)
+        shouldBottomBar(viewHolder.bottomBar)
 
-        adapterModel.editPostBtn.setOnClickListener {
+        viewHolder.editPostBtn.setOnClickListener {
             val user = UserId()
-            if (user == adapterModel2.userID && currentSelection == myAdSelected) {
+            if (user == model.userID && currentSelection == myAdSelected) {
                 val intent = Intent(mCtx, CreateLayerEggAd::class.java)
                 intent.putExtra("has_extra", true)
-                intent.putExtra("model_object", adapterModel2 as Serializable)
+                intent.putExtra("model_object", model as Serializable)
                 mCtx.startActivity(intent)
-                Log.e("112233", "adapterModel: ${Gson().toJson(adapterModel2)}")
+                Log.e("112233", "adapterModel: ${Gson().toJson(model)}")
             }
         }
-        adapterModel.deletePostBtn.setOnClickListener {
+        viewHolder.deletePostBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
             showDeleteDialog(
                 mCtx, LayerEggAdapterDeleteConfirmed(
-                    adapterModel2, this, originalPosition
+                    model, this, originalPosition
                 )
             )
         }
-        adapterModel.removePostBtn.setOnClickListener {
+        viewHolder.removePostBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
             var isFav = "true"
-            if (adapterModel2.isfavorite == null || adapterModel2.isfavorite == "false") {
+            if (model.isfavorite == null || model.isfavorite == "false") {
                 isFav = "true"
             } else {
                 isFav = "false"
             }
-            mainInterface.requestFavoriteApi(adapterModel2.id, isFav, position)
+            mainInterface.requestFavoriteApi(model.id, isFav, position)
         }
-        adapterModel.bookMarkBtn.setOnClickListener {
+        viewHolder.bookMarkBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
-            setFavoriteUnfavoriteIcon(adapterModel.bookMarkBtn, (adapterModel2.isfavorite != "true").toString())
+            setFavoriteUnfavoriteIcon(viewHolder.bookMarkBtn, (model.isfavorite != "true").toString())
             var isFav = "true"
-            if (adapterModel2.isfavorite == null || adapterModel2.isfavorite == "false") {
+            if (model.isfavorite == null || model.isfavorite == "false") {
                 isFav = "true"
             } else {
                 isFav = "false"
             }
-            mainInterface.requestFavoriteApi(adapterModel2.id, isFav, position)
+            mainInterface.requestFavoriteApi(model.id, isFav, position)
         }
-        adapterModel.isSoldBtn.setOnClickListener {
+        viewHolder.isSoldBtn.setOnClickListener {
             var isSold = "1"
-            if (adapterModel2.issold == "1") {
+            if (model.issold == "1") {
                 isSold = "0"
             } else
                 isSold = "1"
-            adapterModel.isSoldBtn.background =
+            viewHolder.isSoldBtn.background =
                 if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
-            adapterModel.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
-            mainInterface.requestIsSoldApi(adapterModel2.id, isSold)
+            viewHolder.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
+            mainInterface.requestIsSoldApi(model.id, isSold)
         }
-        adapterModel.mapBtn.setOnClickListener {
+        viewHolder.mapBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
-            val type = adapterModel2.eggType
-            val vazen = adapterModel.vazen.text.toString()
-            val rate = adapterModel.rateTextView.text
-            val tray = adapterModel.trayTextView.text
+            val type = model.eggType
+            val vazen = viewHolder.vazen.text.toString()
+            val rate = viewHolder.rateTextView.text
+            val tray = viewHolder.trayTextView.text
             val sharePostMessage = "-———PakPoultry Ad———-\n" +
                     "لیئر انڈے برائے فروخت\n" +
                     "قسم : $type\n" +
                     "وزن : $vazen\n" +
                     "ریٹ : $rate\n" +
                     "تعداد پیٹی : $tray\n" +
-                    "شہر : ${adapterModel2.city_name}\n" +
-                    "فون نمبر : ${adapterModel2.phoneNo}\n" +
-                    "فارم پتہ : ${adapterModel2.address}\n" +
+                    "شہر : ${model.city_name}\n" +
+                    "فون نمبر : ${model.phoneNo}\n" +
+                    "فارم پتہ : ${model.address}\n" +
                     "مکمل اور مزید اشتہار دیکھنے کیلئے “Pak Poultry App” نیچے دئیے گئے لنک سے ڈونلوڈکریں۔\n" +
                     "Android: https://short.example/app\n"
 
-            sharePost(sharePostMessage, mCtx, adapterModel2.categoryID, adapterModel2.id)
-            requestViewApi(adapterModel2, shareId)
+            sharePost(sharePostMessage, mCtx, model.categoryID, model.id)
+            requestViewApi(model, shareId)
         }
-        adapterModel.callBtn.setOnClickListener {
+        viewHolder.callBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
-            callPhoneIntent(mCtx, adapterModel2.phoneNo)
-            requestViewApi(adapterModel2, callId)
+            callPhoneIntent(mCtx, model.phoneNo)
+            requestViewApi(model, callId)
         }
-        adapterModel.likeBtn.setOnClickListener {
+        viewHolder.likeBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
             whatsappPost(
-                adapterModel2.categoryID, adapterModel2.id, adapterModel2.phoneNo, mCtx
+                model.categoryID, model.id, model.phoneNo, mCtx
             )
-            requestViewApi(adapterModel2, whatsAppId)
+            requestViewApi(model, whatsAppId)
         }
     }
 
