@@ -71,8 +71,7 @@ class CreateLayerEggAd : AppCompatActivity() {
     private fun parseModel() {
         hasExtra = intent.getBooleanExtra(HAS_EXTRA, false)
         if (hasExtra) {
-            val serializable = intent.getSerializableExtra(MODEL_OBJECT)
-            val modelObj = serializable as LayerEgg_Model
+            val modelObj = intent.getSerializableExtra(MODEL_OBJECT) as LayerEgg_Model
 
             postId = modelObj.id
             selectedCity = CityModel(modelObj.citiesID.toString())

@@ -42,8 +42,6 @@ import com.fennonix.poultry.UserId
 import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
 
-import java.io.Serializable
-
 class LayerEgg_Adapter(
     var mCtx: Context,
     var showAds: Boolean,
@@ -149,7 +147,7 @@ class LayerEgg_Adapter(
             if (user == model.userID && currentSelection == myAdSelected) {
                 val intent = Intent(mCtx, CreateLayerEggAd::class.java)
                 intent.putExtra("has_extra", true)
-                intent.putExtra("model_object", model as Serializable)
+                intent.putExtra("model_object", model)
                 mCtx.startActivity(intent)
                 Log.e("112233", "adapterModel: ${Gson().toJson(model)}")
             }

@@ -34,9 +34,7 @@ class LayerEgg_ViewModel(private val usersRepository: UsersRepository) : ViewMod
                         usersRepository.getLayerEggAds(jsonObject)
                     }
 
-                    val result = response as ArrayList<LayerEgg_Model>
-
-                    returnedData.postValue(result)
+                    returnedData.postValue(response)
                     showLoading.postValue(false)
 
                 } catch (e: Throwable) {
@@ -61,8 +59,7 @@ class LayerEgg_ViewModel(private val usersRepository: UsersRepository) : ViewMod
 
                 try {
 
-                    val response = usersRepository.deleteLayerEggPost(jsonObject)
-                    val result = response as ReturnedData
+                    val result = usersRepository.deleteLayerEggPost(jsonObject)
 
                     deleteData.postValue(result)
                     Log.e("112233", "result: $result")

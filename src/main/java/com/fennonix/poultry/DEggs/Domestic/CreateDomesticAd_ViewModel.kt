@@ -35,8 +35,7 @@ class CreateDomesticAd_ViewModel(internal val usersRepository: UsersRepository) 
                     when (t) {
                         is IOException -> errorMessage.postValue("Network Error")
                         is HttpException -> {
-                            val code = t.code()
-                            errorMessage.postValue("Error ${t.message()} : $code")
+                            errorMessage.postValue("Error ${t.message()} : ${t.code()}")
                         }
                         else -> {
                             errorMessage.postValue("Unknown error: ${t.message}")
@@ -63,8 +62,7 @@ class CreateDomesticAd_ViewModel(internal val usersRepository: UsersRepository) 
                     when (t) {
                         is IOException -> errorMessage.postValue("Network Error")
                         is HttpException -> {
-                            val code = t.code()
-                            errorMessage.postValue("Error ${t.message()} : $code")
+                            errorMessage.postValue("Error ${t.message()} : ${t.code()}")
                         }
                         else -> {
                             errorMessage.postValue("Unknown error: ${t.message}")

@@ -37,7 +37,6 @@ import com.fennonix.poultry.setFavoriteUnfavoriteIcon
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
-import java.io.Serializable
 
 class DomesEgg_Adapter(
     var mCtx: Context,
@@ -161,11 +160,10 @@ class DomesEgg_Adapter(
             if (UserId() == model.userID && currentSelection==myAdSelected){
                 val intent = Intent(mCtx, CreateDomesticAd::class.java)
                 intent.putExtra("has_extra",true)
-                intent.putExtra("model_object", model as Serializable)
+                intent.putExtra("model_object", model)
                 mCtx.startActivity(intent)
 
-                val adapterModel = model
-                val adapterModelJson = Gson().toJson(adapterModel)
+                val adapterModelJson = Gson().toJson(model)
                 Log.e("112233", "adapterModel: "+adapterModelJson )
 
             }
@@ -242,8 +240,7 @@ class DomesEgg_Adapter(
 
         holder.callBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
-                val pNo = model.phoneNo
-                callPhoneIntent(mCtx, pNo)
+                callPhoneIntent(mCtx, model.phoneNo)
                 requestViewApi(model, callId)
             }
         }
