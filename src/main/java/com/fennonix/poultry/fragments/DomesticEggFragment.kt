@@ -135,14 +135,14 @@ class DomesticEggFragment : Fragment(R.layout.recycler_view_layout),  MainInterf
         })
 
          likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner, Observer {model->
-             val dataClass = list.firstOrNull { it.id == model.postedid }
-             val pos = list.indexOf(dataClass)
+             val postedidModel = list.firstOrNull { it.id == model.postedid }
+             val pos = list.indexOf(postedidModel)
              list.getOrNull(pos)?.isfavorite = model.postedstatus.toString()
 
              if(model.postedstatus=="true" || currentSelection!= favoriteSelected)
                  adapter.notifyItemChanged((index))
              else{
-                 list.remove(dataClass)
+                 list.remove(postedidModel)
                  adapter.notifyDataSetChanged()
              }
          })

@@ -191,11 +191,11 @@ class CreateLayerEggAd : AppCompatActivity() {
         deleteBtn.setOnClickListener {
             showDeleteDialog {
 
-                val mObj = JsonObject()
-                mObj.addProperty("post_id", postId)
+                val json = JsonObject()
+                json.addProperty("post_id", postId)
 
 
-                viewModel.requestDeleteApi(jsonObject = mObj)
+                viewModel.requestDeleteApi(jsonObject = json)
             }
         }
 
@@ -273,18 +273,18 @@ class CreateLayerEggAd : AppCompatActivity() {
 
     private fun postBtn() {
 
-        val mObj = JsonObject()
+        val json = JsonObject()
 
         if (hasExtra) {
-            mObj.addProperty("post_id", postId)
+            json.addProperty("post_id", postId)
         }
 
-        mObj.addProperty("user_id", UserId())
-        mObj.addProperty("category_id", getLayerEggCategoryId().toString())
-        mObj.addProperty("egg_type", eggTypeDropDown.text.toString())
-        mObj.addProperty("tray", eggQtyField.text.toString())
-        mObj.addProperty("weight", eggWeightTextView.text.toString())
-        mObj.addProperty(
+        json.addProperty("user_id", UserId())
+        json.addProperty("category_id", getLayerEggCategoryId().toString())
+        json.addProperty("egg_type", eggTypeDropDown.text.toString())
+        json.addProperty("tray", eggQtyField.text.toString())
+        json.addProperty("weight", eggWeightTextView.text.toString())
+        json.addProperty(
             "rateType",
             if (rateRadioGroup.checkedRadioButtonId == marketRateRadioBtn.id) {
                 "1"
@@ -292,7 +292,7 @@ class CreateLayerEggAd : AppCompatActivity() {
                 "2"
             }
         )
-        mObj.addProperty(
+        json.addProperty(
             "rate",
             if (rateRadioGroup.checkedRadioButtonId == marketRateRadioBtn.id) {
                 "0"
@@ -300,21 +300,21 @@ class CreateLayerEggAd : AppCompatActivity() {
                 rateField.text.toString()
             }
         )
-        mObj.addProperty("city_id", selectedCity?.id.toString())
-        mObj.addProperty("province_id", selectedProvince?.id.toString())
-        mObj.addProperty("phone_no", phoneNumberTextField.text.toString())
-        mObj.addProperty("address", addressTextField.text.toString())
-        mObj.addProperty("date", formattedDate)
-        mObj.addProperty("lng", longitude.toString())
-        mObj.addProperty("lat", latitude.toString())
+        json.addProperty("city_id", selectedCity?.id.toString())
+        json.addProperty("province_id", selectedProvince?.id.toString())
+        json.addProperty("phone_no", phoneNumberTextField.text.toString())
+        json.addProperty("address", addressTextField.text.toString())
+        json.addProperty("date", formattedDate)
+        json.addProperty("lng", longitude.toString())
+        json.addProperty("lat", latitude.toString())
 
 
 
-        Log.e("112233","type ${mObj}")
+        Log.e("112233","type ${json}")
 
 
 
-        viewModel.requestApi(mObj, hasExtra)
+        viewModel.requestApi(json, hasExtra)
     }
 
 

@@ -117,19 +117,19 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
                 }
             }
 
-            val provinceNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
+            val divisionNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
 
 
             val builder = AlertDialog.Builder(this@LayerEggActivity)
             builder.setTitle("Select Division")
 
 
-            builder.setItems(provinceNames) { dialog, which ->
+            builder.setItems(divisionNames) { dialog, which ->
 
                 divisionDropDown.updateSelection(applicationContext)
                 divisionModel = thisList[which]
 
-                divisionDropDown.text = provinceNames[which]
+                divisionDropDown.text = divisionNames[which]
                 cityDropDown.text = ""
                 selectedCity = null
                 applyFilter()
@@ -158,14 +158,14 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
 
             val newList = arrayListOf("فریش", "سٹور")
 
-            val provinceNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
+            val typeNames = newList.toArray(arrayOfNulls<CharSequence>(newList.size)) as Array<CharSequence>
 
 
             val builder = AlertDialog.Builder(this@LayerEggActivity)
             builder.setTitle("Select type")
 
 
-            builder.setItems(provinceNames) { dialog, which ->
+            builder.setItems(typeNames) { dialog, which ->
 
                 typeDropDown.updateSelection(applicationContext)
                 typeDropDown.text = newList[which]
@@ -350,7 +350,7 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
 
         likeFavoriteViewModel.likeReturnedData.observe(this@LayerEggActivity) {
             var filterModel = list.firstOrNull { model -> model.id == it.postedid }
-            var index = list.indexOfFirst { it2 -> it2 == filterModel }
+            var index = list.indexOfFirst { model -> model == filterModel }
             filterModel?.userliked = it.postedstatus.toString()
 
             filterModel?.let { model ->
@@ -370,7 +370,7 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
         likeFavoriteViewModel.favoriteReturnedData.observe(this@LayerEggActivity) { returnedData ->
 
             var filterModel = list.firstOrNull { model -> model.id == returnedData.postedid }
-            var index = list.indexOfFirst { it2 -> it2 == filterModel }
+            var index = list.indexOfFirst { model -> model == filterModel }
             filterModel?.isfavorite = returnedData.postedstatus.toString()
 
             if (returnedData.postedstatus != "true" && currentSelection == favoriteSelected) {

@@ -180,9 +180,9 @@ class CreateDomesticAd : AppCompatActivity() {
             showProvinceListDialog(
                 this,
                 MainActivity.provinceList
-            ) { i: ProvinceModel ->
-                provinceDropDown.setText(i.provinceName)
-                selectedProvince = i
+            ) { province: ProvinceModel ->
+                provinceDropDown.setText(province.provinceName)
+                selectedProvince = province
                 selectedCity = null
                 cityDropDown.setText("")
             }
@@ -191,7 +191,7 @@ class CreateDomesticAd : AppCompatActivity() {
 
         cityDropDown.setOnClickListener { v ->
 
-            val l = ArrayList<CityModel>()
+            val cities = ArrayList<CityModel>()
 
             if (selectedProvince == null) {
                 Log.d("selected id", "null")
@@ -199,10 +199,10 @@ class CreateDomesticAd : AppCompatActivity() {
             } else {
                 for (model in MainActivity.mainCityList) {
                     if (model.provinceID.toString() == selectedProvince?.id.toString()) {
-                        l.add(model)
+                        cities.add(model)
                     }
                 }
-                showCitiesListDialog(this, l, CreateDomesticAdCitySelected(this))
+                showCitiesListDialog(this, cities, CreateDomesticAdCitySelected(this))
             }
         }
 
@@ -224,8 +224,8 @@ class CreateDomesticAd : AppCompatActivity() {
             startActivityForResult(intent, 101)
         }
 
-        rateRadioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            if (i == ratePerPetyRadioBtn.id) {
+        rateRadioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            if (checkedId == ratePerPetyRadioBtn.id) {
                 rateTextField.hint = "5200 فی پیٹی"
             } else {
                 rateTextField.hint = "20 فی انڈہ"

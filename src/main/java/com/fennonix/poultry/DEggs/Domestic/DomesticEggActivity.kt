@@ -126,7 +126,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
 
         findViewById<TextView>(R.id.cityDropDown).setOnClickListener {
             // With no province or division chosen every city is offered
-            val temped = MainActivity.mainCityList.filter {
+            val cities = MainActivity.mainCityList.filter {
                 when {
                     divisionModel != null && provinceModel != null -> {
                         it.divisionID == divisionModel?.id && it.provinceID == provinceModel?.id
@@ -143,7 +143,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
                 }
             }
 
-            showCitiesListDialog(temped, DomesticEggActivityFilterCitySelected(this))
+            showCitiesListDialog(cities, DomesticEggActivityFilterCitySelected(this))
 
 
 
@@ -337,7 +337,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
         })
         likeFavoriteViewModel.likeReturnedData.observe(this, {
             val model = list.find { model -> model.id == it.postedid }
-            val modelIndex = list.indexOfFirst { model2 -> model2 == model }
+            val modelIndex = list.indexOfFirst { item -> item == model }
             model?.userliked = it.postedstatus.toString()
 
             model?.likecount.apply {
@@ -356,7 +356,7 @@ class DomesticEggActivity : AppCompatActivity(), NativeAdsManager.Listener, Main
 
         likeFavoriteViewModel.favoriteReturnedData.observe(this, {
             val model = list.find { model -> model.id == it.postedid }
-            val modelIndex = list.indexOfFirst { model2 -> model2 == model }
+            val modelIndex = list.indexOfFirst { item -> item == model }
 
             list.getOrNull(modelIndex)?.isfavorite = it.postedstatus.toString()
 
