@@ -140,7 +140,7 @@ class DomesticEggFragment : Fragment(R.layout.recycler_view_layout),  MainInterf
              list.getOrNull(pos)?.isfavorite = model.postedstatus.toString()
 
              if(model.postedstatus=="true" || currentSelection!= favoriteSelected)
-                 adapter.notifyItemChanged((index))
+                 adapter.notifyItemChanged(index)
              else{
                  list.remove(postedidModel)
                  adapter.notifyDataSetChanged()

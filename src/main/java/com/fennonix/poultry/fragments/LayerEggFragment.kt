@@ -91,7 +91,7 @@ class LayerEggFragment : Fragment(R.layout.recycler_view_layout), MainInterface 
             list.clear()
             when(getCurrentSelection()){
                 getMyAdSelected() -> list.addAll(it.filter { it.userID == UserId() })
-                getFavoriteSelected() -> list.addAll(it.filter { it.isfavorite == true.toString() })
+                getFavoriteSelected() -> list.addAll(it.filter { it.isfavorite == "true" })
                 else -> {
                     list.addAll(it)
                     duplicateList.clear()
@@ -123,7 +123,7 @@ class LayerEggFragment : Fragment(R.layout.recycler_view_layout), MainInterface 
 
 
             var likeCount = model?.likecount?.toInt()
-            if (it.postedstatus == true.toString()){
+            if (it.postedstatus == "true"){
                 likeCount = likeCount?.plus(1)
             }else{
                 likeCount = likeCount?.minus(1)
@@ -139,7 +139,7 @@ class LayerEggFragment : Fragment(R.layout.recycler_view_layout), MainInterface 
             }
             val index = list.indexOf(model)
             model?.isfavorite = it.postedstatus.toString()
-            if (it.postedstatus != true.toString() && getCurrentSelection() == getFavoriteSelected()){
+            if (it.postedstatus != "true" && getCurrentSelection() == getFavoriteSelected()){
                 list.remove(model)
                 adapter.notifyDataSetChanged()
             }else

@@ -33,7 +33,6 @@ import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.showProvinceListDialog
 import com.fennonix.poultry.showToast
-import kotlin.LazyThreadSafetyMode
 
 private val TAG = "112233"
 
