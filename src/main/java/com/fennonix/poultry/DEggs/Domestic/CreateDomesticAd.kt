@@ -33,7 +33,6 @@ import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.showProvinceListDialog
 import com.fennonix.poultry.showToast
-import kotlin.LazyThreadSafetyMode
 
 private val TAG = "112233"
 
@@ -41,7 +40,7 @@ class CreateDomesticAd : AppCompatActivity() {
 
     internal val viewModel: CreateDomesticAd_ViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        CreateDomesticAdSpecialInlinedViewModelDefaultClosure(this, null, null)
+        CreateDomesticAdViewModelProvider(this, null, null)
     )
     var latitude = ""
     var longitude = ""
@@ -180,9 +179,9 @@ class CreateDomesticAd : AppCompatActivity() {
             showProvinceListDialog(
                 this,
                 MainActivity.provinceList
-            ) { i: ProvinceModel ->
-                provinceDropDown.setText(i.provinceName)
-                selectedProvince = i
+            ) { province: ProvinceModel ->
+                provinceDropDown.setText(province.provinceName)
+                selectedProvince = province
                 selectedCity = null
                 cityDropDown.setText("")
             }
@@ -191,7 +190,7 @@ class CreateDomesticAd : AppCompatActivity() {
 
         cityDropDown.setOnClickListener { v ->
 
-            val l = ArrayList<CityModel>()
+            val cities = ArrayList<CityModel>()
 
             if (selectedProvince == null) {
                 Log.d("selected id", "null")
@@ -199,10 +198,10 @@ class CreateDomesticAd : AppCompatActivity() {
             } else {
                 for (model in MainActivity.mainCityList) {
                     if (model.provinceID.toString() == selectedProvince?.id.toString()) {
-                        l.add(model)
+                        cities.add(model)
                     }
                 }
-                showCitiesListDialog(this, l, CreateDomesticAdOnCreateClosure5x2(this))
+                showCitiesListDialog(this, cities, CreateDomesticAdCitySelected(this))
             }
         }
 
@@ -214,7 +213,7 @@ class CreateDomesticAd : AppCompatActivity() {
         }
 
         deleteBtn.setOnClickListener { v ->
-            showDeleteDialog(this, CreateDomesticAdOnCreateClosure7x1(this))
+            showDeleteDialog(this, CreateDomesticAdDeleteConfirmed(this))
         }
 
 
@@ -224,8 +223,8 @@ class CreateDomesticAd : AppCompatActivity() {
             startActivityForResult(intent, 101)
         }
 
-        rateRadioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            if (i == ratePerPetyRadioBtn.id) {
+        rateRadioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            if (checkedId == ratePerPetyRadioBtn.id) {
                 rateTextField.hint = "5200 فی پیٹی"
             } else {
                 rateTextField.hint = "20 فی انڈہ"
