@@ -154,7 +154,7 @@ class ChickenBroilerActivity : AppCompatActivity(),
             } else {
                true
             }
-         } as MutableList<CityModel>, ChickenBroilerActivityFilterFunctionClosure3x2(this))
+         } as MutableList<CityModel>, ChickenBroilerActivityFilterCitySelected(this))
       }
 
       typeDropDown.setOnClickListener {

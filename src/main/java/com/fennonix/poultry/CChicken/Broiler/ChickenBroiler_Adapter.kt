@@ -125,7 +125,7 @@ class ChickenBroiler_Adapter (var mCtx: Context,
 
         holder.deletePostBtn.setOnClickListener {
             if (mCtx.isLoggedIn()){
-                mCtx.showDeleteDialog(ChickenBroilerAdapterOnBindViewHolderClosure2x1(adapterModel, this, originalPosition))
+                mCtx.showDeleteDialog(ChickenBroilerAdapterDeleteConfirmed(adapterModel, this, originalPosition))
             }
         }
 

@@ -130,7 +130,7 @@ class CreateChickenBroilerAdActivity : AppCompatActivity() {
 
 
         findViewById<EditText>(R.id.provinceDropDown).setOnClickListener {
-            showProvinceListDialog(this, MainActivity.provinceList, CreateChickenBroilerAdActivityOnCreateClosure3x1(this))
+            showProvinceListDialog(this, MainActivity.provinceList, CreateChickenBroilerAdActivityProvinceSelected(this))
         }
         findViewById<EditText>(R.id.cityDropDown).setOnClickListener {
             val list = ArrayList<CityModel>()
@@ -143,7 +143,7 @@ class CreateChickenBroilerAdActivity : AppCompatActivity() {
                         list.add(item)
                     }
                 }
-                showCitiesListDialog(this, list, CreateChickenBroilerAdActivityOnCreateClosure4x2(this))
+                showCitiesListDialog(this, list, CreateChickenBroilerAdActivityCitySelected(this))
             }
         }
 
@@ -189,7 +189,7 @@ class CreateChickenBroilerAdActivity : AppCompatActivity() {
                 }
         }
         findViewById<ImageView>(R.id.deleteBtn).setOnClickListener {
-            showDeleteDialog(this, CreateChickenBroilerAdActivityOnCreateClosure9x1(this))
+            showDeleteDialog(this, CreateChickenBroilerAdActivityDeleteConfirmed(this))
         }
         findViewById<ImageView>(R.id.locationBtn).setOnClickListener {
             startActivityForResult(Intent(this,MapActivity::class.java),101)

@@ -5,12 +5,12 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.updateSelection
 
-internal class ChickenBroilerActivityFilterFunctionClosure3x2(private val activity: ChickenBroilerActivity): ((CityModel) -> Unit) {
+internal class ChickenBroilerActivityFilterCitySelected(private val activity: ChickenBroilerActivity): ((CityModel) -> Unit) {
 
-    override fun invoke(it: CityModel) {
+    override fun invoke(city: CityModel) {
         activity.findViewById<TextView>(R.id.cityDropDown).updateSelection(activity.applicationContext)
-        activity.findViewById<TextView>(R.id.cityDropDown).text = it.city_name
-        activity.selectedCity = it
+        activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
+        activity.selectedCity = city
         activity.applyFilter()
     }
 }

@@ -2,7 +2,7 @@ package com.fennonix.poultry.CChicken.Broiler
 
 import com.google.gson.JsonObject
 
-internal class CreateChickenBroilerAdActivityOnCreateClosure9x1 (private val activity: CreateChickenBroilerAdActivity) : Function0<Unit> {
+internal class CreateChickenBroilerAdActivityDeleteConfirmed (private val activity: CreateChickenBroilerAdActivity) : Function0<Unit> {
     override fun invoke() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("post_id",activity.postId)

@@ -7,7 +7,7 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class ChickenBroilerActivitySpecialInlinedInjectDefaultClosure(
+class ChickenBroilerActivitySharedPreferenceManagerProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val function: (() -> ParametersHolder)?

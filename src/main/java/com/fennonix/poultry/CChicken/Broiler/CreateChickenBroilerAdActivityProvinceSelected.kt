@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 
-internal class CreateChickenBroilerAdActivityOnCreateClosure3x1(private val activity: CreateChickenBroilerAdActivity) :
+internal class CreateChickenBroilerAdActivityProvinceSelected(private val activity: CreateChickenBroilerAdActivity) :
     Function1<ProvinceModel, Unit> {
     override fun invoke(province: ProvinceModel) {
         activity.findViewById<EditText>(R.id.provinceDropDown).setText(province.provinceName)

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 
-internal class CreateChickenBroilerAdActivityOnCreateClosure4x2(private val activity: CreateChickenBroilerAdActivity) :
+internal class CreateChickenBroilerAdActivityCitySelected(private val activity: CreateChickenBroilerAdActivity) :
     Function1<CityModel, Unit> {
     override fun invoke(city: CityModel) {
         activity.findViewById<EditText>(R.id.cityDropDown).setText(city.city_name)
