@@ -124,7 +124,7 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
                     arrayL.add(it)
                 }
             }
-            showCitiesListDialog(this, arrayL, ChickenDomesticActivityFilterFunctionClosure3x2(this))
+            showCitiesListDialog(this, arrayL, ChickenDomesticActivityFilterCitySelected(this))
         }
 
         findViewById<TextView>(R.id.typeDropDown).setOnClickListener {

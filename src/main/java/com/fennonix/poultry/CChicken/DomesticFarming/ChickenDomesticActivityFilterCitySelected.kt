@@ -5,11 +5,11 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.updateSelection
 
-internal class ChickenDomesticActivityFilterFunctionClosure3x2(val activity: ChickenDomesticActivity) : (CityModel) -> Unit {
-    override fun invoke(cityModel: CityModel) {
+internal class ChickenDomesticActivityFilterCitySelected(val activity: ChickenDomesticActivity) : (CityModel) -> Unit {
+    override fun invoke(city: CityModel) {
         updateSelection(activity.findViewById<TextView>(R.id.cityDropDown),activity.applicationContext)
-        activity.findViewById<TextView>(R.id.cityDropDown).text = cityModel.city_name
-        activity.selectedCity = cityModel
+        activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
+        activity.selectedCity = city
         activity.applyFilter()
     }
 }

@@ -6,6 +6,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class ChickenDomesticActivitySpecialInlinedViewModelDefaultClosure2(  val owner: ViewModelStoreOwner, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> LikeFavoriteViewModel {
+class ChickenDomesticActivityLikeFavoriteViewModelProvider(  val owner: ViewModelStoreOwner, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> LikeFavoriteViewModel {
     override fun invoke(): LikeFavoriteViewModel = owner.getViewModel<LikeFavoriteViewModel>(qualifier, function)
 }

@@ -7,6 +7,6 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class ChickenDomesticActivitySpecialInlinedInjectDefaultClosure(val callbacks: ComponentCallbacks, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> SharedPreferenceManager {
+class ChickenDomesticActivitySharedPreferenceManagerProvider(val callbacks: ComponentCallbacks, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> SharedPreferenceManager {
     override fun invoke(): SharedPreferenceManager = callbacks.getKoin().scopeRegistry.rootScope.get<SharedPreferenceManager>(qualifier, function)
 }

@@ -5,6 +5,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class ChickenDomesticActivitySpecialInlinedViewModelDefaultClosure(  val owner: ViewModelStoreOwner, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> ChickenDomestic_ViewModel {
+class ChickenDomesticActivityViewModelProvider(  val owner: ViewModelStoreOwner, val qualifier: Qualifier?, val function: (() -> ParametersHolder)?) : () -> ChickenDomestic_ViewModel {
     override fun invoke(): ChickenDomestic_ViewModel = owner.getViewModel<ChickenDomestic_ViewModel>(qualifier, function)
 }

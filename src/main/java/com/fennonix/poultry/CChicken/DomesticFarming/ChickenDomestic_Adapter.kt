@@ -162,7 +162,7 @@ class ChickenDomestic_Adapter(var mCtx: Context,
         driverPnsr.deletePostBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
                 showDeleteDialog(
-                        mCtx, ChickenDomesticAdapterOnBindViewHolderClosure3x1(dmObject, this, originalPosition)
+                        mCtx, ChickenDomesticAdapterDeleteConfirmed(dmObject, this, originalPosition)
                 )
             }
         }

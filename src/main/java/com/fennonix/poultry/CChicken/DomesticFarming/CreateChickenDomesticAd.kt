@@ -218,7 +218,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
         }
 
         domesticProvinceDropDown.setOnClickListener {
-            showProvinceListDialog(this, MainActivity.provinceList, CreateChickenDomesticAdOnCreateClosure5x1(this))
+            showProvinceListDialog(this, MainActivity.provinceList, CreateChickenDomesticAdProvinceSelected(this))
         }
         cityDropDown.setOnClickListener {
             val cityLists = ArrayList<CityModel>()
@@ -235,7 +235,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
                         cityLists.add(it)
                     }
                 }
-                showCitiesListDialog(this, cityLists, CreateChickenDomesticAdOnCreateClosure6x2(this))
+                showCitiesListDialog(this, cityLists, CreateChickenDomesticAdCitySelected(this))
             }
         }
 
@@ -261,7 +261,7 @@ class CreateChickenDomesticAd : AppCompatActivity() {
                 postBtn()
         }
         deleteBtn.setOnClickListener {
-            showDeleteDialog(this, CreateChickenDomesticAdOnCreateClosure10x1(this))
+            showDeleteDialog(this, CreateChickenDomesticAdDeleteConfirmed(this))
         }
         locationBtn.setOnClickListener {
             startActivityForResult(Intent(this, MapActivity::class.java), 101)
