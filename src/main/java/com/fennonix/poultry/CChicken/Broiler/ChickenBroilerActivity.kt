@@ -19,7 +19,6 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.DivisionModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
-import com.fennonix.poultry.Retro.api.models.users.ReturnedData
 import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import com.fennonix.poultry.SharedPreferenceManager
 import com.fennonix.poultry.UserId
@@ -154,7 +153,7 @@ class ChickenBroilerActivity : AppCompatActivity(),
             } else {
                true
             }
-         } as MutableList<CityModel>, ChickenBroilerActivityFilterCitySelected(this))
+         }, ChickenBroilerActivityFilterCitySelected(this))
       }
 
       typeDropDown.setOnClickListener {
@@ -305,24 +304,21 @@ class ChickenBroilerActivity : AppCompatActivity(),
    private fun initObserver() {
       requestApi()
 
-      viewModel.errorMessage.observe(this@ChickenBroilerActivity, Observer { msg ->
-         val message = msg as String
+      viewModel.errorMessage.observe(this@ChickenBroilerActivity, Observer { message ->
          Log.e("112233", "Error: $message")
          showToast(message)
       })
-      viewModel.showLoading.observe(this@ChickenBroilerActivity, Observer { visibility ->
-         progressBar.visibility = if (visibility as Boolean) View.VISIBLE else View.GONE
+      viewModel.showLoading.observe(this@ChickenBroilerActivity, Observer { isLoading ->
+         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
       })
       viewModel.returnedData.observe(this@ChickenBroilerActivity, Observer { dataList ->
-         @Suppress("UNCHECKED_CAST")
-         val temp = dataList as List<ChickenBroiler_Model>
          list.clear()
 
          when(currentSelection){
-            myAdSelected -> list.addAll(temp.filter { it.userID == UserId() })
-            favoriteSelected -> list.addAll(temp.filter { it.isfavorite == "true" })
+            myAdSelected -> list.addAll(dataList.filter { it.userID == UserId() })
+            favoriteSelected -> list.addAll(dataList.filter { it.isfavorite == "true" })
             else -> {
-               list.addAll(temp)
+               list.addAll(dataList)
             }
          }
          duplicateList.clear()
@@ -334,7 +330,6 @@ class ChickenBroilerActivity : AppCompatActivity(),
 
       viewModel.deleteData.observe(this , Observer {
 
-         it as ReturnedData
          if(it.status){
             list.removeAt(index)
             adapter.notifyDataSetChanged()
@@ -344,14 +339,13 @@ class ChickenBroilerActivity : AppCompatActivity(),
 
    private fun initExternalViewModelObserver() {
 
-      likeFavoriteViewModel.showLoading.observe(this@ChickenBroilerActivity, Observer { visibility ->
-         progressBar.visibility = if (visibility as Boolean) View.VISIBLE else View.GONE
+      likeFavoriteViewModel.showLoading.observe(this@ChickenBroilerActivity, Observer { isLoading ->
+         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
       })
 
 
       likeFavoriteViewModel.likeReturnedData.observe(this , Observer {
 
-         it as ReturnedData
          val mainData = list.find { model -> model.id == it.postedid }
          val pos = list.indexOf(mainData)
 
@@ -380,7 +374,6 @@ class ChickenBroilerActivity : AppCompatActivity(),
 
       likeFavoriteViewModel.favoriteReturnedData.observe(this , Observer {
 
-         it as ReturnedData
          val mainData = list.find { model -> model.id == it.postedid }
          val pos = list.indexOf(mainData)
          list.getOrNull(pos)?.isfavorite = it.postedstatus
