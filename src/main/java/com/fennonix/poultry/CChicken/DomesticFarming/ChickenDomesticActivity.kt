@@ -82,23 +82,23 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
             dialog.show()
         }
         findViewById<TextView>(R.id.divisionDropDown).setOnClickListener {
-            val arrayL: ArrayList<String> = arrayListOf()
-            val arrayD: ArrayList<DivisionModel> = arrayListOf()
+            val divisionNames: ArrayList<String> = arrayListOf()
+            val divisions: ArrayList<DivisionModel> = arrayListOf()
             MainActivity.divisionList.forEach {
                 if (provinceModel == null) {
-                    arrayL.add(it.divisionName.toString())
-                    arrayD.add(it)
+                    divisionNames.add(it.divisionName.toString())
+                    divisions.add(it)
                 } else if (it.provinceID.equals(provinceModel?.id)) {
-                    arrayL.add(it.divisionName.toString())
-                    arrayD.add(it)
+                    divisionNames.add(it.divisionName.toString())
+                    divisions.add(it)
                 }
             }
-            val divisionList = arrayL.toTypedArray()
+            val divisionList = divisionNames.toTypedArray()
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Select Division")
             builder.setItems(divisionList) { _, which ->
                 findViewById<TextView>(R.id.divisionDropDown).updateSelection(applicationContext)
-                divisionModel = arrayD[which]
+                divisionModel = divisions[which]
                 findViewById<TextView>(R.id.divisionDropDown).text = divisionList[which]
                 findViewById<TextView>(R.id.cityDropDown).text = ""
                 selectedCity = null
@@ -108,10 +108,10 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
             dialog.show()
         }
         findViewById<TextView>(R.id.cityDropDown).setOnClickListener {
-            val arrayL: ArrayList<CityModel> = arrayListOf()
+            val cities: ArrayList<CityModel> = arrayListOf()
             MainActivity.mainCityList.forEach {
                 // With no province or division chosen every city is offered
-                val temp = if (divisionModel != null && provinceModel != null) {
+                val matches = if (divisionModel != null && provinceModel != null) {
                     it.divisionID == divisionModel?.id && it.provinceID == provinceModel?.id
                 } else if (divisionModel != null) {
                     it.divisionID == divisionModel?.id
@@ -120,32 +120,32 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
                 } else {
                     true
                 }
-                if (temp) {
-                    arrayL.add(it)
+                if (matches) {
+                    cities.add(it)
                 }
             }
-            showCitiesListDialog(this, arrayL, ChickenDomesticActivityFilterCitySelected(this))
+            showCitiesListDialog(this, cities, ChickenDomesticActivityFilterCitySelected(this))
         }
 
         findViewById<TextView>(R.id.typeDropDown).setOnClickListener {
-            val arrayL: ArrayList<String> = arrayListOf()
-            arrayL.add("گولڈن مصری")
-            arrayL.add("اسٹریلورپ")
-            arrayL.add("آر-آئی-آر")
-            arrayL.add("بینٹم")
-            arrayL.add("سسیکس")
-            arrayL.add("پلے ماؤتھ راک")
-            arrayL.add("کوچن")
-            arrayL.add("سلکی")
-            arrayL.add("لئیر")
-            arrayL.add("اصیل")
-            arrayL.add("فینسی")
-            arrayL.add("یونی گولڈ ہائیگرو")
+            val types: ArrayList<String> = arrayListOf()
+            types.add("گولڈن مصری")
+            types.add("اسٹریلورپ")
+            types.add("آر-آئی-آر")
+            types.add("بینٹم")
+            types.add("سسیکس")
+            types.add("پلے ماؤتھ راک")
+            types.add("کوچن")
+            types.add("سلکی")
+            types.add("لئیر")
+            types.add("اصیل")
+            types.add("فینسی")
+            types.add("یونی گولڈ ہائیگرو")
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Select type")
-            builder.setItems(arrayL.toTypedArray()) { _, which ->
+            builder.setItems(types.toTypedArray()) { _, which ->
                 findViewById<TextView>(R.id.typeDropDown).updateSelection(applicationContext)
-                findViewById<TextView>(R.id.typeDropDown).text = arrayL[which]
+                findViewById<TextView>(R.id.typeDropDown).text = types[which]
                 applyFilter()
             }
             val dialog = builder.create()
@@ -173,8 +173,7 @@ class ChickenDomesticActivity : AppCompatActivity(), NativeAdsManager.Listener, 
         adapter.setFilter(filterList)
         findViewById<Chip>(R.id.filter_chip).visibility = View.VISIBLE
         findViewById<Chip>(R.id.filter_chip).setOnClickListener {
-            val chip = it as Chip
-            chip.visibility = View.GONE
+            it.visibility = View.GONE
             provinceModel = null
             divisionModel = null
             selectedCity = null
