@@ -104,7 +104,7 @@ class ChickenDomestic_Adapter(var mCtx: Context,
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val driverPnsr = holder as ChickenDomestic_ViewHolder
+        holder as ChickenDomestic_ViewHolder
         val originalPosition = getOriginalPosition(position)
 
         val dmObject = driverList[originalPosition]
@@ -113,41 +113,41 @@ class ChickenDomestic_Adapter(var mCtx: Context,
                 .load(dmObject.logoImage)
                 .placeholder(R.drawable.loader_test)
                 .error(R.drawable.logo)
-                .into(driverPnsr.logoImage)
+                .into(holder.logoImage)
 
-        driverPnsr.ratingBar.rating = dmObject.rating.toFloat()
-        driverPnsr.hatcheryNameTextView.text = dmObject.hatcheryName
-        driverPnsr.chicksGradeTextView.text = dmObject.grade
-        driverPnsr.rateTextView.text = dmObject.rate + ("روپے")
-        driverPnsr.cityTextView.text = getCityName(dmObject.citiesID)
-        driverPnsr.chicksQuantityTextView.text = dmObject.chicksQuantity
-        driverPnsr.deliveryDateTextView.text = dmObject.chicksDeliveryDate
-        driverPnsr.viewTextView.text = dmObject.view
-        driverPnsr.nasalTextView.text = dmObject.hatcheryBreed
-        driverPnsr.nasalLayout.visibility = View.VISIBLE
-        setFavoriteUnfavoriteIcon(driverPnsr.bookMarkBtn, dmObject.isfavorite)
-        driverPnsr.addresTextView.text = if (dmObject.address.isNotEmpty()) dmObject.address else "-"
-        driverPnsr.expireDays.text = getDaysBetweenDates(dmObject.expDate).toString()
-        driverPnsr.gender.text = dmObject.gender
-        shouldShowExpireDays(driverPnsr.expireDaysLayout)
-        driverPnsr.adCreatedDate.text = getDateFromString(dmObject.date)
-        driverPnsr.adCreatedTime.text = getTimeFromString(dmObject.date)
-        driverPnsr.editPostBtn.visibility = if (currentSelection == myAdSelected) View.VISIBLE else View.GONE
-        driverPnsr.deletePostBtn.visibility = if (currentSelection == myAdSelected) View.VISIBLE else View.GONE
-        driverPnsr.isSold.visibility = if (dmObject.issold == "1") View.VISIBLE else View.GONE
-        driverPnsr.isSoldBtn.visibility = if (currentSelection == myAdSelected) View.VISIBLE else View.GONE
+        holder.ratingBar.rating = dmObject.rating.toFloat()
+        holder.hatcheryNameTextView.text = dmObject.hatcheryName
+        holder.chicksGradeTextView.text = dmObject.grade
+        holder.rateTextView.text = dmObject.rate + ("روپے")
+        holder.cityTextView.text = getCityName(dmObject.citiesID)
+        holder.chicksQuantityTextView.text = dmObject.chicksQuantity
+        holder.deliveryDateTextView.text = dmObject.chicksDeliveryDate
+        holder.viewTextView.text = dmObject.view
+        holder.nasalTextView.text = dmObject.hatcheryBreed
+        holder.nasalLayout.visibility = View.VISIBLE
+        setFavoriteUnfavoriteIcon(holder.bookMarkBtn, dmObject.isfavorite)
+        holder.addresTextView.text = if (dmObject.address.isNotEmpty()) dmObject.address else "-"
+        holder.expireDays.text = getDaysBetweenDates(dmObject.expDate).toString()
+        holder.gender.text = dmObject.gender
+        shouldShowExpireDays(holder.expireDaysLayout)
+        holder.adCreatedDate.text = getDateFromString(dmObject.date)
+        holder.adCreatedTime.text = getTimeFromString(dmObject.date)
+        holder.editPostBtn.visibility = if (currentSelection == myAdSelected) View.VISIBLE else View.GONE
+        holder.deletePostBtn.visibility = if (currentSelection == myAdSelected) View.VISIBLE else View.GONE
+        holder.isSold.visibility = if (dmObject.issold == "1") View.VISIBLE else View.GONE
+        holder.isSoldBtn.visibility = if (currentSelection == myAdSelected) View.VISIBLE else View.GONE
         if (dmObject.issold == "1") {
-            driverPnsr.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
-            driverPnsr.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
+            holder.isSoldBtn.background = mCtx.getDrawable(R.drawable.button1)
+            holder.isSoldBtn.setTextColor(Color.parseColor("#FFFFFF"))
         } else {
-            driverPnsr.isSoldBtn.background = null
-            driverPnsr.isSoldBtn.setTextColor(Color.parseColor("#DB0505"))
+            holder.isSoldBtn.background = null
+            holder.isSoldBtn.setTextColor(Color.parseColor("#DB0505"))
         }
-        driverPnsr.removePostBtn.visibility = if (currentSelection == favoriteSelected) View.VISIBLE else View.GONE
-        driverPnsr.bookMarkBtn.visibility = if (currentSelection != homeSelected) View.GONE else View.VISIBLE
-        shouldBottomBar(driverPnsr.bottomBar)
+        holder.removePostBtn.visibility = if (currentSelection == favoriteSelected) View.VISIBLE else View.GONE
+        holder.bookMarkBtn.visibility = if (currentSelection != homeSelected) View.GONE else View.VISIBLE
+        shouldBottomBar(holder.bottomBar)
 
-        driverPnsr.editPostBtn.setOnClickListener {
+        holder.editPostBtn.setOnClickListener {
             if (UserId() == dmObject.userID) {
                 if (currentSelection == myAdSelected) {
                     val intent = Intent(mCtx, CreateChickenDomesticAd::class.java)
@@ -159,7 +159,7 @@ class ChickenDomestic_Adapter(var mCtx: Context,
             }
         }
 
-        driverPnsr.deletePostBtn.setOnClickListener {
+        holder.deletePostBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
                 showDeleteDialog(
                         mCtx, ChickenDomesticAdapterDeleteConfirmed(dmObject, this, originalPosition)
@@ -167,31 +167,31 @@ class ChickenDomestic_Adapter(var mCtx: Context,
             }
         }
 
-        driverPnsr.removePostBtn.setOnClickListener {
+        holder.removePostBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
                 mainInterface.requestFavoriteApi(dmObject.id, if (dmObject.isfavorite == null || dmObject.isfavorite == "false") "true" else "false", position)
             }
         }
 
-        driverPnsr.isSoldBtn.setOnClickListener {
+        holder.isSoldBtn.setOnClickListener {
             val isSold = if (dmObject.issold == "1") {
                 "0"
             } else {
                 "1"
             }
-            driverPnsr.isSoldBtn.background = if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
-            driverPnsr.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
+            holder.isSoldBtn.background = if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
             mainInterface.requestIsSoldApi(dmObject.id, isSold)
         }
 
-        driverPnsr.bookMarkBtn.setOnClickListener {
+        holder.bookMarkBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
-                setFavoriteUnfavoriteIcon(driverPnsr.bookMarkBtn, (dmObject.isfavorite != ("true")).toString())
+                setFavoriteUnfavoriteIcon(holder.bookMarkBtn, (dmObject.isfavorite != ("true")).toString())
                 mainInterface.requestFavoriteApi(dmObject.id, if (dmObject.isfavorite == null || dmObject.isfavorite == "false") "true" else "false", position)
             }
         }
 
-        driverPnsr.mapBtn.setOnClickListener {
+        holder.mapBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
                 val hName = dmObject.hatcheryName
                 val hNasl = dmObject.hatcheryBreed
@@ -203,8 +203,8 @@ class ChickenDomestic_Adapter(var mCtx: Context,
                         "ڈومیسٹک چکس ہیچری\n" +
                         "ہیچری کا نام : ${hName}\n" + "نسل : " + hNasl +
                         "\n" + "چکس گریڈ : " + hGrade + " گریڈ\n" + "جنس : " + hGender +
-                        "\n" + "چکس تعداد : " + hChickenCount + "\n" + "ریٹ : " + driverPnsr.rateTextView.text +
-                        "\n" + "لیس : " + driverPnsr.rateTextView.text + "\n" + "شہر : " + dmObject.city_name +
+                        "\n" + "چکس تعداد : " + hChickenCount + "\n" + "ریٹ : " + holder.rateTextView.text +
+                        "\n" + "لیس : " + holder.rateTextView.text + "\n" + "شہر : " + dmObject.city_name +
                         "\n" + "ڈیلیوری تاریخ : " + dmObject.chicksDeliveryDate +
                         "\n" + "مکمل اور مزید اشتہار دیکھنے کیلئے “Pak Poultry App” نیچے دئیے گئے لنک سے ڈونلوڈکریں۔\n" +
 
@@ -215,7 +215,7 @@ class ChickenDomestic_Adapter(var mCtx: Context,
             }
         }
 
-        driverPnsr.callBtn.setOnClickListener {
+        holder.callBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
                 val phoneNumber = dmObject.phoneNo
                 callPhoneIntent(mCtx, phoneNumber)
@@ -223,7 +223,7 @@ class ChickenDomestic_Adapter(var mCtx: Context,
             }
         }
 
-        driverPnsr.likeBtn.setOnClickListener {
+        holder.likeBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) {
                 val phoneNumber = dmObject.phoneNo
                 whatsappPost(dmObject.categoryID, dmObject.id, phoneNumber, mCtx)
