@@ -96,11 +96,7 @@ class ChickenDomestic_Adapter(var mCtx: Context,
 
     // Maps an adapter position to the list index, skipping the ad slots before it
     private fun getOriginalPosition(position: Int): Int {
-        return if (AD_DISPLAY_FREQUENCY != 0) {
-            position
-        } else {
-            position
-        }
+        return position
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
