@@ -29,7 +29,7 @@ class ChickenDomestic_ViewModel(val usersRepository: UsersRepository) : ViewMode
 
                 try {
                     var returnedResult =
-                        if (hasExtra) usersRepository.getChickenDomestic(jsonObject) as ArrayList<ChickenDomestic_Model>
+                        if (hasExtra) usersRepository.getChickenDomestic(jsonObject)
                         else usersRepository.getChickenDomesticAds(jsonObject)
 
                     returnedData.postValue(returnedResult)
