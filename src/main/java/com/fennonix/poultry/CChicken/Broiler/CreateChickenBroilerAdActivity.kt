@@ -271,8 +271,7 @@ class CreateChickenBroilerAdActivity : AppCompatActivity() {
         val part = MultipartBody.Part.createFormData("images[]",
             "${System.currentTimeMillis()}-android.jpg",requestFile)
         list.clear()
-        val item = part
-        list.add(item)
+        list.add(part)
         findViewById<ImageView>(R.id.logoImage).load(data) {
             transformations(RoundedCornersTransformation(25f))
         }
