@@ -41,7 +41,6 @@ import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.UserId
 import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
-import java.io.Serializable
 
 class ChickenBroiler_Adapter (var mCtx: Context,
                               var  showAds : Boolean,
@@ -131,9 +130,9 @@ class ChickenBroiler_Adapter (var mCtx: Context,
 
         holder.bookMarkBtn.setOnClickListener {
             if (mCtx.isLoggedIn()){
-                val isFavorite = if(adapterModel!!.isfavorite!="true")  "true"  else "false"
+                val isFavorite = if(adapterModel.isfavorite!="true")  "true"  else "false"
                 setFavoriteUnfavoriteIcon(holder.bookMarkBtn,isFavorite)
-                mainInterface.requestFavoriteApi(adapterModel.id,if(adapterModel!!.isfavorite==null) "true" else if(adapterModel!!.isfavorite=="false") "true"  else "false",position)
+                mainInterface.requestFavoriteApi(adapterModel.id,if(adapterModel.isfavorite==null) "true" else if(adapterModel.isfavorite=="false") "true"  else "false",position)
             }
         }
         holder.isSoldBtn.setOnClickListener {
@@ -144,14 +143,14 @@ class ChickenBroiler_Adapter (var mCtx: Context,
         }
         holder.removePostBtn.setOnClickListener {
             if (mCtx.isLoggedIn()){
-                mainInterface.requestFavoriteApi(adapterModel!!.id,if(adapterModel!!.isfavorite==null || adapterModel!!.isfavorite=="false") "true"  else "false",position)
+                mainInterface.requestFavoriteApi(adapterModel.id,if(adapterModel.isfavorite==null || adapterModel.isfavorite=="false") "true"  else "false",position)
             }
         }
         holder.editPostBtn.setOnClickListener {
             if (adapterModel.userID == UserId() && currentSelection == myAdSelected){
                 val intent = Intent(mCtx,CreateChickenBroilerAdActivity::class.java)
                 intent.putExtra("has_extra", true)
-                intent.putExtra("model_object", adapterModel as Serializable)
+                intent.putExtra("model_object", adapterModel)
                 mCtx.startActivity(intent)
                 Log.e("112233","adapterModel: ${Gson().toJson(adapterModel)}")
 
