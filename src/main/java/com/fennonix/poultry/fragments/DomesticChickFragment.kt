@@ -89,13 +89,13 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
             list.clear()
             when (currentSelection) {
                 myAdSelected -> {
-                    it.filter { filter -> filter.userID == UserId() }.run {
+                    it.filter { ad -> ad.userID == UserId() }.run {
                         list.addAll(this)
                     }
                 }
 
                 favoriteSelected -> {
-                    it.filter { filter -> filter.isfavorite == "true" }.run {
+                    it.filter { ad -> ad.isfavorite == "true" }.run {
                         list.addAll(this)
                     }
                 }
@@ -125,26 +125,26 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
                 if (it) View.VISIBLE else View.GONE
         }
 
-        likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner) { new ->
-            list.find { find -> find.id == new.postedid }.run {
+        likeFavoriteViewModel.likeReturnedData.observe(viewLifecycleOwner) { data ->
+            list.find { ad -> ad.id == data.postedid }.run {
                 val index = list.indexOf(this)
-                list.getOrNull(index)?.userliked = new.postedstatus.toString()
+                list.getOrNull(index)?.userliked = data.postedstatus.toString()
 
                 this?.likecount?.let { likecount ->
                     var newValue = likecount.toInt()
-                    if (new.postedstatus == "true") newValue++ else newValue--
+                    if (data.postedstatus == "true") newValue++ else newValue--
                     list[index].likecount = newValue.toString()
                 }
             }
             adapter.notifyItemChanged(index)
         }
 
-        likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner) { new ->
-            list.find { find -> find.id == new.postedid }.run {
+        likeFavoriteViewModel.favoriteReturnedData.observe(viewLifecycleOwner) { data ->
+            list.find { ad -> ad.id == data.postedid }.run {
                 val index = list.indexOf(this)
-                list.getOrNull(index)?.isfavorite = new.postedstatus.toString()
+                list.getOrNull(index)?.isfavorite = data.postedstatus.toString()
 
-                if (!new.postedstatus.equals("true") && currentSelection == favoriteSelected) {
+                if (!data.postedstatus.equals("true") && currentSelection == favoriteSelected) {
                     this?.let {
                         list.remove(it)
                     }
@@ -158,13 +158,11 @@ class DomesticChickFragment : Fragment(R.layout.recycler_view_layout), MainInter
 
         likeFavoriteViewModel.isSoldData().observe(viewLifecycleOwner) {
             if (it.status) {
-                list.find { find -> find.id == it.message }.run {
+                list.find { ad -> ad.id == it.message }.run {
                     val index = list.indexOf(this)
                     list.getOrNull(index)?.issold = sold
                     adapter.notifyItemChanged(index)
                 }
-
-                return@observe
             }
         }
     }
