@@ -216,7 +216,7 @@ class CreateFarmAd : AppCompatActivity() {
             builder.show()
         }
         provinceDropDown.setOnClickListener {
-            showProvinceListDialog(this, MainActivity.provinceList, CreateFarmAdOnCreateClosure4x1(this))
+            showProvinceListDialog(this, MainActivity.provinceList, CreateFarmAdProvinceSelected(this))
         }
         cityDropDown.setOnClickListener {
             ArrayList<CityModel>().apply {
@@ -229,7 +229,7 @@ class CreateFarmAd : AppCompatActivity() {
                             add(it)
                         }
                     }
-                    showCitiesListDialog(this@CreateFarmAd, this, CreateFarmAdOnCreateClosure5x2(this@CreateFarmAd))
+                    showCitiesListDialog(this@CreateFarmAd, this, CreateFarmAdCitySelected(this@CreateFarmAd))
                 }
             }
         }
@@ -243,7 +243,7 @@ class CreateFarmAd : AppCompatActivity() {
             if (check()) postBtn()
         }
         deleteBtn.setOnClickListener {
-            showDeleteDialog(this, CreateFarmAdOnCreateClosure8x1(this))
+            showDeleteDialog(this, CreateFarmAdDeleteConfirmed(this))
         }
         imageBtn.setOnClickListener {
             openImageIntent(902)

@@ -109,7 +109,7 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
                 else
                     true   // nothing selected: all cities
             }
-            showCitiesListDialog(this, filteredCitiesList, FarmActivityFilterFunctionClosure3x2(this))
+            showCitiesListDialog(this, filteredCitiesList, FarmActivityFilterCitySelected(this))
         }
         findViewById<TextView>(R.id.typeDropDown).setOnClickListener {
             val stringArray =

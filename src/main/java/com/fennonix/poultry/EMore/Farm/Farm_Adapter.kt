@@ -127,7 +127,7 @@ class Farm_Adapter(
         shedHolder.deletePostBtn.setOnClickListener {
             if (!isLoggedIn(mCtx)) return@setOnClickListener
 
-            showDeleteDialog(mCtx,FarmAdapterOnBindViewHolderClosure3x1(adapterModel,this,position))
+            showDeleteDialog(mCtx,FarmAdapterDeleteConfirmed(adapterModel,this,position))
 
 
         }

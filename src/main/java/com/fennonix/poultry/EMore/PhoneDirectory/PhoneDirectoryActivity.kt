@@ -144,7 +144,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
                     list.add(it)
                 }
             }
-            showCitiesListDialog(this, list, PhoneDirectoryActivityFilterFunctionClosure3x2(this))
+            showCitiesListDialog(this, list, PhoneDirectoryActivityFilterCitySelected(this))
 
 
         }

@@ -185,11 +185,11 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
 
 
         provinceDropDown.setOnClickListener {
-            showProvinceListDialog(this, MainActivity.provinceList, CreatePoultryEquipmentActivityOnCreateClosure3x1(this))
+            showProvinceListDialog(this, MainActivity.provinceList, CreatePoultryEquipmentActivityProvinceSelected(this))
         }
 
         cityDropDown.setOnClickListener {
-            showCitiesListDialog(this, MainActivity.mainCityList, CreatePoultryEquipmentActivityOnCreateClosure4x1(this))
+            showCitiesListDialog(this, MainActivity.mainCityList, CreatePoultryEquipmentActivityCitySelected(this))
         }
 
 

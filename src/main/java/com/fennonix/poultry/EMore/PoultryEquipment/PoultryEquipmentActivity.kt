@@ -114,7 +114,7 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
                 else
                     true
             }
-            showCitiesListDialog(this, filteredCityModel, PoultryEquipmentActivityFilterFunctionClosure3x2(this))
+            showCitiesListDialog(this, filteredCityModel, PoultryEquipmentActivityFilterCitySelected(this))
         }
     }
 

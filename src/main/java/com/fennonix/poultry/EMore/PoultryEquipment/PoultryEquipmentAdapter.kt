@@ -109,7 +109,7 @@ class PoultryEquipmentAdapter(
 
         holder.deletePostBtn.setOnClickListener {
             if (mCtx.isLoggedIn()) {
-                mCtx.showDeleteDialog(PoultryEquipmentAdapterOnBindViewHolderClosure4x1(model, this, position))
+                mCtx.showDeleteDialog(PoultryEquipmentAdapterDeleteConfirmed(model, this, position))
             }
         }
 

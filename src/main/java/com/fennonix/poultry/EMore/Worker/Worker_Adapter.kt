@@ -137,7 +137,7 @@ class Worker_Adapter(
         holder.deletePostBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) showDeleteDialog(
                 mCtx,
-                WorkerAdapterOnBindViewHolderClosure3x1(currentItem, this, position)
+                WorkerAdapterDeleteConfirmed(currentItem, this, position)
             )
         }
         holder.removePostBtn.setOnClickListener {

@@ -1,14 +1,16 @@
-package com.fennonix.poultry.EMore.Farm
+package com.fennonix.poultry.EMore.PoultryEquipment
 
 import android.widget.EditText
 import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 
-internal class CreateFarmAdOnCreateClosure4x1(private val activity: CreateFarmAd) : (ProvinceModel) -> Unit {
+internal class CreatePoultryEquipmentActivityProvinceSelected(private val activity: CreatePoultryEquipmentActivity) :
+    Function1<ProvinceModel, Unit> {
     override fun invoke(province: ProvinceModel) {
         activity.findViewById<EditText>(R.id.provinceDropDown).setText(province.provinceName)
         activity.selectedProvince = province
-        activity.selectedCity = null
+        // A new province invalidates the previously chosen city
         activity.findViewById<EditText>(R.id.cityDropDown).setText("")
+        activity.selectedCity = null
     }
 }

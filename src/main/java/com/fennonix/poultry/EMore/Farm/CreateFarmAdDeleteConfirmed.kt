@@ -2,7 +2,7 @@ package com.fennonix.poultry.EMore.Farm
 
 import com.google.gson.JsonObject
 
-internal class CreateFarmAdOnCreateClosure8x1(private val activity: CreateFarmAd) : () -> Unit {
+internal class CreateFarmAdDeleteConfirmed(private val activity: CreateFarmAd) : () -> Unit {
     override fun invoke() {
         val obj = JsonObject()
         obj.addProperty("post_id", activity.postId)

@@ -6,7 +6,7 @@ import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.updateSelection
 
 // Applies the city picked in the filter dropdown and refreshes the filter
-internal class PhoneDirectoryActivityFilterFunctionClosure3x2(private val activity: PhoneDirectoryActivity) : Function1<CityModel, Unit> {
+internal class PhoneDirectoryActivityFilterCitySelected(private val activity: PhoneDirectoryActivity) : Function1<CityModel, Unit> {
     override fun invoke(city: CityModel) {
         activity.findViewById<TextView>(R.id.cityDropDown).updateSelection(activity.applicationContext)
         activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name

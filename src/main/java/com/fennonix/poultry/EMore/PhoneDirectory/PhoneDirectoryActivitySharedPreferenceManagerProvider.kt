@@ -7,9 +7,9 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Provider para obtener el SharedPreferenceManager
+ * Provider that gets the SharedPreferenceManager
  */
-class PhoneDirectoryActivitySpecialInlinedInjectDefaultClosure(
+class PhoneDirectoryActivitySharedPreferenceManagerProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?

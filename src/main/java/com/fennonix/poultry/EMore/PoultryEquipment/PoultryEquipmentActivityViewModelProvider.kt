@@ -5,7 +5,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class PoultryEquipmentActivitySpecialInlinedViewModelDefaultClosure2(
+class PoultryEquipmentActivityViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: Function0<ParametersHolder>?

@@ -6,13 +6,13 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class CreatePoultryEquipmentActivitySpecialInlinedInjectDefaultClosure(
-    private val thisInject: ComponentCallbacks,
+class CreatePoultryEquipmentActivitySharedPreferenceManagerProvider(
+    private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: Function0<ParametersHolder>?
 ) : Function0<SharedPreferenceManager> {
 
     override operator fun invoke(): SharedPreferenceManager {
-        return thisInject.getKoin().get(SharedPreferenceManager::class, qualifier, parameters)
+        return callbacks.getKoin().get(SharedPreferenceManager::class, qualifier, parameters)
     }
 }

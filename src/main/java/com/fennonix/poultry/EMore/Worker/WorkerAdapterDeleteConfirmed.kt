@@ -1,16 +1,18 @@
-package com.fennonix.poultry.EMore.PoultryEquipment
+package com.fennonix.poultry.EMore.Worker
 
 import com.google.gson.JsonObject
 
-internal class PoultryEquipmentAdapterOnBindViewHolderClosure4x1(
-    private val model: PoultryEquipmentModel,
-    private val adapter: PoultryEquipmentAdapter,
+internal class WorkerAdapterDeleteConfirmed(
+    private val model: Worker_Model,
+    private val adapter: Worker_Adapter,
     private val position: Int
-) : Function0<Unit> {
+
+) : () -> Unit {
 
     override fun invoke() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("post_id", model.id)
+
         adapter.mainInterface.requestDeleteApi(position, jsonObject)
     }
 }

@@ -1,18 +1,16 @@
-package com.fennonix.poultry.EMore.Worker
+package com.fennonix.poultry.EMore.PoultryEquipment
 
 import com.google.gson.JsonObject
 
-internal class WorkerAdapterOnBindViewHolderClosure3x1(
-    private val model: Worker_Model,
-    private val adapter: Worker_Adapter,
+internal class PoultryEquipmentAdapterDeleteConfirmed(
+    private val model: PoultryEquipmentModel,
+    private val adapter: PoultryEquipmentAdapter,
     private val position: Int
-
-) : () -> Unit {
+) : Function0<Unit> {
 
     override fun invoke() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("post_id", model.id)
-
         adapter.mainInterface.requestDeleteApi(position, jsonObject)
     }
 }

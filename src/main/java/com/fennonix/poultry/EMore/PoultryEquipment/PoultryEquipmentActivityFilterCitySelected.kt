@@ -1,0 +1,21 @@
+package com.fennonix.poultry.EMore.PoultryEquipment
+
+import android.widget.TextView
+import com.fennonix.poultry.R
+import com.fennonix.poultry.Retro.api.models.users.CityModel
+import com.fennonix.poultry.updateSelection
+
+internal class PoultryEquipmentActivityFilterCitySelected(private val activity: PoultryEquipmentActivity) : Function1<CityModel,Unit> {
+    override fun invoke(city: CityModel) {
+
+        updateSelection(
+            activity.findViewById<TextView>(R.id.cityDropDown),
+            activity.applicationContext
+        )
+
+        activity.findViewById<TextView>(R.id.cityDropDown).text = city.city_name
+        activity.selectedCity = city
+        activity.applyFilter()
+    }
+
+}
