@@ -139,18 +139,16 @@ class Farm_Adapter(
         }
         // isSold post
         shedHolder.isSoldBtn.setOnClickListener {
-            val holder1 = holder as Shed_ViewHolder
             val isSold = if (adapterModel.issold == "1") "0" else "1"
-            holder1.isSoldBtn.background = if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
-            holder1.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
+            shedHolder.isSoldBtn.background = if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null
+            shedHolder.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
 
             mainInterface.requestIsSoldApi(adapterModel.id,isSold)
         }
         // Favorite
         shedHolder.bookMarkBtn.setOnClickListener(View.OnClickListener {
             if (!isLoggedIn(mCtx)) return@OnClickListener
-            val holder1 = holder as Shed_ViewHolder
-            setFavoriteUnfavoriteIcon(holder1.bookMarkBtn,(adapterModel.isfavorite != "true").toString())
+            setFavoriteUnfavoriteIcon(shedHolder.bookMarkBtn,(adapterModel.isfavorite != "true").toString())
             mainInterface.requestFavoriteApi(adapterModel.id,
                 if (adapterModel.isfavorite == "true") "false" else "true"
                 ,position)

@@ -76,8 +76,8 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
     val viewModel : CreatePoultryEquipmentViewModel by viewModel()
     val sharedPreferenceManager : SharedPreferenceManager by inject()
 
-    var selectedProvince = null as ProvinceModel?
-    var selectedCity = null as CityModel?
+    var selectedProvince: ProvinceModel? = null
+    var selectedCity: CityModel? = null
     var selectedCategory = ""
 
     val list = ArrayList<MultipartBody.Part?>()

@@ -240,7 +240,7 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
         viewModel.returnedData.observe(this) {
             list.clear()
             accessoriesList.clear()
-            list.addAll(it as ArrayList<PoultryEquipmentModel>)
+            list.addAll(it)
             accessoriesList.addAll(it)
             list.reverse()
             adapter.notifyDataSetChanged()

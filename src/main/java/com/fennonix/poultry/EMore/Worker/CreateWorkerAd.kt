@@ -62,9 +62,7 @@ class CreateWorkerAd : AppCompatActivity() {
         hasExtra=intent.getBooleanExtra(HAS_EXTRA,false)
 
         if(hasExtra){
-            val model=intent.getSerializableExtra(MODEL_OBJECT)
-
-            as Worker_Model
+            val model=intent.getSerializableExtra(MODEL_OBJECT) as Worker_Model
             postId=model.id
             selectedCity= CityModel(model.citiesID.toString())
             cityDropDown.setText(com.fennonix.poultry.getCityName(model.citiesID))

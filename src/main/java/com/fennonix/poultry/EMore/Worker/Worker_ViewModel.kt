@@ -32,11 +32,11 @@ class Worker_ViewModel(private val usersRepository : UsersRepository) : ViewMode
                     val arrayList = if(hasExtra){
                         usersRepository.getWorker(
                             jsonObject = jsonObject
-                        ) as ArrayList<Worker_Model>
+                        )
                     }else{
                         usersRepository.getWorkerAds(
                             jsonObject = jsonObject
-                        ) as ArrayList<Worker_Model>
+                        )
                     }
 
                     returnedData.postValue(arrayList)
@@ -65,7 +65,7 @@ class Worker_ViewModel(private val usersRepository : UsersRepository) : ViewMode
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    val result = usersRepository.deleteWorkerPost(obj = jsonObject) as ReturnedData
+                    val result = usersRepository.deleteWorkerPost(obj = jsonObject)
 
                     deleteData.postValue(result)
                     Log.e("112233",  "result: $result")
