@@ -408,12 +408,12 @@ class CreateFarmAd : AppCompatActivity() {
     }
 
     private fun loadFirstPicture(inputStream: InputStream,uri: Uri) {
-        val location = MultipartBody.Part.createFormData(
+        val imagePart = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this,uri)}",
             RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
-        list[0] = location
+        list[0] = imagePart
         imageBtn2.visibility = View.VISIBLE
         imageBtn.load(uri) {
             transformations(RoundedCornersTransformation(25f))
@@ -421,12 +421,12 @@ class CreateFarmAd : AppCompatActivity() {
     }
 
     private fun loadSecondPicture(inputStream: InputStream,uri: Uri) {
-        val location2 = MultipartBody.Part.createFormData(
+        val imagePart = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this,uri)}",
             RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
-        list[1] = location2
+        list[1] = imagePart
         imageBtn3.visibility = View.VISIBLE
         imageBtn2.load(uri) {
             transformations(RoundedCornersTransformation(25f))
@@ -434,12 +434,12 @@ class CreateFarmAd : AppCompatActivity() {
     }
 
     private fun loadThirdPicture(inputStream: InputStream,uri: Uri) {
-        val location3 = MultipartBody.Part.createFormData(
+        val imagePart = MultipartBody.Part.createFormData(
             "images[]",
             "${System.currentTimeMillis()}-android.${getFileExtension(this,uri)}",
             RequestBody.create("image/*".toMediaTypeOrNull(), inputStream.readBytes())
         )
-        list[2] = location3
+        list[2] = imagePart
         imageBtn3.load(uri) {
             transformations(RoundedCornersTransformation(25f))
         }

@@ -152,7 +152,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
         findViewById<TextView>(R.id.typeDropDown).setOnClickListener {
 
 
-            val pets = arrayListOf<String>(
+            val services = arrayListOf<String>(
                 "برائلر بروکر",
                 "گولڈن میسری بروکر",
                 "برائلرر چکس ہیچری",
@@ -170,7 +170,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Select Service")
-            builder.setItems(pets) { dialog, which ->
+            builder.setItems(services) { dialog, which ->
                 updateSelection(findViewById(R.id.typeDropDown), applicationContext)
                 servicesModel = MainActivity.Companion.servicesList[which]
                 findViewById<TextView>(R.id.typeDropDown).text = MainActivity.Companion.servicesList[which].service
@@ -258,9 +258,9 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
         adapter =
             PhoneDirectory_Adapter(this, list, this, sharedPreferenceManager)
-        val gridLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).apply {
-            layoutManager = gridLayoutManager
+            layoutManager = linearLayoutManager
             adapter = this@PhoneDirectoryActivity.adapter
         }
 

@@ -48,7 +48,7 @@ class BlogActivity : AppCompatActivity() {
     }
 
     //webclient
-    class MyWebViewClient(var blogActivity: Context,var progress:View) : WebViewClient() {
+    class MyWebViewClient(var context: Context,var progress:View) : WebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
         }
@@ -61,7 +61,7 @@ class BlogActivity : AppCompatActivity() {
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            Toast.makeText(blogActivity,"Error: $error",Toast.LENGTH_SHORT).show()
+            Toast.makeText(context,"Error: $error",Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -174,9 +174,9 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(this)
 
             builder.setTitle("Select Category")
-            builder.setItems(typeList.toTypedArray()) { _: DialogInterface, i: Int ->
-                selectedCategory = (i + 1).toString()
-                categoryDropDown.setText(typeList[i])
+            builder.setItems(typeList.toTypedArray()) { _: DialogInterface, which: Int ->
+                selectedCategory = (which + 1).toString()
+                categoryDropDown.setText(typeList[which])
             }
             val dialog = builder.create()
             dialog.show()
@@ -207,8 +207,8 @@ class CreatePoultryEquipmentActivity : AppCompatActivity() {
 
         imageBtn3.setOnClickListener { openImageIntent(904) }
 
-        rateGroup.setOnCheckedChangeListener { _, i ->
-            if(i == rateoncall.id) priceTextField.visibility = View.GONE else priceTextField.visibility = View.VISIBLE
+        rateGroup.setOnCheckedChangeListener { _, checkedId ->
+            if(checkedId == rateoncall.id) priceTextField.visibility = View.GONE else priceTextField.visibility = View.VISIBLE
         }
 
         this.parseModel()

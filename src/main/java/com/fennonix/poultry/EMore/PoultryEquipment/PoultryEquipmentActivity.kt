@@ -119,8 +119,8 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
     }
 
     fun applyFilter() {
-        // Filter apEquipmentes based on the selected filters
-        val filteredApEquipments = arrayListOf<PoultryEquipmentModel>()
+        // Filter equipment ads based on the selected filters
+        val filteredEquipments = arrayListOf<PoultryEquipmentModel>()
         val provinces = findViewById<TextView>(R.id.provinceDropDown).text.toString()
         val divisions = findViewById<TextView>(R.id.divisionDropDown).text.toString()
         val city = findViewById<TextView>(R.id.cityDropDown).text.toString()
@@ -144,13 +144,13 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
                     shouldInclude = false
                 }
             }
-            // Add apEquipment to filtered list if it passes all filters
+            // Add the ad to the filtered list if it passes all filters
             if (shouldInclude) {
-                filteredApEquipments.add(accessoriesModel)
+                filteredEquipments.add(accessoriesModel)
             }
         }
-        // Update RecyclerView with filtered apEquipmentes
-        adapter.setFilter(filteredApEquipments)
+        // Update RecyclerView with the filtered ads
+        adapter.setFilter(filteredEquipments)
         findViewById<Chip>(R.id.filter_chip).visibility = View.VISIBLE
         findViewById<Chip>(R.id.filter_chip).setOnClickListener {
             findViewById<Chip>(R.id.filter_chip).visibility = View.GONE
@@ -200,7 +200,7 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
         /** External ViewModel for Api Calling */
         initExternalViewModelObserver()
 
-        /** Create Equipmentport Ad */
+        /** Create Equipment Ad */
         findViewById<Button>(R.id.createAdBtn).setOnClickListener {
             val context = this
             if (context.isLoggedIn()) {
@@ -211,11 +211,11 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
     }
 
     fun requestApi() {
-        val userType = JsonObject()
-        userType.addProperty("cat_id", accessoriesId.toString())
-        userType.addProperty("user_id", UserId())
-        userType.addProperty("post_id", postId)
-        viewModel.requestApi(userType, hasExtra)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("cat_id", accessoriesId.toString())
+        jsonObject.addProperty("user_id", UserId())
+        jsonObject.addProperty("post_id", postId)
+        viewModel.requestApi(jsonObject, hasExtra)
     }
 
     private fun initObserver() {

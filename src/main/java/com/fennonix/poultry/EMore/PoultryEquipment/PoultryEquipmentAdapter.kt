@@ -145,7 +145,7 @@ class PoultryEquipmentAdapter(
                 // Share button
                 val shopNameTxt = model.businessname.toString()
                 val itemTxt = model.item
-                val qqtyTxt = model.quantity.toString()
+                val qtyTxt = model.quantity.toString()
                 val delivery = holder.delivery.text
                 val price = holder.price.text
                 val cityTxt = model.city_name
@@ -154,7 +154,7 @@ class PoultryEquipmentAdapter(
                         "پولٹری سازوسامان\n" +
                         "کاروبار کا نام : $shopNameTxt\n"+
                         "سامان : $itemTxt\n"+
-                        "تعداد : $qqtyTxt\n"+
+                        "تعداد : $qtyTxt\n"+
                         "ہوم ڈیلیوری : $delivery\n"+
                         "${holder.rateTitle.text} : $price\n"+
                         "شہر : ${cityTxt}\n"+

@@ -189,10 +189,10 @@ class CreateWorkerAd : AppCompatActivity() {
 
         deleteBtn.setOnClickListener {
             showDeleteDialog(this) {
-                val map = JsonObject().apply {
+                val jsonObject = JsonObject().apply {
                     addProperty("post_id", postId)
                 }
-                viewModel.requestDeleteApi(map)
+                viewModel.requestDeleteApi(jsonObject)
             }
         }
 
@@ -248,7 +248,7 @@ class CreateWorkerAd : AppCompatActivity() {
 
     private fun postBtn(){
 
-        val map = JsonObject().apply {
+        val jsonObject = JsonObject().apply {
             if (hasExtra) {
                 addProperty("post_id", postId)
             }
@@ -270,8 +270,8 @@ class CreateWorkerAd : AppCompatActivity() {
             addProperty("lat", latitude.toString())
         }
 
-        Log.e("112233", "type $map");
-        viewModel.requestApi(map,hasExtra)
+        Log.e("112233", "type $jsonObject");
+        viewModel.requestApi(jsonObject,hasExtra)
     }
 
     private fun initObserver(){

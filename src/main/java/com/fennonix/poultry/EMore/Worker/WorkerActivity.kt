@@ -74,7 +74,7 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
         loadAds()
     }
     private fun applyFilter() {
-        val list = ArrayList<Worker_Model>()
+        val filteredList = ArrayList<Worker_Model>()
         val radioId = findViewById<RadioGroup>(R.id.filterRadioGroup).checkedRadioButtonId
         radioButton = findViewById(radioId)
         radioButton!!.setTextColor(getColor(R.color.white))
@@ -82,10 +82,10 @@ class WorkerActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInter
 
         for (item in duplicateList) {
             if (item.skill == selectedText)
-                list.add(item)
+                filteredList.add(item)
 
         }
-        adapter.setFilter(list)
+        adapter.setFilter(filteredList)
         findViewById<Chip>(R.id.filter_chip).visibility=View.VISIBLE
         findViewById<Chip>(R.id.filter_chip).text=selectedText
         findViewById<Chip>(R.id.filter_chip).setOnClickListener {

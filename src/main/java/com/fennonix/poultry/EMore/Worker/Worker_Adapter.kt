@@ -48,7 +48,7 @@ class Worker_Adapter(
     var mCtx: Context,
     var showAds: Boolean,
     var mainInterface: MainInterface,
-    val driverList: ArrayList<Worker_Model>,
+    val workerList: ArrayList<Worker_Model>,
     var sharedPreferenceManager: SharedPreferenceManager,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -69,7 +69,7 @@ class Worker_Adapter(
         return Worker_ViewHolder(view)
     }
 
-    override fun getItemCount(): Int = driverList.size
+    override fun getItemCount(): Int = workerList.size
 
 
     // Every AD_DISPLAY_FREQUENCY-th position after the first is marked as an ad slot
@@ -83,7 +83,7 @@ class Worker_Adapter(
 
     override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
         val holder = holder1  as Worker_ViewHolder
-        val currentItem = driverList[position]
+        val currentItem = workerList[position]
         holder.nameTextView.text = currentItem.name
         holder.skillTextView.text = currentItem.skill
         holder.cityTextView.text = getCityName(currentItem.citiesID)
@@ -151,15 +151,15 @@ class Worker_Adapter(
         }
 
         holder.isSoldBtn.setOnClickListener {
-            val isIsSold =
+            val isSold =
                 if (currentItem.issold == "1")
                     "0"
                 else
                     "1"
-            holder.isSoldBtn.setBackground(if (isIsSold == "1") mCtx.getDrawable(R.drawable.button1) else null)
-            holder.isSoldBtn.setTextColor(Color.parseColor(if (isIsSold == "1") "#FFFFFF" else "#DB0505"))
+            holder.isSoldBtn.setBackground(if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null)
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
 
-            mainInterface.requestIsSoldApi(currentItem.id, isIsSold)
+            mainInterface.requestIsSoldApi(currentItem.id, isSold)
 
 
         }
@@ -249,9 +249,9 @@ class Worker_Adapter(
     }
 
     fun setFilter(list: List<Worker_Model>) {
-        driverList.clear()
-        driverList.addAll(list)
-        driverList.reverse()
+        workerList.clear()
+        workerList.addAll(list)
+        workerList.reverse()
         notifyDataSetChanged()
     }
 }
