@@ -59,7 +59,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
         findViewById<TextView>(R.id.provinceDropDown).setOnClickListener {
 
-            val provinces = MainActivity.Companion.provinceList.map {
+            val provinces = MainActivity.provinceList.map {
                 "${it.provinceName}"
             }.toTypedArray()
 
@@ -67,7 +67,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
             builder.setTitle("Select Province")
             builder.setItems(provinces) { dialog, which ->
                 updateSelection(findViewById(R.id.provinceDropDown), applicationContext)
-                provinceModel = MainActivity.Companion.provinceList[which]
+                provinceModel = MainActivity.provinceList[which]
                 findViewById<TextView>(R.id.provinceDropDown).text = provinces[which]
                 findViewById<TextView>(R.id.divisionDropDown).text = ""
                 findViewById<TextView>(R.id.cityDropDown).text = ""
@@ -88,7 +88,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
             val divisionList = ArrayList<String>()
             val divisionModelList = ArrayList<DivisionModel>()
-            MainActivity.Companion.divisionList.forEach {
+            MainActivity.divisionList.forEach {
 
                 if (provinceModel == null) {
 
@@ -120,7 +120,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
         findViewById<TextView>(R.id.cityDropDown).setOnClickListener {
 
             val list = arrayListOf<CityModel>()
-            MainActivity.Companion.mainCityList.forEach {
+            MainActivity.mainCityList.forEach {
 
                 if (divisionModel != null && provinceModel != null) {
 
@@ -172,8 +172,8 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
             builder.setTitle("Select Service")
             builder.setItems(services) { dialog, which ->
                 updateSelection(findViewById(R.id.typeDropDown), applicationContext)
-                servicesModel = MainActivity.Companion.servicesList[which]
-                findViewById<TextView>(R.id.typeDropDown).text = MainActivity.Companion.servicesList[which].service
+                servicesModel = MainActivity.servicesList[which]
+                findViewById<TextView>(R.id.typeDropDown).text = MainActivity.servicesList[which].service
                 applyFilter()
             }
 

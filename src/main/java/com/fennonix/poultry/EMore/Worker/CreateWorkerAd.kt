@@ -22,6 +22,9 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 import com.fennonix.poultry.UserId
+import com.fennonix.poultry.getCityName
+import com.fennonix.poultry.getCurrentDateBackend
+import com.fennonix.poultry.getProvinceName
 import com.fennonix.poultry.getWorkerCategoryId
 import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
@@ -54,9 +57,9 @@ class CreateWorkerAd : AppCompatActivity() {
     var selectedProvince: ProvinceModel?= null
 
     internal val viewModel by  viewModel<CreateWorkerAd_ViewModel>()
-    var latitude="";
-    var longitude="";
-    var formattedDate = com.fennonix.poultry.getCurrentDateBackend()
+    var latitude=""
+    var longitude=""
+    var formattedDate = getCurrentDateBackend()
     private fun parseModel() {
 
         hasExtra=intent.getBooleanExtra(HAS_EXTRA,false)
@@ -65,9 +68,9 @@ class CreateWorkerAd : AppCompatActivity() {
             val model=intent.getSerializableExtra(MODEL_OBJECT) as Worker_Model
             postId=model.id
             selectedCity= CityModel(model.citiesID.toString())
-            cityDropDown.setText(com.fennonix.poultry.getCityName(model.citiesID))
+            cityDropDown.setText(getCityName(model.citiesID))
             selectedProvince= ProvinceModel(model.provinceID.toString())
-            provinceDropDown.setText(com.fennonix.poultry.getProvinceName(model.provinceID))
+            provinceDropDown.setText(getProvinceName(model.provinceID))
             nameTextField.setText(model.name)
             ageTextField.setText(model.age)
             skillDropDown.setText(model.skill)
@@ -76,8 +79,8 @@ class CreateWorkerAd : AppCompatActivity() {
             addressTextField.setText(model.address)
             formattedDate= model.date.toString()
 
-            latitude=model.lat;
-            longitude=model.lng;
+            latitude=model.lat
+            longitude=model.lng
 
             deleteBtn.visibility=View.VISIBLE
             postBtn.text="Update"
@@ -89,7 +92,7 @@ class CreateWorkerAd : AppCompatActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.fennonix.poultry.R.layout.activity_create_worker_ad)
+        setContentView(R.layout.activity_create_worker_ad)
 
         toolbarTitle.text="ورکر"
         setSupportActionBar(toolbar)
@@ -266,18 +269,18 @@ class CreateWorkerAd : AppCompatActivity() {
             addProperty("likes", "0")
             addProperty("view", "0")
             addProperty("status", "true")
-            addProperty("lng", longitude.toString())
-            addProperty("lat", latitude.toString())
+            addProperty("lng", longitude)
+            addProperty("lat", latitude)
         }
 
-        Log.e("112233", "type $jsonObject");
+        Log.e("112233", "type $jsonObject")
         viewModel.requestApi(jsonObject,hasExtra)
     }
 
     private fun initObserver(){
 
         viewModel.errorMessage.observe(this,  Observer {
-            Log.e("112233", "Error: $it");
+            Log.e("112233", "Error: $it")
             showToast(this, it)
         })
         viewModel.showLoading.observe(this,  Observer {
