@@ -14,11 +14,9 @@ import com.fennonix.poultry.EMore.PhoneDirectory.PhoneDirectory_Adapter
 import com.fennonix.poultry.EMore.PhoneDirectory.PhoneDirectory_Model
 import com.fennonix.poultry.MainInterface
 import com.fennonix.poultry.R
-import com.fennonix.poultry.Retro.api.models.users.ReturnedData
 import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import com.fennonix.poultry.SharedPreferenceManager
 import com.fennonix.poultry.UserId
-import com.fennonix.poultry.accessoriesId
 import com.fennonix.poultry.currentSelection
 import com.fennonix.poultry.favoriteSelected
 import com.fennonix.poultry.myAdSelected

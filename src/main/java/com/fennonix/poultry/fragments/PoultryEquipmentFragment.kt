@@ -21,7 +21,6 @@ import com.fennonix.poultry.accessoriesId
 import com.fennonix.poultry.currentSelection
 import com.fennonix.poultry.favoriteSelected
 import com.fennonix.poultry.myAdSelected
-import com.fennonix.poultry.phoneBookId
 import com.fennonix.poultry.showToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -85,9 +84,7 @@ class PoultryEquipmentFragment : Fragment(R.layout.recycler_view_layout) , MainI
             requireView().findViewById<View>(R.id.progressBar).isVisible = it
         }
 
-        val mainInterface = this
-
-        adapter = PoultryEquipmentAdapter(requireContext(), mainInterface,list,this)
+        adapter = PoultryEquipmentAdapter(requireContext(), this,list,this)
         val linearLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

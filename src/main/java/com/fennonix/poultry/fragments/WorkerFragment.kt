@@ -13,7 +13,6 @@ import com.fennonix.poultry.EMore.Worker.Worker_Model
 import com.fennonix.poultry.EMore.Worker.Worker_ViewModel
 import com.fennonix.poultry.MainInterface
 import com.fennonix.poultry.R
-import com.fennonix.poultry.Retro.api.models.users.ReturnedData
 import com.fennonix.poultry.Retro.viewModel.LikeFavoriteViewModel
 import com.fennonix.poultry.SharedPreferenceManager
 import com.fennonix.poultry.UserId
