@@ -186,8 +186,7 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
         postId = intent.getStringExtra(POST_ID)
         initObserver()
         initExternalViewModelObserver()
-        val createAdBtn = findViewById<Button>(R.id.createAdBtn)
-        createAdBtn.shouldShow()
+        findViewById<Button>(R.id.createAdBtn).shouldShow()
         findViewById<Button>(R.id.createAdBtn).setOnClickListener {
             if (isLoggedIn())
                 startActivityForResult(
@@ -215,10 +214,10 @@ class FarmActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInterfa
         adapter.notifyDataSetChanged()
     }
 
-    override fun onAdError(p0: AdError?) {
+    override fun onAdError(error: AdError?) {
         Log.e(
             "112233",
-            "Error: ${p0?.errorMessage} , code ${p0?.errorCode}"
+            "Error: ${error?.errorMessage} , code ${error?.errorCode}"
         )
     }
 

@@ -197,8 +197,7 @@ class Farm_Adapter(
         }
     }
     private fun requestViewApi(adapterModel: Farm_Model, option: String) {
-        val post_id = adapterModel.id
-        mainInterface.requestViewApi(post_id, option)
+        mainInterface.requestViewApi(adapterModel.id, option)
     }
     inner class Shed_ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var viewFullAdBtn: TextView = itemView.findViewById(R.id.viewFullAdBtn)

@@ -124,9 +124,9 @@ class CreatePhoneDirectoryActivity : AppCompatActivity() {
             }
             else {
                 // only offer the cities of the selected province
-                for (i in MainActivity.mainCityList){
-                    if (i.provinceID.toString()==selectedProvince?.id.toString()){
-                        list.add(i)
+                for (city in MainActivity.mainCityList){
+                    if (city.provinceID.toString()==selectedProvince?.id.toString()){
+                        list.add(city)
                     }
                 }
                 this.showCitiesListDialog(list) {

@@ -179,8 +179,7 @@ class PhoneDirectory_Adapter(
     }
 
     private fun requestViewApi(model: PhoneDirectory_Model, option: String) {
-        val id = model.id
-        mainInterface.requestViewApi(id, option)
+        mainInterface.requestViewApi(model.id, option)
     }
 
 

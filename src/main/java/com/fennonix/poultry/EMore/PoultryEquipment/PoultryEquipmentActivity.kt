@@ -304,9 +304,9 @@ class PoultryEquipmentActivity : AppCompatActivity(), MainInterface,
             findViewById<TextView>(R.id.toolbarTitle).text = "سٹور"
         else
             findViewById<TextView>(R.id.toolbarTitle).text = " سٹور$business"
-        for (i in accessoriesList) {
-            if (i.userid.equals(uId)) {
-                list.add(i)
+        for (model in accessoriesList) {
+            if (model.userid.equals(uId)) {
+                list.add(model)
             }
         }
         adapter.notifyDataSetChanged()

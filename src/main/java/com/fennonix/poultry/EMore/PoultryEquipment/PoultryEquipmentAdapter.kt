@@ -184,8 +184,7 @@ class PoultryEquipmentAdapter(
         }
     }
     private fun requestViewApi(model: PoultryEquipmentModel, option: String) {
-        val id = model.id
-        mainInterface.requestViewApi(id, option)
+        mainInterface.requestViewApi(model.id, option)
     }
 
     override fun getItemCount(): Int {

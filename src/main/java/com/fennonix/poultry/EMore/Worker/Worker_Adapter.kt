@@ -168,7 +168,7 @@ class Worker_Adapter(
             if (isLoggedIn(mCtx)) {
                 setFavoriteUnfavoriteIcon(
                     holder.bookMarkBtn,
-                    (if (currentItem.isfavorite == "true") "false" else "true").toString()
+                    if (currentItem.isfavorite == "true") "false" else "true"
                 )
                 mainInterface.requestFavoriteApi(
                     currentItem.id,
@@ -200,8 +200,7 @@ class Worker_Adapter(
     }
 
     private fun requestViewApi(currentItem: Worker_Model, option: String) {
-        val id = currentItem.id
-        mainInterface.requestViewApi(id, option)
+        mainInterface.requestViewApi(currentItem.id, option)
     }
 
     inner class Worker_ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
