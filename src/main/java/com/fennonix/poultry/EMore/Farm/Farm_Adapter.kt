@@ -44,7 +44,7 @@ class Farm_Adapter(
     var showAds: Boolean,
     var mainInterface: MainInterface,
     // Farm ads shown in the list
-    val farmList: ArrayList<Farm_Model>, var sharedPreferenceManager: SharedPreferenceManager
+    val driverList: ArrayList<Farm_Model>, var sharedPreferenceManager: SharedPreferenceManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var POST_TYPE = 0
     private val AD_TYPE = 1
@@ -56,7 +56,7 @@ class Farm_Adapter(
         return Shed_ViewHolder(v)
     }
     override fun getItemCount(): Int {
-        return farmList.size
+        return driverList.size
     }
     override fun getItemViewType(position: Int): Int {
         return if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0) {
@@ -74,7 +74,7 @@ class Farm_Adapter(
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        val adapterModel = farmList[position]
+        val adapterModel = driverList[position]
 
         val shedHolder = holder as Shed_ViewHolder
         shedHolder.typeTextView.text = adapterModel.type
@@ -225,9 +225,9 @@ class Farm_Adapter(
         var isSold: TextView = itemView.findViewById(R.id.isSold)
     }
     fun setFilter(list: List<Farm_Model>) {
-        farmList.clear()
-        farmList.addAll(list)
-        farmList.reverse()
+        driverList.clear()
+        driverList.addAll(list)
+        driverList.reverse()
         notifyDataSetChanged()
     }
 }

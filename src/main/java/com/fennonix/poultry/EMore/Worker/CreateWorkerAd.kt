@@ -269,8 +269,8 @@ class CreateWorkerAd : AppCompatActivity() {
             addProperty("likes", "0")
             addProperty("view", "0")
             addProperty("status", "true")
-            addProperty("lng", longitude)
-            addProperty("lat", latitude)
+            addProperty("lng", longitude.toString())
+            addProperty("lat", latitude.toString())
         }
 
         Log.e("112233", "type $jsonObject")

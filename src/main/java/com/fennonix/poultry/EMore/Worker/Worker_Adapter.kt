@@ -48,7 +48,7 @@ class Worker_Adapter(
     var mCtx: Context,
     var showAds: Boolean,
     var mainInterface: MainInterface,
-    val workerList: ArrayList<Worker_Model>,
+    val driverList: ArrayList<Worker_Model>,
     var sharedPreferenceManager: SharedPreferenceManager,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -69,7 +69,7 @@ class Worker_Adapter(
         return Worker_ViewHolder(view)
     }
 
-    override fun getItemCount(): Int = workerList.size
+    override fun getItemCount(): Int = driverList.size
 
 
     // Every AD_DISPLAY_FREQUENCY-th position after the first is marked as an ad slot
@@ -83,7 +83,7 @@ class Worker_Adapter(
 
     override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
         val holder = holder1  as Worker_ViewHolder
-        val currentItem = workerList[position]
+        val currentItem = driverList[position]
         holder.nameTextView.text = currentItem.name
         holder.skillTextView.text = currentItem.skill
         holder.cityTextView.text = getCityName(currentItem.citiesID)
@@ -248,9 +248,9 @@ class Worker_Adapter(
     }
 
     fun setFilter(list: List<Worker_Model>) {
-        workerList.clear()
-        workerList.addAll(list)
-        workerList.reverse()
+        driverList.clear()
+        driverList.addAll(list)
+        driverList.reverse()
         notifyDataSetChanged()
     }
 }
