@@ -59,7 +59,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
         findViewById<TextView>(R.id.provinceDropDown).setOnClickListener {
 
-            val provinces = MainActivity.Companion.provinceList.map {
+            val provinces = MainActivity.provinceList.map {
                 "${it.provinceName}"
             }.toTypedArray()
 
@@ -67,7 +67,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
             builder.setTitle("Select Province")
             builder.setItems(provinces) { dialog, which ->
                 updateSelection(findViewById(R.id.provinceDropDown), applicationContext)
-                provinceModel = MainActivity.Companion.provinceList[which]
+                provinceModel = MainActivity.provinceList[which]
                 findViewById<TextView>(R.id.provinceDropDown).text = provinces[which]
                 findViewById<TextView>(R.id.divisionDropDown).text = ""
                 findViewById<TextView>(R.id.cityDropDown).text = ""
@@ -88,7 +88,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
             val divisionList = ArrayList<String>()
             val divisionModelList = ArrayList<DivisionModel>()
-            MainActivity.Companion.divisionList.forEach {
+            MainActivity.divisionList.forEach {
 
                 if (provinceModel == null) {
 
@@ -120,7 +120,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
         findViewById<TextView>(R.id.cityDropDown).setOnClickListener {
 
             val list = arrayListOf<CityModel>()
-            MainActivity.Companion.mainCityList.forEach {
+            MainActivity.mainCityList.forEach {
 
                 if (divisionModel != null && provinceModel != null) {
 
@@ -144,7 +144,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
                     list.add(it)
                 }
             }
-            showCitiesListDialog(this, list, PhoneDirectoryActivityFilterFunctionClosure3x2(this))
+            showCitiesListDialog(this, list, PhoneDirectoryActivityFilterCitySelected(this))
 
 
         }
@@ -152,7 +152,7 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
         findViewById<TextView>(R.id.typeDropDown).setOnClickListener {
 
 
-            val pets = arrayListOf<String>(
+            val services = arrayListOf<String>(
                 "برائلر بروکر",
                 "گولڈن میسری بروکر",
                 "برائلرر چکس ہیچری",
@@ -170,10 +170,10 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Select Service")
-            builder.setItems(pets) { dialog, which ->
+            builder.setItems(services) { dialog, which ->
                 updateSelection(findViewById(R.id.typeDropDown), applicationContext)
-                servicesModel = MainActivity.Companion.servicesList[which]
-                findViewById<TextView>(R.id.typeDropDown).text = MainActivity.Companion.servicesList[which].service
+                servicesModel = MainActivity.servicesList[which]
+                findViewById<TextView>(R.id.typeDropDown).text = MainActivity.servicesList[which].service
                 applyFilter()
             }
 
@@ -258,9 +258,9 @@ class PhoneDirectoryActivity : AppCompatActivity(), MainInterface {
 
         adapter =
             PhoneDirectory_Adapter(this, list, this, sharedPreferenceManager)
-        val gridLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).apply {
-            layoutManager = gridLayoutManager
+            layoutManager = linearLayoutManager
             adapter = this@PhoneDirectoryActivity.adapter
         }
 

@@ -22,6 +22,9 @@ import com.fennonix.poultry.R
 import com.fennonix.poultry.Retro.api.models.users.CityModel
 import com.fennonix.poultry.Retro.api.models.users.ProvinceModel
 import com.fennonix.poultry.UserId
+import com.fennonix.poultry.getCityName
+import com.fennonix.poultry.getCurrentDateBackend
+import com.fennonix.poultry.getProvinceName
 import com.fennonix.poultry.getWorkerCategoryId
 import com.fennonix.poultry.showCitiesListDialog
 import com.fennonix.poultry.showDeleteDialog
@@ -54,22 +57,20 @@ class CreateWorkerAd : AppCompatActivity() {
     var selectedProvince: ProvinceModel?= null
 
     internal val viewModel by  viewModel<CreateWorkerAd_ViewModel>()
-    var latitude="";
-    var longitude="";
-    var formattedDate = com.fennonix.poultry.getCurrentDateBackend()
+    var latitude=""
+    var longitude=""
+    var formattedDate = getCurrentDateBackend()
     private fun parseModel() {
 
         hasExtra=intent.getBooleanExtra(HAS_EXTRA,false)
 
         if(hasExtra){
-            val model=intent.getSerializableExtra(MODEL_OBJECT)
-
-            as Worker_Model
+            val model=intent.getSerializableExtra(MODEL_OBJECT) as Worker_Model
             postId=model.id
             selectedCity= CityModel(model.citiesID.toString())
-            cityDropDown.setText(com.fennonix.poultry.getCityName(model.citiesID))
+            cityDropDown.setText(getCityName(model.citiesID))
             selectedProvince= ProvinceModel(model.provinceID.toString())
-            provinceDropDown.setText(com.fennonix.poultry.getProvinceName(model.provinceID))
+            provinceDropDown.setText(getProvinceName(model.provinceID))
             nameTextField.setText(model.name)
             ageTextField.setText(model.age)
             skillDropDown.setText(model.skill)
@@ -78,8 +79,8 @@ class CreateWorkerAd : AppCompatActivity() {
             addressTextField.setText(model.address)
             formattedDate= model.date.toString()
 
-            latitude=model.lat;
-            longitude=model.lng;
+            latitude=model.lat
+            longitude=model.lng
 
             deleteBtn.visibility=View.VISIBLE
             postBtn.text="Update"
@@ -91,7 +92,7 @@ class CreateWorkerAd : AppCompatActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.fennonix.poultry.R.layout.activity_create_worker_ad)
+        setContentView(R.layout.activity_create_worker_ad)
 
         toolbarTitle.text="ورکر"
         setSupportActionBar(toolbar)
@@ -191,10 +192,10 @@ class CreateWorkerAd : AppCompatActivity() {
 
         deleteBtn.setOnClickListener {
             showDeleteDialog(this) {
-                val map = JsonObject().apply {
+                val jsonObject = JsonObject().apply {
                     addProperty("post_id", postId)
                 }
-                viewModel.requestDeleteApi(map)
+                viewModel.requestDeleteApi(jsonObject)
             }
         }
 
@@ -250,7 +251,7 @@ class CreateWorkerAd : AppCompatActivity() {
 
     private fun postBtn(){
 
-        val map = JsonObject().apply {
+        val jsonObject = JsonObject().apply {
             if (hasExtra) {
                 addProperty("post_id", postId)
             }
@@ -272,14 +273,14 @@ class CreateWorkerAd : AppCompatActivity() {
             addProperty("lat", latitude.toString())
         }
 
-        Log.e("112233", "type $map");
-        viewModel.requestApi(map,hasExtra)
+        Log.e("112233", "type $jsonObject")
+        viewModel.requestApi(jsonObject,hasExtra)
     }
 
     private fun initObserver(){
 
         viewModel.errorMessage.observe(this,  Observer {
-            Log.e("112233", "Error: $it");
+            Log.e("112233", "Error: $it")
             showToast(this, it)
         })
         viewModel.showLoading.observe(this,  Observer {

@@ -137,7 +137,7 @@ class Worker_Adapter(
         holder.deletePostBtn.setOnClickListener {
             if (isLoggedIn(mCtx)) showDeleteDialog(
                 mCtx,
-                WorkerAdapterOnBindViewHolderClosure3x1(currentItem, this, position)
+                WorkerAdapterDeleteConfirmed(currentItem, this, position)
             )
         }
         holder.removePostBtn.setOnClickListener {
@@ -151,15 +151,15 @@ class Worker_Adapter(
         }
 
         holder.isSoldBtn.setOnClickListener {
-            val isIsSold =
+            val isSold =
                 if (currentItem.issold == "1")
                     "0"
                 else
                     "1"
-            holder.isSoldBtn.setBackground(if (isIsSold == "1") mCtx.getDrawable(R.drawable.button1) else null)
-            holder.isSoldBtn.setTextColor(Color.parseColor(if (isIsSold == "1") "#FFFFFF" else "#DB0505"))
+            holder.isSoldBtn.setBackground(if (isSold == "1") mCtx.getDrawable(R.drawable.button1) else null)
+            holder.isSoldBtn.setTextColor(Color.parseColor(if (isSold == "1") "#FFFFFF" else "#DB0505"))
 
-            mainInterface.requestIsSoldApi(currentItem.id, isIsSold)
+            mainInterface.requestIsSoldApi(currentItem.id, isSold)
 
 
         }
@@ -168,7 +168,7 @@ class Worker_Adapter(
             if (isLoggedIn(mCtx)) {
                 setFavoriteUnfavoriteIcon(
                     holder.bookMarkBtn,
-                    (if (currentItem.isfavorite == "true") "false" else "true").toString()
+                    if (currentItem.isfavorite == "true") "false" else "true"
                 )
                 mainInterface.requestFavoriteApi(
                     currentItem.id,
@@ -200,8 +200,7 @@ class Worker_Adapter(
     }
 
     private fun requestViewApi(currentItem: Worker_Model, option: String) {
-        val id = currentItem.id
-        mainInterface.requestViewApi(id, option)
+        mainInterface.requestViewApi(currentItem.id, option)
     }
 
     inner class Worker_ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
