@@ -234,9 +234,9 @@ class MainBroilersActivity : AppCompatActivity(), NativeAdsManager.Listener, Mai
         adapter.notifyDataSetChanged()
     }
 
-    override fun onAdError(p0: AdError?) {
+    override fun onAdError(error: AdError?) {
         adapter.notifyDataSetChanged()
-        Log.e("112233", "Error: ${p0?.errorMessage} , code ${p0?.errorCode}")
+        Log.e("112233", "Error: ${error?.errorMessage} , code ${error?.errorCode}")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
