@@ -284,8 +284,8 @@ class LayerEggActivity : AppCompatActivity(), NativeAdsManager.Listener, MainInt
         adapter.notifyDataSetChanged()
     }
 
-    override fun onAdError(p0: AdError?) {
-        Log.e("112233", "Error: ${p0?.errorMessage} , code ${p0?.errorCode}")
+    override fun onAdError(error: AdError?) {
+        Log.e("112233", "Error: ${error?.errorMessage} , code ${error?.errorCode}")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
