@@ -37,7 +37,6 @@ import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.UserId
 import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
-import java.io.Serializable
 
 class Farm_Adapter(
     var mCtx: Context,
@@ -118,7 +117,7 @@ class Farm_Adapter(
             if (UserId() != adapterModel.userID || currentSelection != myAdSelected) return@setOnClickListener
             val intent = Intent(mCtx, CreateFarmAd::class.java)
             intent.putExtra("has_extra", true)
-            intent.putExtra("model_object", adapterModel as Serializable)
+            intent.putExtra("model_object", adapterModel)
             mCtx.startActivity(intent)
             Log.e("112233", "adapterModel: " + Gson().toJson(adapterModel))
         }

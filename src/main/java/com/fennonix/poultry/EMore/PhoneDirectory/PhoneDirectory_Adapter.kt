@@ -39,7 +39,6 @@ import com.fennonix.poultry.UserId
 import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.whatsappPost
 
-import java.io.Serializable
 
 private val View.createdDate get() = findViewById<TextView>(R.id.createdDate)
 private val View.createdTime get() = findViewById<TextView>(R.id.createdTime)
@@ -87,7 +86,7 @@ class PhoneDirectory_Adapter(
                 if (UserId() == adapterModel.userid && currentSelection == myAdSelected) {
                     val intent = Intent(mCtx, CreatePhoneDirectoryActivity::class.java).apply {
                         putExtra("has_extra", true)
-                        putExtra("model_object", adapterModel as Serializable)
+                        putExtra("model_object", adapterModel)
                     }
                     mCtx.startActivity(intent)
                     Log.e("112233", "adapterModel: " + Gson().toJson(adapterModel))

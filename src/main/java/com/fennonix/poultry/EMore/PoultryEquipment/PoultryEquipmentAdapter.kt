@@ -38,7 +38,6 @@ import com.fennonix.poultry.whatsAppId
 import com.fennonix.poultry.callPhoneIntent
 import com.fennonix.poultry.whatsappPost
 
-import java.io.Serializable
 
 private val View.adCreatedDate get() = findViewById<TextView>(R.id.adCreatedDate)
 private val View.adCreatedTime get() = findViewById<TextView>(R.id.adCreatedTime)
@@ -100,7 +99,7 @@ class PoultryEquipmentAdapter(
                 if (currentSelection == myAdSelected){
                     val i = Intent(mCtx, CreatePoultryEquipmentActivity::class.java)
                     i.putExtra("has_extra", true)
-                    i.putExtra("model_object", model as Serializable)
+                    i.putExtra("model_object", model)
                     mCtx.startActivity(i)
                     Log.e("112233", "adapterModel: " + Gson().toJson(model))
                 }

@@ -42,7 +42,6 @@ import com.fennonix.poultry.shouldShowExpireDays
 import com.fennonix.poultry.showDeleteDialog
 import com.fennonix.poultry.whatsappPost
 
-import java.io.Serializable
 
 class Worker_Adapter(
     var mCtx: Context,
@@ -128,7 +127,7 @@ class Worker_Adapter(
             if (UserId() == currentItem.userID && getCurrentSelection() == getMyAdSelected()) {
                 val intent = Intent(mCtx, CreateWorkerAd::class.java)
                 intent.putExtra("has_extra", true)
-                intent.putExtra("model_object", currentItem as Serializable)
+                intent.putExtra("model_object", currentItem)
                 mCtx.startActivity(intent)
                 Log.e("112233", "adapterModel: ${Gson().toJson(currentItem)}")
             }
