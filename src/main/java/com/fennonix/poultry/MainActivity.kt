@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == MY_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
-                Log.e("MY_APP", "Update flow failed! Result code: $resultCode");
+                Log.e("MY_APP", "Update flow failed! Result code: $resultCode")
                 // If the update is cancelled or fails, close the app.
                 finishAffinity()
             }

@@ -99,11 +99,11 @@ class RequestActivity : AppCompatActivity()  {
                 if (t is IOException ) {
 
                     Toast.makeText(this@RequestActivity, "Internet might be slow", Toast.LENGTH_LONG).show()
-                    Log.e("112233", "this is an actual network failure :( inform the user and possibly retry: " + t.message );
+                    Log.e("112233", "this is an actual network failure :( inform the user and possibly retry: " + t.message)
 
                 }
                 else {
-                    Log.e("112233", "Network issue: " + t.localizedMessage);
+                    Log.e("112233", "Network issue: " + t.localizedMessage)
 
                 }
             }

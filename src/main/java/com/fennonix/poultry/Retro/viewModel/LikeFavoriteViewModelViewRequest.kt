@@ -18,7 +18,7 @@ internal class LikeFavoriteViewModelViewRequest(
         try {
             usersRepositoryResult().also {
                 viewModel.viewReturnedData.postValue(it)
-                Log.e("112233", "view result: $it");
+                Log.e("112233", "view result: $it")
             }
 
         } catch (t: Throwable) {

@@ -48,7 +48,7 @@ class UserViewModel(private val usersRepository: UsersRepository) :
                     usersRepository.postUserDetail(jsonObject)
                         .also {
                             returnedData.postValue(it)
-                            Log.e("112233", "result: $it");
+                            Log.e("112233", "result: $it")
                         }
                     showLoading.postValue(false)
 
