@@ -504,7 +504,7 @@ class UsersRepository(private val userServices: UserServices) {
             workerCategoryId -> userServices.postWorkerView(jsonObject)
             farmCategoryId -> userServices.postShedView(jsonObject)
             accessoriesId -> userServices.postAccessoriesView(jsonObject)
-            phoneBookId -> userServices.postPhonrBookView(jsonObject)
+            phoneBookId -> userServices.postPhoneBookView(jsonObject)
             else -> userServices.postFavoriteUnfavorite(jsonObject)
         }
     }

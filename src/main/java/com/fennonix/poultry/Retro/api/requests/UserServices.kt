@@ -279,7 +279,7 @@ interface UserServices {
 
     @Headers("Accept: application/json")
     @POST("phonebook_view.php")
-    suspend fun postPhonrBookView(@Body jsonObject: JsonObject): ReturnedData
+    suspend fun postPhoneBookView(@Body jsonObject: JsonObject): ReturnedData
 
     @Headers("Accept: application/json")
     @POST("phonebook_post.php")
